@@ -1,0 +1,6 @@
+package com.galvitix.electroserver4.entities;
+
+public interface UsersMBean {
+    /** JMX */
+    int getCount();
+}

@@ -1,0 +1,27 @@
+package com.galvitix.electroserver4.protocol.codecs.external;
+
+import com.galvitix.electroserver4.messages.Message;
+import com.galvitix.electroserver4.messages.client.event.ClientEncryptionStateChangeEvent;
+import com.galvitix.electroserver4.protocol.MessageCodec;
+import com.galvitix.electroserver4.protocol.MessageReader;
+import com.galvitix.electroserver4.protocol.MessageWriter;
+
+public class ClientEncryptionStateCodec implements MessageCodec {
+
+    @Override
+    public int getDefaultMessageSize() {
+        return 1024;
+    }
+
+    @Override
+    public void encode(MessageWriter writer, Message genericMessage) {
+        ClientEncryptionStateChangeEvent event = (ClientEncryptionStateChangeEvent) genericMessage;
+        writer.writeBoolean(event.isOn());
+    }
+
+    @Override
+    public Message decode(MessageReader reader) {
+        ClientEncryptionStateChangeEvent event = new ClientEncryptionStateChangeEvent(reader.nextBoolean());
+        return event;
+    }
+}

@@ -1,0 +1,38 @@
+package com.galvitix.electroserver4.protocol.codecs.shared;
+
+import com.galvitix.electroserver4.messages.Message;
+import com.galvitix.electroserver4.messages.client.request.ClientGetUsersInRoomRequestMessage;
+import com.galvitix.electroserver4.protocol.MessageCodec;
+import com.galvitix.electroserver4.protocol.MessageReader;
+import com.galvitix.electroserver4.protocol.MessageWriter;
+
+/**
+ * The body is the zone id, then the room id, both with size argument 5. Decode must read them in
+ * the same order, or the two values are silently swapped.
+ */
+public class ClientGetUsersInRoomRequestCodec implements MessageCodec {
+
+    @Override
+    public int getDefaultMessageSize() {
+        return 1024;
+    }
+
+    @Override
+    public void encode(MessageWriter writer, Message message) {
+        ClientGetUsersInRoomRequestMessage request = (ClientGetUsersInRoomRequestMessage) message;
+        writer.writeInteger(request.getZoneId(), 5);
+        writer.writeInteger(request.getRoomId(), 5);
+    }
+
+    @Override
+    public Message decode(MessageReader reader) {
+        ClientGetUsersInRoomRequestMessage message = new ClientGetUsersInRoomRequestMessage();
+        int zoneId = reader.nextInteger(5);
+        message.setZoneId(zoneId);
+
+        int roomId = reader.nextInteger(5);
+        message.setRoomId(roomId);
+        return message;
+    }
+
+}

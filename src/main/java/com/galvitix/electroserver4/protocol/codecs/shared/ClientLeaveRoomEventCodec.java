@@ -1,0 +1,37 @@
+package com.galvitix.electroserver4.protocol.codecs.shared;
+
+import com.galvitix.electroserver4.messages.Message;
+import com.galvitix.electroserver4.messages.client.event.ClientLeaveRoomEvent;
+import com.galvitix.electroserver4.protocol.MessageCodec;
+import com.galvitix.electroserver4.protocol.MessageReader;
+import com.galvitix.electroserver4.protocol.MessageWriter;
+
+/**
+ * Event for leaving a room: only the zone id, then the room id, both with size argument 5. Decode
+ * reads them back in that order.
+ */
+public class ClientLeaveRoomEventCodec implements MessageCodec {
+
+    @Override
+    public int getDefaultMessageSize() {
+        return 1024;
+    }
+
+    @Override
+    public void encode(MessageWriter writer, Message message) {
+        ClientLeaveRoomEvent event = (ClientLeaveRoomEvent) message;
+        writer.writeInteger(event.getZoneId(), 5);
+        writer.writeInteger(event.getRoomId(), 5);
+    }
+
+    @Override
+    public Message decode(MessageReader reader) {
+        ClientLeaveRoomEvent event = new ClientLeaveRoomEvent();
+        int zoneId = reader.nextInteger(5);
+        event.setZoneId(zoneId);
+        int roomId = reader.nextInteger(5);
+        event.setRoomId(roomId);
+
+        return event;
+    }
+}

@@ -1,0 +1,163 @@
+package com.galvitix.electroserver4.protocol.codecs.shared;
+
+import com.galvitix.electroserver4.enumerations.Protocol;
+import com.galvitix.electroserver4.extensions.api.value.EsObject;
+import com.galvitix.electroserver4.extensions.api.value.EsObjectRO;
+import com.galvitix.electroserver4.messages.Message;
+import com.galvitix.electroserver4.messages.client.request.ClientLoginRequestMessage;
+import com.galvitix.electroserver4.protocol.MessageCodec;
+import com.galvitix.electroserver4.protocol.MessageReader;
+import com.galvitix.electroserver4.protocol.MessageType;
+import com.galvitix.electroserver4.protocol.MessageWriter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Codec for both regular and additional login requests. The message type given at construction
+ * picks the tail layout, and hashIdInMessage adds a trailing hash id to regular logins.
+ */
+public class ClientLoginRequestCodec implements MessageCodec {
+
+    private final boolean additionalLogin;
+    private final boolean hashIdInMessage;
+    private final MessageType type;
+
+    public ClientLoginRequestCodec(MessageType type, boolean hashIdInMessage) {
+        this.type = type;
+        additionalLogin = (type == MessageType.ClientAdditionalLoginRequest);
+        this.hashIdInMessage = hashIdInMessage;
+    }
+
+    /**
+     * Same as the two-argument constructor, with no hash id in the message.
+     */
+    public ClientLoginRequestCodec(MessageType type) {
+        this.type = type;
+        additionalLogin = (type == MessageType.ClientAdditionalLoginRequest);
+        hashIdInMessage = false;
+    }
+
+    public int getDefaultMessageSize() {
+        return 1024;
+    }
+
+    public void encode(MessageWriter writer, Message message) {
+        ClientLoginRequestMessage request = (ClientLoginRequestMessage) message;
+        String userName = request.getUserName();
+        String password = request.getPassword();
+        // A blank or whitespace-only user name sends only a false flag, and then the password is
+        // skipped too, even if it is set.
+        if (userName == null || userName.trim().length() == 0) {
+            writer.writeBoolean(false);
+        } else {
+            writer.writeBoolean(true);
+            writer.writePrefixedString(userName, 2);
+            if (password == null || password.trim().length() == 0) {
+                writer.writeBoolean(false);
+            } else {
+                writer.writeBoolean(true);
+                writer.writePrefixedString(password, 2);
+            }
+        }
+        EsObjectRO esObject = request.getEsObject();
+        if (esObject == null) {
+            writer.writeBoolean(false);
+        } else {
+            writer.writeBoolean(true);
+            EsObjectCodec.encode(writer, esObject);
+        }
+        Map<String, EsObject> userVariables = request.getUserVariables();
+        if (userVariables == null || userVariables.size() == 0) {
+            writer.writeBoolean(false);
+        } else {
+            writer.writeBoolean(true);
+            EsObjectCodec.encodeMap(writer, userVariables);
+        }
+        // Additional logins end with the shared secret and one protocol id. Regular logins end
+        // with a false flag, a protocol count of 1 and that protocol id.
+        if (additionalLogin) {
+            writer.writePrefixedString(request.getSharedSecret(), 2);
+            writer.writeInteger(request.getProtocol().getId(), 2);
+        } else {
+            writer.writeBoolean(false);
+            writer.writeInteger(1, 3);
+            writer.writeInteger(request.getProtocol().getId(), 2);
+            // Only regular logins carry the hash id; both ends must agree on hashIdInMessage or
+            // the reader goes out of step.
+            if (hashIdInMessage) {
+                writer.writeInteger(request.getHashId(), 11);
+            }
+        }
+    }
+
+    /**
+     * An absent user name or password decodes as an empty string, and absent user variables decode
+     * as an empty map, never null.
+     */
+    public Message decode(MessageReader reader) {
+        String userName = "";
+        String password = "";
+        EsObjectRO esObject = null;
+        boolean containsUserName = reader.nextBoolean();
+        if (containsUserName) {
+            userName = reader.nextPrefixedString(2);
+            boolean containsPassword = reader.nextBoolean();
+            if (containsPassword) {
+                password = reader.nextPrefixedString(2);
+            }
+        }
+        boolean containsVariables = reader.nextBoolean();
+        if (containsVariables) {
+            esObject = EsObjectCodec.decode(reader);
+        }
+        Map<String, EsObject> userVariables;
+        boolean containsUserVariables = reader.nextBoolean();
+        if (containsUserVariables) {
+            userVariables = EsObjectCodec.decodeMap(reader);
+        } else {
+            userVariables = new HashMap<String, EsObject>();
+        }
+        Protocol protocol = null;
+        String sharedSecret = null;
+        int passwordHashId = 0;
+        if (additionalLogin) {
+            sharedSecret = reader.nextPrefixedString(2);
+            protocol = Protocol.findEnumById(reader.nextInteger(2));
+        } else {
+            // A true flag means no protocol list follows, and protocol stays null.
+            if (!reader.nextBoolean()) {
+                // the last protocol in the list wins
+                int protocolCnt = reader.nextInteger(3);
+                for (int i = 0; i < protocolCnt; i++) {
+                    // Every id must be consumed to keep the reader aligned; with a count of 0 the
+                    // protocol stays null.
+                    protocol = Protocol.findEnumById(reader.nextInteger(2));
+                }
+            }
+            if (hashIdInMessage) {
+                passwordHashId = reader.nextInteger(11);
+            }
+        }
+        ClientLoginRequestMessage login = new ClientLoginRequestMessage(type);
+        if (userName != null) {
+            login.setUserName(userName);
+        }
+        if (password != null) {
+            login.setPassword(password);
+        }
+        if (esObject != null) {
+            login.setEsObject(esObject);
+        }
+        if (userVariables != null) {
+            login.setUserVariables(userVariables);
+        }
+        if (sharedSecret != null) {
+            login.setSharedSecret(sharedSecret);
+        }
+        login.setProtocol(protocol);
+        // Stays 0 when the hash id is not in the message.
+        login.setHashId(passwordHashId);
+        return login;
+    }
+}

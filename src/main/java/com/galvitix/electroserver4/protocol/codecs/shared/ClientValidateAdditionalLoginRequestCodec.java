@@ -1,0 +1,25 @@
+package com.galvitix.electroserver4.protocol.codecs.shared;
+
+import com.galvitix.electroserver4.messages.Message;
+import com.galvitix.electroserver4.messages.client.request.ClientValidateAdditionalLoginRequestMessage;
+import com.galvitix.electroserver4.protocol.MessageCodec;
+import com.galvitix.electroserver4.protocol.MessageReader;
+import com.galvitix.electroserver4.protocol.MessageWriter;
+
+public class ClientValidateAdditionalLoginRequestCodec implements MessageCodec {
+
+    public int getDefaultMessageSize() {
+        return 1024;
+    }
+
+    public void encode(MessageWriter writer, Message message) {
+        ClientValidateAdditionalLoginRequestMessage val = (ClientValidateAdditionalLoginRequestMessage) message;
+        writer.writePrefixedString(val.getSecret(), 2);
+    }
+
+    public Message decode(MessageReader reader) {
+        ClientValidateAdditionalLoginRequestMessage clientValidateAdditionalLoginRequestMessage = new ClientValidateAdditionalLoginRequestMessage();
+        clientValidateAdditionalLoginRequestMessage.setSecret(reader.nextPrefixedString(2));
+        return clientValidateAdditionalLoginRequestMessage;
+    }
+}

@@ -1,0 +1,33 @@
+package com.galvitix.electroserver4.protocol.codecs.shared;
+
+import com.galvitix.electroserver4.entities.RoomVariable;
+import com.galvitix.electroserver4.protocol.MessageReader;
+import com.galvitix.electroserver4.protocol.MessageWriter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RoomVariableCodec {
+
+    public static void encode(MessageWriter writer, List<RoomVariable> val) {
+
+
+        writer.writeInteger(val.size(), 2);
+        for (RoomVariable rv : val) {
+            writer.writePrefixedString(rv.getName(), 2);
+            EsObjectCodec.encode(writer, rv.getValue());
+            writer.writeBoolean(rv.isLocked());
+            writer.writeBoolean(rv.isPersistent());
+        }
+    }
+
+    public static List<RoomVariable> decode(MessageReader reader) {
+        List<RoomVariable> list = new ArrayList<RoomVariable>();
+        int variableCnt = reader.nextInteger(2);
+        for (int j = 0; j < variableCnt; j++) {
+            RoomVariable roomVariable = new RoomVariable(reader.nextPrefixedString(2), EsObjectCodec.decode(reader),reader.nextBoolean(),reader.nextBoolean(), null);
+            list.add(roomVariable);
+        }
+        return list;
+    }
+}
