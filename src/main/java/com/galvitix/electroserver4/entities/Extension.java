@@ -78,11 +78,11 @@ public class Extension {
      * managed-object holder. Running it again replaces the earlier bridges in
      * managedObjectBridges.
      */
-    public void init() {
+    public void init(ExtensionManager extensionManager) {
         for (Map.Entry<String, ExtensionClassHolder> entry : managedObjectHolders.entrySet()) {
             String name = entry.getKey();
             ExtensionClassHolder holder = entry.getValue();
-            ManagedObjectFactoryBridge bridge = createManagedObjectFactory(name, holder.getInitializationParameters());
+            ManagedObjectFactoryBridge bridge = createManagedObjectFactory(name, holder.getInitializationParameters(), extensionManager);
             bridge.initializeFactory();
         }
     }
@@ -113,7 +113,7 @@ public class Extension {
         if (holder == null) {
             throw new ExtensionException("Unable to find the specified event!", ErrorType.EventNotFound);
         }
-        LoginEventHandlerBridge bridge = loginEventFactory.createEvent(holder, name, eventHandle, initParams, extensionManager);
+        LoginEventHandlerBridge bridge = loginEventFactory.createEvent(holder, eventName, eventHandle, initParams, extensionManager);
         loginEventBridges.add(bridge);
         return bridge;
     }
@@ -123,7 +123,7 @@ public class Extension {
         if (holder == null) {
             throw new ExtensionException("Unable to find the specified event!", ErrorType.EventNotFound);
         }
-        LogoutEventHandlerBridge bridge = logoutEventFactory.createEvent(holder, name, eventHandle, initParams, extensionManager);
+        LogoutEventHandlerBridge bridge = logoutEventFactory.createEvent(holder, eventName, eventHandle, initParams, extensionManager);
         logoutEventBridges.add(bridge);
         return bridge;
     }
@@ -133,7 +133,7 @@ public class Extension {
         if (holder == null) {
             throw new ExtensionException("Unable to find the specified event!", ErrorType.EventNotFound);
         }
-        UserVariableEventHandlerBridge bridge = userVariableEventFactory.createEvent(holder, name, eventHandle, initParams, extensionManager);
+        UserVariableEventHandlerBridge bridge = userVariableEventFactory.createEvent(holder, eventName, eventHandle, initParams, extensionManager);
         userVariableEventBridges.add(bridge);
         return bridge;
     }
@@ -142,12 +142,12 @@ public class Extension {
      * put replaces any bridge already registered under this name, so acquireObject and
      * releaseObject then reach only the new one.
      */
-    public ManagedObjectFactoryBridge createManagedObjectFactory(String name, EsObjectRO initParams) {
+    public ManagedObjectFactoryBridge createManagedObjectFactory(String name, EsObjectRO initParams, ExtensionManager extensionManager) {
         ExtensionClassHolder holder = managedObjectHolders.get(name);
         if (holder == null) {
             throw new ExtensionException("Unable to find the specified managed object!", ErrorType.ManagedObjectNotFound);
         }
-        ManagedObjectFactoryBridge bridge = managedObjectFactoryFactory.createFactory(holder, name, initParams);
+        ManagedObjectFactoryBridge bridge = managedObjectFactoryFactory.createFactory(holder, name, initParams, extensionManager);
         managedObjectBridges.put(name, bridge);
         return bridge;
     }

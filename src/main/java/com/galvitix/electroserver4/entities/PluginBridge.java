@@ -24,6 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.slf4j.Logger;
 
@@ -63,6 +64,7 @@ public class PluginBridge extends BaseBridge {
     private final Gateways gateways;
     private final ApiFactory factory;
     private final ScheduledExecutorService scheduledExecutorService;
+    private final AtomicBoolean destroyed = new AtomicBoolean();
 
     public PluginBridge(String extensionName, String name, String handle, EsObjectRO initParams, PluginEngine pluginEngine, ExtensionManager extensionManager, boolean useSynchronization, boolean isServerLevel, int roomId, int zoneId, int gameId, Gateways gateways, ScheduledExecutorService scheduler, ApiFactory factory) {
         super(name, handle, extensionName, extensionManager, useSynchronization, isServerLevel, roomId, zoneId, scheduler);
@@ -255,9 +257,13 @@ public class PluginBridge extends BaseBridge {
 
     /**
      * The plugin's destroy runs first. The queue task and other scheduled executions are cancelled
-     * afterwards, even when no life cycle is supported.
+     * afterwards, even when no life cycle is supported. Only the first call does anything: a room
+     * plugin is destroyed with its room, and again by the extension's teardown.
      */
     public void destroyPlugin() {
+        if (destroyed.getAndSet(true)) {
+            return;
+        }
         if (pluginEngine.isLifeCycleSupported()) {
             withLockAndClassloader(new Callable<Object>() {
                 @Override

@@ -50,7 +50,9 @@ public enum ErrorType {
     UserNotJoinedToRoom(39),
     UserVariableDoesNotExist(40),
     ZoneAllocationFailure(41),
-    ZoneNotFound(42);
+    ZoneNotFound(42),
+    LanguageFilterNotFound(43),
+    UserKickedFromServer(44);
     private int errorNumber;
     /**
      * No initializer: the constants register themselves before other static fields are set.

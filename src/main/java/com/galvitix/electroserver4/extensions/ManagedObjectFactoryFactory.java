@@ -5,6 +5,7 @@ import com.galvitix.electroserver4.entities.ExtensionClassHolder;
 import com.galvitix.electroserver4.entities.JavaManagedObjectFactoryEngine;
 import com.galvitix.electroserver4.entities.ManagedObjectFactoryBridge;
 import com.galvitix.electroserver4.entities.ManagedObjectFactoryEngine;
+import com.galvitix.electroserver4.entities.managers.ExtensionManager;
 import com.galvitix.electroserver4.enumerations.PluginType;
 import com.galvitix.electroserver4.extensions.api.value.EsObjectRO;
 
@@ -24,7 +25,7 @@ public class ManagedObjectFactoryFactory {
         this.scheduler = scheduler;
     }
 
-    public ManagedObjectFactoryBridge createFactory(ExtensionClassHolder holder, String name, EsObjectRO initParams) {
+    public ManagedObjectFactoryBridge createFactory(ExtensionClassHolder holder, String name, EsObjectRO initParams, ExtensionManager extensionManager) {
         // The context loader is switched to the extension's while instantiating and restored in
         // finally, even when creation fails.
         final ClassLoader currentContextLoader = Thread.currentThread().getContextClassLoader();
@@ -52,6 +53,6 @@ public class ManagedObjectFactoryFactory {
         }
         // initParams reach the bridge as given. Unlike the other factories, this one does not
         // merge in the holder's initialization parameters.
-        return new ManagedObjectFactoryBridge(holder.getExtension().getName(), name, initParams, factoryEngine, holder.useSynchronization(), scheduler, null, factory);
+        return new ManagedObjectFactoryBridge(holder.getExtension().getName(), name, initParams, factoryEngine, holder.useSynchronization(), scheduler, extensionManager, factory);
     }
 }

@@ -13,6 +13,7 @@ import com.galvitix.electroserver4.protocol.codecs.external.PrefixingMessageCode
 import com.galvitix.electroserver4.protocol.codecs.internal.GatewayKickUserRequestCodec;
 import com.galvitix.electroserver4.protocol.codecs.shared.ClientAddBuddyRequestCodec;
 import com.galvitix.electroserver4.protocol.codecs.shared.ClientAddRoomOperatorRequestCodec;
+import com.galvitix.electroserver4.protocol.codecs.shared.ClientAggregatePluginRequestCodec;
 import com.galvitix.electroserver4.protocol.codecs.shared.ClientBuddyStatusUpdateEventCodec;
 import com.galvitix.electroserver4.protocol.codecs.shared.ClientCompositePluginMessageEventCodec;
 import com.galvitix.electroserver4.protocol.codecs.shared.ClientCreateOrJoinGameRequestCodec;
@@ -142,6 +143,7 @@ public final class ClientProtocolHandler extends AbstractProtocolHandler {
         registerPrefixingCodec(ClientGetUserCountRequest, new ClientGetUserCountRequestCodec());
         registerPrefixingCodec(ClientGetUserCountResponse, new ClientGetUserCountResponseCodec());
         registerPrefixingCodec(ClientInvokePluginRequest, new ClientInvokePluginRequestCodec());
+        registerPrefixingCodec(ClientAggregatePluginRequest, new ClientAggregatePluginRequestCodec());
         registerPrefixingCodec(ClientPluginMessageEvent, new ClientPluginMessageEventCodec());
         registerPrefixingCodec(ClientCompositePluginMessageEvent, new ClientCompositePluginMessageEventCodec());
         registerPrefixingCodec(ClientGenericErrorResponse, new ClientGenericErrorResponseCodec());

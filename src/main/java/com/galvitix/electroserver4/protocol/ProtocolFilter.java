@@ -9,7 +9,7 @@ import org.apache.mina.common.IoSession;
 
 /**
  * Encodes outgoing ClientMessages and decodes incoming raw data. Both directions need the session
- * attribute keyed by MessageReaderWriterFactory.class.
+ * attribute keyed by the name of MessageReaderWriterFactory.
  */
 public class ProtocolFilter extends IoFilterAdapter {
 
@@ -27,7 +27,7 @@ public class ProtocolFilter extends IoFilterAdapter {
             return;
         }
 
-        final MessageReaderWriterFactory readerWriterFactory = (MessageReaderWriterFactory) session.getAttribute(MessageReaderWriterFactory.class);
+        final MessageReaderWriterFactory readerWriterFactory = (MessageReaderWriterFactory) session.getAttribute(MessageReaderWriterFactory.class.getName());
         final ClientMessage message = (ClientMessage) writeRequest.getMessage();
         final MessageType type = message.getMessageType();
         final MessageEncoder messageEncoder = this.handler.getMessageEncoder(type);
@@ -60,7 +60,7 @@ public class ProtocolFilter extends IoFilterAdapter {
             return;
         }
 
-        final MessageReaderWriterFactory readerWriterFactory = (MessageReaderWriterFactory) session.getAttribute(MessageReaderWriterFactory.class);
+        final MessageReaderWriterFactory readerWriterFactory = (MessageReaderWriterFactory) session.getAttribute(MessageReaderWriterFactory.class.getName());
         final MessageReader reader = readerWriterFactory.newReader(messageIn);
         final char indicator = reader.nextCharacter();
         final MessageType type = MessageType.findEnumByIndicator(indicator);

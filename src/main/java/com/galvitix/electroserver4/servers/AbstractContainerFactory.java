@@ -7,7 +7,9 @@ import com.galvitix.electroserver4.utils.memory.MemoryWarningSystem;
 
 import java.lang.management.ManagementFactory;
 
+import javax.management.JMException;
 import javax.management.MBeanServer;
+import javax.management.ObjectName;
 
 import org.nanocontainer.remoting.jmx.DynamicMBeanProvider;
 import org.nanocontainer.remoting.jmx.JMXExposingComponentAdapterFactory;
@@ -45,5 +47,21 @@ public abstract class AbstractContainerFactory implements ContainerFactory {
         // Components that need an MBeanServer receive the same platform server used above.
         container.registerComponentInstance(MBeanServer.class, mBeanServer);
         return container;
+    }
+
+    /**
+     * Unregisters the MBeans of the exposed components (named "com.galvitix.electroserver4:type=" and
+     * the class name). The JMX-exposing adapters never unregister them, so without this a restart
+     * in the same JVM fails. Call it after disposing the containers.
+     */
+    public static void unregisterComponentMBeans() {
+        final MBeanServer mBeanServer = ManagementFactory.getPlatformMBeanServer();
+        try {
+            for (ObjectName name : mBeanServer.queryNames(new ObjectName("com.galvitix.electroserver4:type=*"), null)) {
+                mBeanServer.unregisterMBean(name);
+            }
+        } catch (JMException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

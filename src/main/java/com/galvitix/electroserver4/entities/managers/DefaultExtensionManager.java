@@ -452,7 +452,7 @@ public class DefaultExtensionManager implements ExtensionManager {
             // load the extension
             Extension extension = loadExtension(storedInfo.getExtensionPath(), config);
             // initializes the extension
-            extension.init();
+            extension.init(this);
             // stores the extension in the ExtensionInfo object
             storedInfo.setExtension(extension);
 

@@ -34,7 +34,7 @@ public class BinaryFilterChainBuilder implements IoFilterChainBuilderBuilder {
 
                     @Override
                     public void sessionCreated(IoFilter.NextFilter nextFilter, IoSession session) throws Exception {
-                        session.setAttribute(MessageReaderWriterFactory.class, factory);
+                        session.setAttribute(MessageReaderWriterFactory.class.getName(), factory);
                         super.sessionCreated(nextFilter, session);
                     }
                 });

@@ -77,7 +77,7 @@ public class HttpRequestDispatcher extends IoFilterAdapter {
                     session.setAttribute("http.content-type", "application/xml; charset=" + configuration.getCharacterSet().name());
                     // The policy reply is always written with the text reader/writer, whatever
                     // protocol the socket would otherwise use.
-                    session.setAttribute(MessageReaderWriterFactory.class, textReaderWriterFactory);
+                    session.setAttribute(MessageReaderWriterFactory.class.getName(), textReaderWriterFactory);
                     // no null terminator after the policy file over HTTP
                     session.setAttribute("cross domain null terminated", Boolean.FALSE);
                     nextFilter.messageReceived(session, new ClientCrossDomainPolicyRequestMessage());
@@ -176,7 +176,7 @@ public class HttpRequestDispatcher extends IoFilterAdapter {
         }
 
         session.setAttribute("http.content-type", contentType);
-        session.setAttribute(MessageReaderWriterFactory.class, readerWriterFactory);
+        session.setAttribute(MessageReaderWriterFactory.class.getName(), readerWriterFactory);
         // Adds the protocol's filters to this connection's chain.
         builder.buildFilterChain(session.getFilterChain());
     }

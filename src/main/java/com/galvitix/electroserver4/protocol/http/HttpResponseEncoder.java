@@ -1,5 +1,7 @@
 package com.galvitix.electroserver4.protocol.http;
 
+import com.galvitix.electroserver4.entities.NameValuePair;
+
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;

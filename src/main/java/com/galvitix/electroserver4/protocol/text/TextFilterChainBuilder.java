@@ -40,7 +40,7 @@ public class TextFilterChainBuilder implements IoFilterChainBuilderBuilder {
 
                     @Override
                     public void sessionCreated(NextFilter nextFilter, IoSession session) throws Exception {
-                        session.setAttribute(MessageReaderWriterFactory.class, factory);
+                        session.setAttribute(MessageReaderWriterFactory.class.getName(), factory);
                         super.sessionCreated(nextFilter, session);
                     }
                 });

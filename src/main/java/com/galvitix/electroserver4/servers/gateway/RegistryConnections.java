@@ -32,7 +32,6 @@ import org.apache.mina.integration.jmx.IoServiceManager;
 import org.apache.mina.transport.socket.nio.SocketConnector;
 import org.apache.mina.transport.vmpipe.VmPipeAddress;
 import org.apache.mina.transport.vmpipe.VmPipeConnector;
-import org.apache.mina.transport.vmpipe.support.VmPipeIdleStatusChecker;
 import org.picocontainer.Disposable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -102,14 +101,10 @@ public class RegistryConnections implements Disposable {
     }
 
     /**
-     * Only standalone mode created a VmPipeConnector, so only then is the pipe idle checker shut
-     * down. Open connections are not closed here; close() does that.
+     * Open connections are not closed here; close() does that. The VmPipe idle checker of
+     * standalone mode runs on a daemon thread and is left running.
      */
     public void dispose() {
-        if (standalone.isStandalone()) {
-            VmPipeIdleStatusChecker.getInstance().shutdown();
-        }
-
         // unregister the io-service manager mbean
         try {
             mbeanServer.unregisterMBean(objectName);

@@ -4,8 +4,6 @@ import com.galvitix.electroserver4.messages.internal.InternalGatewayStatsUpdateE
 
 import java.lang.management.ManagementFactory;
 import java.lang.management.OperatingSystemMXBean;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -51,20 +49,7 @@ public class StatisticsReporter implements Runnable, Disposable {
         statsEvent.setTotalMemory(runtime.totalMemory());
 
         OperatingSystemMXBean osStats = ManagementFactory.getOperatingSystemMXBean();
-        try {
-            // First we call to determine if the method exists
-            Method method = osStats.getClass().getMethod("getSystemLoadAverage");
-
-            // If no exception is thrown (which indicated the method does not exist) then we call it
-            // This lets us support older JVMs that do not have the SystemLoadAverage attribute
-            statsEvent.setCpuLoad((Double) method.invoke(osStats));
-        } catch (NoSuchMethodException ex) {
-            // This is fine
-        } catch (IllegalAccessException ex) {
-            // the cpu load is simply left unset
-        } catch (InvocationTargetException ex) {
-            // the cpu load is simply left unset
-        }
+        statsEvent.setCpuLoad(osStats.getSystemLoadAverage());
 
 
         if (logger.isDebugEnabled()) {

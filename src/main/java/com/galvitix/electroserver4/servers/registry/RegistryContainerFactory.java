@@ -90,9 +90,10 @@ public class RegistryContainerFactory extends AbstractContainerFactory implement
         // before they are disposed.
         container.stop();
         container.dispose();
+        unregisterComponentMBeans();
     }
 
-    @Override public MutablePicoContainer createCoreContainer() {
+    public MutablePicoContainer createCoreContainer() {
         MutablePicoContainer root = super.create();
 
         // Registered as ready instances so components can receive them by type.

@@ -29,8 +29,6 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.lang.management.OperatingSystemMXBean;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
@@ -318,16 +316,8 @@ public class RegistryServer extends AbstractServer implements DuplicateLicenseDe
         stats.setFreeMemory(runtime.freeMemory());
         stats.setMaxMemory(runtime.maxMemory());
         stats.setTotalMemory(runtime.totalMemory());
-        // System load average is looked up reflectively; it is left unset where unavailable
         OperatingSystemMXBean osStats = ManagementFactory.getOperatingSystemMXBean();
-        try {
-            // Looked up by name so that a JVM without this method only leaves the CPU load unset.
-            Method method = osStats.getClass().getMethod("getSystemLoadAverage");
-            stats.setCpuLoad((Double) method.invoke(osStats));
-        } catch (NoSuchMethodException e) {
-        } catch (IllegalAccessException e) {
-        } catch (InvocationTargetException e) {
-        }
+        stats.setCpuLoad(osStats.getSystemLoadAverage());
         return stats;
     }
 

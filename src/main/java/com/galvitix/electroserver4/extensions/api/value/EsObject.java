@@ -271,7 +271,7 @@ public class EsObject implements EsObjectRO, Serializable {
     }
 
     /**
-     * The double, long and int overloads wrap the value in a Number before storing it.
+     * The double, float, long and int overloads wrap the value in a Number before storing it.
      */
     public void setNumber(String name, double value) {
         validate("Number", name);
@@ -280,7 +280,7 @@ public class EsObject implements EsObjectRO, Serializable {
 
     public void setNumber(String name, float value) {
         validate("Number", name);
-        data.put(name, new EsObjectDataHolder(value));
+        data.put(name, new EsObjectDataHolder(new Number(value)));
     }
 
     public void setNumber(String name, long value) {

@@ -18,7 +18,7 @@ public class DHPublicNumbersResponseMessage extends ClientResponseMessage {
      * The values are stored as given, with no check for null or range.
      */
     public DHPublicNumbersResponseMessage(BigInteger base, BigInteger prime) {
-        super(MessageType.DHSharedModulusResponse);
+        super(MessageType.DHPublicNumbers);
         this.base = base;
         this.prime = prime;
     }

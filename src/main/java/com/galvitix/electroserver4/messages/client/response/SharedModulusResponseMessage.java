@@ -14,7 +14,7 @@ public class SharedModulusResponseMessage extends ClientResponseMessage{
      * The value is fixed at construction; this class has no setter.
      */
     public SharedModulusResponseMessage(BigInteger number) {
-        super(MessageType.DHPublicNumbers);
+        super(MessageType.DHSharedModulusResponse);
         this.number = number;
     }
 

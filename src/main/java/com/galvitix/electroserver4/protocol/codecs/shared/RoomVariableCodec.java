@@ -1,6 +1,7 @@
 package com.galvitix.electroserver4.protocol.codecs.shared;
 
 import com.galvitix.electroserver4.entities.RoomVariable;
+import com.galvitix.electroserver4.extensions.api.value.EsObject;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
 
@@ -25,7 +26,11 @@ public class RoomVariableCodec {
         List<RoomVariable> list = new ArrayList<RoomVariable>();
         int variableCnt = reader.nextInteger(2);
         for (int j = 0; j < variableCnt; j++) {
-            RoomVariable roomVariable = new RoomVariable(reader.nextPrefixedString(2), EsObjectCodec.decode(reader),reader.nextBoolean(),reader.nextBoolean(), null);
+            String name = reader.nextPrefixedString(2);
+            EsObject value = EsObjectCodec.decode(reader);
+            boolean locked = reader.nextBoolean();
+            boolean persistent = reader.nextBoolean();
+            RoomVariable roomVariable = new RoomVariable(name, value, persistent, locked, null);
             list.add(roomVariable);
         }
         return list;

@@ -38,7 +38,6 @@ public class TransactionHandler extends TransactionHandlerBase<Transaction<IoSes
         register(MessageType.GatewayKickUserRequest, GatewayKickUserRequestTransaction.class);
     }
 
-    @Override
     public void processMessage(IoSession ioSession, InternalMessage registryMessage) {
         Message internalMessage = registryMessage.getMessage();
         // A registry message with no payload is rejected with an unchecked exception.

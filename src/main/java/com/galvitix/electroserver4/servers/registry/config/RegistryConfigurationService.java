@@ -253,7 +253,7 @@ public class RegistryConfigurationService {
             FilterConfiguration filterConfiguration = dbServer.getFilterConfigurationDao().loadFilterConfiguration(languageFilterDefaults.getFilterConfigurationId());
             entityFilterConfig = new EntityFilterConfiguration();
             entityFilterConfig.setEntityName(LanguageFilterEntityType.PublicMessages.getEntityName());
-            entityFilterConfig.setFilterName(Integer.toString(languageFilterDefaults.getUserNamesFilterId()));
+            entityFilterConfig.setFilterName(Integer.toString(languageFilterDefaults.getPublicMessagesFilterId()));
             entityFilterConfig.setBanDuration(filterConfiguration.getBanDuration());
             entityFilterConfig.setDeliverOnFailure(filterConfiguration.isDeliverOnFailure());
             entityFilterConfig.setEnabled(true);

@@ -6,7 +6,7 @@ import com.galvitix.electroserver4.servers.StartupExceptions;
 import com.galvitix.electroserver4.servers.registry.GatewayConnection;
 import com.galvitix.electroserver4.servers.transactions.Transaction;
 
-import java.util.List;
+import java.util.Collection;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -29,7 +29,7 @@ public class GatewayExceptionsTransaction implements Transaction<GatewayConnecti
             logger.debug("GatewayConnectTransaction.execute started");
         }
         GatewayStartupExceptionsMessage message = (GatewayStartupExceptionsMessage) internalMessage.getMessage();
-        List<String> messages = message.getExceptionMessages();
+        Collection<String> messages = message.getExceptionMessages();
         // Each message string is wrapped in a new Exception, so only its text is kept. An empty
         // list adds nothing.
         for (String msg : messages) {

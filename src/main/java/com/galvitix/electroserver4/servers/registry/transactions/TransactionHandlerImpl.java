@@ -103,7 +103,7 @@ public class TransactionHandlerImpl extends TransactionHandlerBase<Transaction<G
         register(MessageType.RtmpAppendVideo, RtmpEventsTransaction.class);
         register(MessageType.RtmpUnpublishVideo, RtmpEventsTransaction.class);
         register(MessageType.RtmpStreamingStart, RtmpStreamingStartTransaction.class);
-        register(MessageType.RtmpStreamingStop, RtmpStreamingStartTransaction.class);
+        register(MessageType.RtmpStreamingStop, RtmpStreamingStopTransaction.class);
 
     }
 

@@ -1,0 +1,23 @@
+package com.galvitix.electroserver4.entities;
+
+/**
+ * A name with a text value, such as an HTTP header.
+ */
+public class NameValuePair {
+
+    private final String name;
+    private final String value;
+
+    public NameValuePair(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

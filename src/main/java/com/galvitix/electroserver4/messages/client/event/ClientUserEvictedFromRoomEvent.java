@@ -1,0 +1,68 @@
+package com.galvitix.electroserver4.messages.client.event;
+
+import com.galvitix.electroserver4.protocol.MessageType;
+
+/**
+ * Tells the room that a user was kicked out, or banned when ban is set (then with its duration).
+ */
+public class ClientUserEvictedFromRoomEvent extends ClientEventMessage {
+
+    private int zoneId;
+    private int roomId;
+    private long userId;
+    private String reason;
+    private boolean ban;
+    private int duration;
+
+    public ClientUserEvictedFromRoomEvent() {
+        super(MessageType.ClientUserEvictedFromRoomEvent);
+    }
+
+    public int getZoneId() {
+        return zoneId;
+    }
+
+    public void setZoneId(int zoneId) {
+        this.zoneId = zoneId;
+    }
+
+    public int getRoomId() {
+        return roomId;
+    }
+
+    public void setRoomId(int roomId) {
+        this.roomId = roomId;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+
+    public boolean isBan() {
+        return ban;
+    }
+
+    public void setBan(boolean ban) {
+        this.ban = ban;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+}

@@ -1,0 +1,24 @@
+package com.galvitix.electroserver4.utils;
+
+/**
+ * Standard Base64 as the encrypted text protocol needs it: never any line breaks, since a message
+ * ends at its terminator.
+ */
+public class Base64 {
+
+    /**
+     * Option accepted for compatibility: no line breaks. Output never has them anyway.
+     */
+    public static final int DONT_BREAK_LINES = 8;
+
+    public static String encodeBytes(byte[] source, int options) {
+        return java.util.Base64.getEncoder().encodeToString(source);
+    }
+
+    public static byte[] decode(byte[] source, int offset, int length) {
+        java.nio.ByteBuffer decoded = java.util.Base64.getDecoder().decode(java.nio.ByteBuffer.wrap(source, offset, length));
+        byte[] bytes = new byte[decoded.remaining()];
+        decoded.get(bytes);
+        return bytes;
+    }
+}
