@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.galvitix.electroserver4.Constants;
+import com.galvitix.electroserver4.TestServer;
 import com.galvitix.electroserver4.entities.exceptions.ConfigurationException;
 import com.galvitix.electroserver4.servers.config.WebListenerConfiguration;
 import com.galvitix.electroserver4.servers.config.XmlHelper;
@@ -27,7 +28,7 @@ public class ConfigurationFactoryTest {
 
     @Test
     public void readsTheShippedRegistryConfiguration() {
-        RegistryConfiguration configuration = ConfigurationFactory.createRegistryConfiguration(Constants.REGISTRY_CONFIGURATION_FILE);
+        RegistryConfiguration configuration = ConfigurationFactory.createRegistryConfiguration(new File(TestServer.BASEDIR, Constants.REGISTRY_CONFIGURATION_FILE).getPath());
         assertEquals("ElectroServer", configuration.getNodeName());
         assertEquals(1, configuration.getWebListeners().size());
         WebListenerConfiguration listener = configuration.getWebListeners().iterator().next();
@@ -39,7 +40,7 @@ public class ConfigurationFactoryTest {
     @Test
     public void readsTheShippedGatewayConfiguration() throws Exception {
         GatewayConfiguration configuration = ConfigurationFactory.createGatewayConfiguration(
-                XmlHelper.parseFile(Constants.GATEWAY_CONFIGURATION_FILE, Constants.GATEWAY_CONFIGURATION_XSD, true));
+                XmlHelper.parseFile(new File(TestServer.BASEDIR, Constants.GATEWAY_CONFIGURATION_FILE).getPath(), Constants.GATEWAY_CONFIGURATION_XSD, true));
         assertEquals("Gateway1", configuration.getName());
         assertEquals("127.0.0.1", configuration.getRegistryConfiguration().getHost());
         assertEquals(9090, configuration.getRegistryConfiguration().getPort());
