@@ -192,9 +192,10 @@ public class DisconnectedGatewayClient implements GatewayClient {
     }
 
     public void disconnected() {
-        // cancel(true) may interrupt a running idle task; setIdleControlFuture must have been
-        // called first.
-        idleControlFuture.cancel(true);
+        // cancel(true) may interrupt a running idle task; a refused client never got one.
+        if (idleControlFuture != null) {
+            idleControlFuture.cancel(true);
+        }
     }
 
     public long getSessionId() {

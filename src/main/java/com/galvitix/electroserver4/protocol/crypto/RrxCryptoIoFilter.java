@@ -1,6 +1,10 @@
 package com.galvitix.electroserver4.protocol.crypto;
 
 import com.galvitix.electroserver4.entities.SecurityTokens;
+import com.galvitix.electroserver4.protocol.MessageReaderWriterFactory;
+import com.galvitix.electroserver4.servers.gateway.Clients;
+
+import java.nio.charset.Charset;
 
 import org.apache.mina.common.ByteBuffer;
 import org.apache.mina.common.IoFilterAdapter;
@@ -20,7 +24,9 @@ public class RrxCryptoIoFilter extends IoFilterAdapter {
     
     @Override
     public void filterWrite(NextFilter nextFilter, IoSession session, WriteRequest writeRequest) throws Exception {
-        ByteBuffer input = (ByteBuffer) writeRequest.getMessage();
+        Object message = writeRequest.getMessage();
+        // the text protocol writes strings; they are encrypted as bytes in its charset
+        ByteBuffer input = message instanceof String ? ByteBuffer.wrap(((String) message).getBytes(charset(session))) : (ByteBuffer) message;
         SecurityTokens st = getSecurityTokens(session);
         ByteBuffer buf = crypt(input, true, st, st.getOutputVector());
         nextFilter.filterWrite(session, new WriteRequest(buf, writeRequest.getFuture()));
@@ -31,7 +37,8 @@ public class RrxCryptoIoFilter extends IoFilterAdapter {
         ByteBuffer input = (ByteBuffer) message;
         SecurityTokens st = getSecurityTokens(session);
         ByteBuffer buf = crypt(input, false, st, st.getInputVector());
-        nextFilter.messageReceived(session, buf);
+        // behind base64 is the text protocol, which reads strings
+        nextFilter.messageReceived(session, session.getFilterChain().contains("base64") ? buf.getString(charset(session).newDecoder()) : buf);
     }
     
     private ByteBuffer crypt(ByteBuffer input, boolean write, SecurityTokens st, byte[] sv) {
@@ -54,8 +61,11 @@ public class RrxCryptoIoFilter extends IoFilterAdapter {
     }
     
     private static SecurityTokens getSecurityTokens(IoSession session) {
-        String name = SecurityTokens.class.getName();
-        return (SecurityTokens) session.getAttribute(name);
+        return Clients.get(session).getSecurityTokens();
+    }
+
+    private static Charset charset(IoSession session) {
+        return ((MessageReaderWriterFactory<?>) session.getAttribute(MessageReaderWriterFactory.class.getName())).getCharacterSet();
     }
 
 }

@@ -189,7 +189,14 @@ public class HttpRequestDispatcher extends IoFilterAdapter {
     @Override
     public void filterWrite(final NextFilter nextFilter, final IoSession session, final WriteRequest writeRequest) throws Exception {
         Object messageObject = writeRequest.getMessage();
-        if (messageObject instanceof ByteBuffer) {
+        if (messageObject instanceof ByteBuffer && Boolean.FALSE.equals(session.getAttribute("cross domain null terminated"))) {
+            // the policy file: the whole reply to its GET
+            HttpResponseMessage message = new HttpResponseMessage(200, "OK");
+            message.setContentType((String) session.getAttribute("http.content-type"));
+            message.setContent((ByteBuffer) messageObject);
+            nextFilter.filterWrite(session, new WriteRequest(message, writeRequest.getFuture()));
+            writeRequest.getFuture().addListener(IoFutureListener.CLOSE);
+        } else if (messageObject instanceof ByteBuffer) {
             nextFilter.filterWrite(session, writeRequest);
         } else if (messageObject instanceof InitializeStreamingResponse) {
             logger.debug("initializing streaming for {}", session);

@@ -143,7 +143,9 @@ public abstract class AbstractClientIoHandler extends AbstractGatewayClientIoHan
                 sendCryptoError(client, session);
             } else {
                 chain.remove("encryption");
-                chain.remove("base64");
+                if (chain.contains("base64")) {
+                    chain.remove("base64");
+                }
             }
         } else {
             if (event.isOn()) {

@@ -104,6 +104,9 @@ public class DisconnectedClientIoHandler extends AbstractClientIoHandler {
             return client;
         }
 
+        // refused: the response goes out on this connection, which then closes
+        response.setDisconnectClientAfterSending(true);
+        client.addConnection(session);
         clientDisconnected(client);
         return null;
     }

@@ -61,7 +61,7 @@ public class IdleMonitorFactory {
         // later if a run is slow.
         ScheduledFuture<?> future =
                 scheduledExecutorService.scheduleWithFixedDelay(monitor,
-                                                                configuration.getUserIdleDisconnectTime(),
+                                                                TimeUnit.SECONDS.toMillis(configuration.getUserIdleDisconnectTime()),
                                                                 TimeUnit.SECONDS.toMillis(60),
                                                                 TimeUnit.MILLISECONDS);
         // Attached before returning, so callers can always cancel() the monitor they receive.

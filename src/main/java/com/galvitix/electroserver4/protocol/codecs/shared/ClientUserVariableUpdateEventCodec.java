@@ -38,12 +38,12 @@ public class ClientUserVariableUpdateEventCodec implements MessageCodec {
 		message.setUserId(reader.nextLong(13));
 		message.setUpdateAction(UserVariableUpdateAction.findEnumById(reader.nextShort(1)));
 		String name = reader.nextPrefixedString(2);
-		// For a deletion the name is read to move past it but is not stored, so the decoded
-		// message has no variable set.
+		// A deletion carries the name alone, so its variable has no value.
+		EsObject value = null;
 		if (message.getUpdateAction()!=UserVariableUpdateAction.VariableDeleted){
-			EsObject value = EsObjectCodec.decode(reader);
-			message.setVariable(new UserVariable(name, value));
+			value = EsObjectCodec.decode(reader);
 		}
+		message.setVariable(new UserVariable(name, value));
 		return message;
 	}
 

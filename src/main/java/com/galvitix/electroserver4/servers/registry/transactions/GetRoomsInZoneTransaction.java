@@ -10,6 +10,7 @@ import com.galvitix.electroserver4.messages.internal.InternalMessage;
 import com.galvitix.electroserver4.servers.registry.Gateways;
 
 import java.util.Collection;
+import java.util.Collections;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -42,6 +43,10 @@ public class GetRoomsInZoneTransaction extends SinglePersonTransaction {
             rooms = roomManager.getRoomsByZoneName(message.getZoneName());
         } else {
             rooms = roomManager.getRoomsByZoneId(message.getZoneId());
+            // An unknown zone id gives null; like an unknown name, it is answered with no rooms.
+            if (rooms == null) {
+                rooms = Collections.<Room>emptyList();
+            }
         }
         // The response echoes the id and the name exactly as requested, so a lookup by name
         // returns zone id -1.

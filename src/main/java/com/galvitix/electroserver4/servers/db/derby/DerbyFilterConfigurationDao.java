@@ -1,0 +1,33 @@
+package com.galvitix.electroserver4.servers.db.derby;
+
+import com.galvitix.electroserver4.servers.db.FilterConfigurationDao;
+import com.galvitix.electroserver4.servers.domain.FilterConfiguration;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/**
+ * Reads FILTER_CONFIGURATION rows.
+ */
+public class DerbyFilterConfigurationDao implements FilterConfigurationDao, DerbyEngine.RowReader<FilterConfiguration> {
+
+    private final DerbyEngine engine;
+
+    public DerbyFilterConfigurationDao(DerbyEngine engine) {
+        this.engine = engine;
+    }
+
+    public FilterConfiguration loadFilterConfiguration(int filterConfigurationId) {
+        return engine.query("SELECT * FROM FILTER_CONFIGURATION WHERE FILTER_CONFIGURATION_ID = ?", this, filterConfigurationId).get(0);
+    }
+
+    public FilterConfiguration read(ResultSet row) throws SQLException {
+        FilterConfiguration configuration = new FilterConfiguration();
+        configuration.setBanDuration(row.getInt("BAN_DURATION"));
+        configuration.setDeliverOnFailure(row.getBoolean("DELIVER_ON_FAILURE"));
+        configuration.setFailuresBeforeKick(row.getInt("FAILURES_BEFORE_KICK"));
+        configuration.setKicksBeforeBan(row.getInt("KICKS_BEFORE_BAN"));
+        configuration.setResetAfterKick(row.getBoolean("RESET_AFTER_KICK"));
+        return configuration;
+    }
+}

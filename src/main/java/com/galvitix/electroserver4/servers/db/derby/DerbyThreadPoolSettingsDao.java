@@ -1,0 +1,31 @@
+package com.galvitix.electroserver4.servers.db.derby;
+
+import com.galvitix.electroserver4.servers.db.ThreadPoolSettingsDao;
+import com.galvitix.electroserver4.servers.domain.ThreadPoolSettings;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/**
+ * Reads the THREAD_POOL_SETTINGS row.
+ */
+public class DerbyThreadPoolSettingsDao implements ThreadPoolSettingsDao, DerbyEngine.RowReader<ThreadPoolSettings> {
+
+    private final DerbyEngine engine;
+
+    public DerbyThreadPoolSettingsDao(DerbyEngine engine) {
+        this.engine = engine;
+    }
+
+    public ThreadPoolSettings load() {
+        return engine.query("SELECT * FROM THREAD_POOL_SETTINGS", this).get(0);
+    }
+
+    public ThreadPoolSettings read(ResultSet row) throws SQLException {
+        ThreadPoolSettings settings = new ThreadPoolSettings();
+        settings.setWorkerCorePoolSize(row.getInt("WORKER_CORE_POOL_SIZE"));
+        settings.setWorkerMaximumPoolSize(row.getInt("WORKER_MAXIMUM_POOL_SIZE"));
+        settings.setSchedulerCorePoolSize(row.getInt("SCHEDULER_CORE_POOL_SIZE"));
+        return settings;
+    }
+}

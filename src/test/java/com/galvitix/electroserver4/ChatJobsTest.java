@@ -1,0 +1,227 @@
+package com.galvitix.electroserver4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.galvitix.electroserver4.enumerations.ErrorType;
+import com.galvitix.electroserver4.messages.Message;
+import com.galvitix.electroserver4.messages.client.event.ClientJoinRoomEvent;
+import com.galvitix.electroserver4.messages.client.event.ClientLeaveRoomEvent;
+import com.galvitix.electroserver4.messages.client.event.ClientPrivateMessageEvent;
+import com.galvitix.electroserver4.messages.client.event.ClientPublicMessageEvent;
+import com.galvitix.electroserver4.messages.client.event.ClientUserEvictedFromRoomEvent;
+import com.galvitix.electroserver4.messages.client.request.ClientCreateRoomRequestMessage;
+import com.galvitix.electroserver4.messages.client.request.ClientEvictUserFromRoomRequestMessage;
+import com.galvitix.electroserver4.messages.client.request.ClientSendPrivateRequestMessage;
+import com.galvitix.electroserver4.messages.client.request.ClientSendPublicRequestMessage;
+import com.galvitix.electroserver4.messages.client.response.ClientGenericErrorResponseMessage;
+import com.galvitix.electroserver4.protocol.MessageType;
+
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Public and private messages with the language and flooding filters of the settings database,
+ * and eviction from a room (C13, C14, C18), through clients on the gateway's text listener.
+ */
+public class ChatJobsTest {
+
+    private static TestServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = new TestServer();
+        server.sql.addAll(Arrays.asList(
+                "INSERT INTO WORD_LIST VALUES (1)",
+                "INSERT INTO WORD VALUES (1, 'drat')",
+                "INSERT INTO LANGUAGE_FILTER VALUES (1, 'Exclusive', 1, NULL, FALSE)",
+                "INSERT INTO FILTER_CONFIGURATION VALUES (1, 60, FALSE, 2, 1, FALSE)",
+                "UPDATE LANGUAGE_FILTER_DEFAULTS SET PRIVATE_MESSAGES_ENABLED = TRUE, PRIVATE_MESSAGES_FILTER_ID = 1,"
+                        + " PUBLIC_MESSAGES_ENABLED = TRUE, PUBLIC_MESSAGES_FILTER_ID = 1, FILTER_CONFIGURATION_ID = 1",
+                "INSERT INTO FLOODING_FILTER VALUES ('NoRepeats', 0, 60000, 100)",
+                "UPDATE DEFAULT_FLOODING_FILTER_SETTINGS SET ENABLED = TRUE, FILTER_NAME = 'NoRepeats',"
+                        + " FAILURES_BEFORE_KICK = 2, KICKS_BEFORE_BAN = 1, BAN_DURATION = 60"));
+        server.startStandalone();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.stop();
+    }
+
+    private static TestClient user(String name) throws Exception {
+        TestClient client = TestClient.text(server.textPort);
+        assertTrue(client.login(name).isSuccessful());
+        return client;
+    }
+
+    private static ClientSendPublicRequestMessage say(ClientJoinRoomEvent room, String text) {
+        ClientSendPublicRequestMessage message = new ClientSendPublicRequestMessage();
+        message.setZoneId(room.getZoneId());
+        message.setRoomId(room.getRoomId());
+        message.setMessage(text);
+        return message;
+    }
+
+    private static void assertError(TestClient client, ErrorType error, MessageType request) throws InterruptedException {
+        ClientGenericErrorResponseMessage response = client.expect(ClientGenericErrorResponseMessage.class);
+        assertEquals(error, response.getErrorType());
+        assertEquals(request, response.getRequestMessageType());
+    }
+
+    private static boolean heardPublicMessage(TestClient client) throws InterruptedException {
+        for (Message message : client.drain(300)) {
+            if (message instanceof ClientPublicMessageEvent) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void publicMessageReachesEveryMemberOfTheRoom() throws Exception {
+        TestClient alice = user("alice");
+        ClientJoinRoomEvent lobby = Rooms.create(alice, Rooms.request("Chat", "Lobby"));
+        TestClient bob = user("bob");
+        Rooms.join(bob, lobby);
+        TestClient carol = user("carol");
+        Rooms.join(carol, lobby);
+
+        alice.send(say(lobby, "hello"));
+        long aliceId = alice.expect(ClientPublicMessageEvent.class).getUserId();
+        for (TestClient member : new TestClient[]{bob, carol}) {
+            ClientPublicMessageEvent heard = member.expect(ClientPublicMessageEvent.class);
+            assertEquals("hello", heard.getMessage());
+            assertEquals(aliceId, heard.getUserId());
+            assertEquals(lobby.getRoomId(), heard.getRoomId());
+        }
+
+        TestClient dave = user("dave");
+        dave.send(say(lobby, "let me in"));
+        assertError(dave, ErrorType.UserNotJoinedToRoom, MessageType.ClientPublicMessageRequest);
+        assertFalse(heardPublicMessage(bob));
+    }
+
+    @Test
+    public void languageFilterFailuresKickAndThenBan() throws Exception {
+        TestClient erin = user("erin");
+        ClientCreateRoomRequestMessage request = Rooms.request("Clean", "Clean");
+        request.setUsingLanguageFilter(true);
+        ClientJoinRoomEvent clean = Rooms.create(erin, request);
+        TestClient frank = user("frank");
+        Rooms.join(frank, clean);
+
+        frank.send(say(clean, "oh drat"));
+        assertError(frank, ErrorType.LanguageFilterCheckFailed, MessageType.ClientPublicMessageRequest);
+        assertError(frank, ErrorType.PublicMessageRejected, MessageType.ClientPublicMessageRequest);
+        assertFalse(heardPublicMessage(erin));
+
+        frank.send(say(clean, "drat again"));
+        ClientUserEvictedFromRoomEvent kick = frank.expect(ClientUserEvictedFromRoomEvent.class);
+        assertFalse(kick.isBan());
+        frank.expect(ClientLeaveRoomEvent.class);
+        assertEquals(kick.getUserId(), erin.expect(ClientUserEvictedFromRoomEvent.class).getUserId());
+
+        Rooms.join(frank, clean);
+        frank.send(say(clean, "drat"));
+        ClientUserEvictedFromRoomEvent ban = frank.expect(ClientUserEvictedFromRoomEvent.class);
+        assertTrue(ban.isBan());
+        assertEquals(60, ban.getDuration());
+        assertError(frank, ErrorType.PublicMessageRejected, MessageType.ClientPublicMessageRequest);
+        frank.send(Rooms.joinRequest(clean));
+        assertError(frank, ErrorType.AccessDenied, MessageType.ClientJoinRoomRequest);
+    }
+
+    @Test
+    public void floodingFilterRejectsRepeatsAndKicks() throws Exception {
+        TestClient gina = user("gina");
+        ClientCreateRoomRequestMessage request = Rooms.request("Calm", "Calm");
+        request.setUsingFloodingFilter(true);
+        ClientJoinRoomEvent calm = Rooms.create(gina, request);
+        TestClient hank = user("hank");
+        Rooms.join(hank, calm);
+
+        hank.send(say(calm, "buy now"));
+        gina.expect(ClientPublicMessageEvent.class);
+        hank.send(say(calm, "buy now"));
+        assertError(hank, ErrorType.FloodingFilterCheckFailed, MessageType.ClientPublicMessageRequest);
+        assertError(hank, ErrorType.PublicMessageRejected, MessageType.ClientPublicMessageRequest);
+        assertFalse(heardPublicMessage(gina));
+        hank.send(say(calm, "buy now"));
+        assertFalse(hank.expect(ClientUserEvictedFromRoomEvent.class).isBan());
+        hank.expect(ClientLeaveRoomEvent.class);
+    }
+
+    @Test
+    public void privateMessageReachesTheNamedUsersOnly() throws Exception {
+        TestClient ivan = user("ivan");
+        TestClient judy = user("judy");
+        TestClient kim = TestClient.text(server.textPort);
+        long kimId = kim.login("kim").getUserId();
+        TestClient leo = user("leo");
+
+        ClientSendPrivateRequestMessage message = new ClientSendPrivateRequestMessage();
+        message.setUserNames(new String[]{"judy"});
+        message.setUsers(new long[]{kimId});
+        message.setMessage("psst");
+        ivan.send(message);
+        for (TestClient recipient : new TestClient[]{judy, kim}) {
+            ClientPrivateMessageEvent event = recipient.expect(ClientPrivateMessageEvent.class);
+            assertEquals("psst", event.getMessage());
+            assertEquals("ivan", event.getUserName());
+        }
+        assertTrue(leo.drain(300).isEmpty());
+
+        message.setMessage("drat");
+        ivan.send(message);
+        assertError(ivan, ErrorType.LanguageFilterCheckFailed, MessageType.ClientPrivateMessageRequest);
+        assertTrue(judy.drain(300).isEmpty());
+    }
+
+    @Test
+    public void operatorKicksAndBansOthersMayNot() throws Exception {
+        TestClient mia = user("mia");
+        ClientJoinRoomEvent court = Rooms.create(mia, Rooms.request("Court", "Court"));
+        TestClient ned = TestClient.text(server.textPort);
+        long nedId = ned.login("ned").getUserId();
+        Rooms.join(ned, court);
+        TestClient olga = TestClient.text(server.textPort);
+        long olgaId = olga.login("olga").getUserId();
+        Rooms.join(olga, court);
+
+        ClientEvictUserFromRoomRequestMessage evict = new ClientEvictUserFromRoomRequestMessage();
+        evict.setZoneId(court.getZoneId());
+        evict.setRoomId(court.getRoomId());
+        evict.setUserId(olgaId);
+        evict.setReason("not an operator");
+        ned.send(evict);
+        assertError(ned, ErrorType.AccessDenied, MessageType.ClientEvictUserFromRoomRequest);
+
+        evict.setReason("spam");
+        evict.setBan(true);
+        evict.setDuration(60);
+        mia.send(evict);
+        ClientUserEvictedFromRoomEvent event = olga.expect(ClientUserEvictedFromRoomEvent.class);
+        assertEquals("spam", event.getReason());
+        assertTrue(event.isBan());
+        assertEquals(60, event.getDuration());
+        olga.expect(ClientLeaveRoomEvent.class);
+        assertEquals(olgaId, ned.expect(ClientUserEvictedFromRoomEvent.class).getUserId());
+        olga.send(Rooms.joinRequest(court));
+        assertError(olga, ErrorType.AccessDenied, MessageType.ClientJoinRoomRequest);
+
+        ClientEvictUserFromRoomRequestMessage kick = new ClientEvictUserFromRoomRequestMessage();
+        kick.setZoneId(court.getZoneId());
+        kick.setRoomId(court.getRoomId());
+        kick.setUserId(nedId);
+        kick.setReason("calm down");
+        mia.send(kick);
+        assertFalse(ned.expect(ClientUserEvictedFromRoomEvent.class).isBan());
+        ned.expect(ClientLeaveRoomEvent.class);
+        Rooms.join(ned, court);
+    }
+}
