@@ -12,6 +12,7 @@ import com.galvitix.electroserver4.entities.PluginBridge;
 import com.galvitix.electroserver4.entities.User;
 import com.galvitix.electroserver4.entities.UserVariableEventHandlerBridge;
 import com.galvitix.electroserver4.entities.Zone;
+import com.galvitix.electroserver4.entities.exceptions.BaseRoomManagerException;
 import com.galvitix.electroserver4.entities.exceptions.ExtensionException;
 import com.galvitix.electroserver4.entities.exceptions.ExtensionStartupException;
 import com.galvitix.electroserver4.enumerations.ErrorType;
@@ -20,7 +21,10 @@ import com.galvitix.electroserver4.extensions.ExtensionFactory;
 import com.galvitix.electroserver4.extensions.LoginContext;
 import com.galvitix.electroserver4.extensions.api.value.EsObject;
 import com.galvitix.electroserver4.extensions.api.value.EsObjectRO;
+import com.galvitix.electroserver4.extensions.api.value.ExtensionComponentConfiguration;
 import com.galvitix.electroserver4.extensions.api.value.ReadOnlyUserVariable;
+import com.galvitix.electroserver4.extensions.api.value.RoomConfiguration;
+import com.galvitix.electroserver4.extensions.api.value.ZoneConfiguration;
 import com.galvitix.electroserver4.extensions.config.ExtensionConfiguration;
 import com.galvitix.electroserver4.extensions.config.ExtensionConfigurationService;
 import com.galvitix.electroserver4.messages.client.response.ClientGenericErrorResponseMessage;
@@ -243,6 +247,7 @@ public class DefaultExtensionManager implements ExtensionManager {
                                 ExtensionInfo extensionInfo = deployExtension(reloadInfo.getNewExtension(), reloadInfo.getCurrentHash());
                                 // start the extension back up
                                 startExtension(extensionInfo.getExtensionName());
+                                createConfiguredComponents(extensionInfo.getExtensionName());
                                 // remove the extension from the pending reload queue
                                 extensionsPendingReload.remove(extensionName);
                             } else {
@@ -409,11 +414,47 @@ public class DefaultExtensionManager implements ExtensionManager {
         // not undone.
         try {
             // cleanup the extension directory that we are done with
-            File extensionDirectory = new File("_extensions_in_use" + Constants.DIRECTORY_SEPARATOR
-                    + info.getExtensionName() + info.getHashData());
+            File extensionDirectory = new File(info.getExtensionPath());
             FileTools.deleteDirectoryTree(extensionDirectory);
         } catch (IOException e) {
             logger.error("Unable to cleanup extension directory", e);
+        }
+    }
+
+    /**
+     * A reload destroyed what the old code ran; this creates again, from the new code, the server
+     * plugins, login and logout handlers and persistent rooms that the registry configuration
+     * names in the extension. Reloaded login handlers go to the end of the chain.
+     */
+    private void createConfiguredComponents(String extensionName) {
+        for (ExtensionComponentConfiguration plugin : configuration.getPlugins()) {
+            if (plugin.getExtensionName().equals(extensionName)) {
+                createServerPlugin(extensionName, plugin.getName(), plugin.getHandle(), plugin.getVariables());
+            }
+        }
+        for (ExtensionComponentConfiguration handler : configuration.getLoginEventHandlers()) {
+            if (handler.getExtensionName().equals(extensionName)) {
+                createLoginEventHandler(extensionName, handler.getName(), handler.getHandle(), handler.getVariables());
+            }
+        }
+        for (ExtensionComponentConfiguration handler : configuration.getLogoutEventHandlers()) {
+            if (handler.getExtensionName().equals(extensionName)) {
+                createLogoutEventHandler(extensionName, handler.getName(), handler.getHandle(), handler.getVariables());
+            }
+        }
+        try {
+            for (ZoneConfiguration zone : configuration.getZones()) {
+                for (RoomConfiguration room : zone.getRooms()) {
+                    for (ExtensionComponentConfiguration plugin : room.getPlugins()) {
+                        if (plugin.getExtensionName().equals(extensionName)) {
+                            roomManager.publishRoom(zone.getZoneName(), room, -1);
+                            break;
+                        }
+                    }
+                }
+            }
+        } catch (BaseRoomManagerException e) {
+            throw new ExtensionStartupException("Extension " + extensionName + " lost a persistent room [" + e.getMessage() + "]", e);
         }
     }
 
