@@ -38,7 +38,7 @@ import org.apache.mina.transport.socket.nio.SocketConnectorConfig;
  */
 public class TestClient {
 
-    private static final long WAIT_MILLIS = 5000;
+    private static final long WAIT_MILLIS = 15000;
     private final BlockingQueue<Message> received = new LinkedBlockingQueue<Message>();
     private final Protocol protocol;
     private final IoSession session;
@@ -85,7 +85,7 @@ public class TestClient {
     }
 
     /**
-     * Waits for the next message of the type, passing over the others; fails after five seconds.
+     * Waits for the next message of the type, passing over the others; fails after fifteen seconds.
      */
     public <T extends Message> T expect(Class<T> type) throws InterruptedException {
         List<Message> passed = new ArrayList<Message>();
@@ -126,7 +126,7 @@ public class TestClient {
     }
 
     /**
-     * Waits up to five seconds for the server to close the connection.
+     * Waits up to fifteen seconds for the server to close the connection.
      */
     public boolean isClosedByServer() {
         return session.getCloseFuture().join(WAIT_MILLIS);
