@@ -2,7 +2,6 @@ package com.galvitix.electroserver4.extensions.api.value;
 
 import com.galvitix.electroserver4.entities.RoomVariable;
 import com.galvitix.electroserver4.servers.domain.PersistentRoom;
-import com.galvitix.electroserver4.servers.domain.Plugin;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -45,14 +44,14 @@ public class RoomConfiguration implements Cloneable {
     }
 
     /**
-     * A room that the server creates at start: persistent, with unlocked persistent variables.
+     * A room that the server creates at start, as the database describes it.
      */
     public RoomConfiguration(PersistentRoom room) {
-        this.name = room.getRoomName();
+        this.name = room.getName();
         this.description = room.getDescription();
         this.capacity = room.getCapacity();
         this.password = room.getPassword();
-        this.persistent = true;
+        this.persistent = room.isPersistent();
         this.hidden = room.isHidden();
         this.nonOperatorUpdateAllowed = room.isNonOperatorUpdateAllowed();
         this.nonOperatorVariableUpdateAllowed = room.isNonOperatorVariableUpdateAllowed();
@@ -71,12 +70,8 @@ public class RoomConfiguration implements Cloneable {
         this.floodingFilterKicksBeforeBan = room.getFloodingFilterKicksBeforeBan();
         this.floodingFilterBanDuration = room.getFloodingFilterBanDuration();
         this.floodingFilterResetAfterKick = room.isFloodingFilterResetAfterKick();
-        for (Plugin plugin : room.getPlugins()) {
-            plugins.add(new ExtensionComponentConfiguration(plugin));
-        }
-        for (EsObjectEntry variable : room.getVariables()) {
-            variables.add(new RoomVariable(variable.getName(), variable.getEsObject(), true, false, null));
-        }
+        plugins.addAll(room.getPlugins());
+        variables.addAll(room.getVariables());
     }
 
     /**

@@ -1,7 +1,11 @@
 package com.galvitix.electroserver4.servers.db.derby;
 
+import com.galvitix.electroserver4.entities.RoomVariable;
+import com.galvitix.electroserver4.extensions.api.value.EsObjectEntry;
+import com.galvitix.electroserver4.extensions.api.value.ExtensionComponentConfiguration;
 import com.galvitix.electroserver4.servers.db.PersistentRoomDao;
 import com.galvitix.electroserver4.servers.domain.PersistentRoom;
+import com.galvitix.electroserver4.servers.domain.Plugin;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -33,7 +37,7 @@ public class DerbyPersistentRoomDao implements PersistentRoomDao, DerbyEngine.Ro
     public PersistentRoom read(ResultSet row) throws SQLException {
         PersistentRoom room = new PersistentRoom();
         room.setZoneName(row.getString("ZONE_NAME"));
-        room.setRoomName(row.getString("ROOM_NAME"));
+        room.setName(row.getString("ROOM_NAME"));
         room.setDescription(row.getString("DESCRIPTION"));
         room.setPassword(row.getString("PASSWORD"));
         room.setCapacity(row.getInt("CAPACITY"));
@@ -55,8 +59,14 @@ public class DerbyPersistentRoomDao implements PersistentRoomDao, DerbyEngine.Ro
         room.setFloodingFilterKicksBeforeBan(row.getInt("FLOODING_FILTER_KICKS_BEFORE_BAN"));
         room.setFloodingFilterBanDuration(row.getInt("FLOODING_FILTER_BAN_DURATION"));
         room.setFloodingFilterResetAfterKick(row.getBoolean("FLOODING_FILTER_RESET_AFTER_KICK"));
-        room.setVariables(DerbyEngine.readVariables(row.getString("VARIABLES")));
-        room.setPlugins(new DerbyPluginDao(engine).loadPluginsByRoom(row.getInt("ROOM_ID")));
+        room.setPersistent(true);
+        // Stored variables become unlocked persistent room variables.
+        for (EsObjectEntry variable : DerbyEngine.readVariables(row.getString("VARIABLES"))) {
+            room.addVariable(new RoomVariable(variable.getName(), variable.getEsObject(), true, false, null));
+        }
+        for (Plugin plugin : new DerbyPluginDao(engine).loadPluginsByRoom(row.getInt("ROOM_ID"))) {
+            room.addPlugin(new ExtensionComponentConfiguration(plugin));
+        }
         return room;
     }
 }
