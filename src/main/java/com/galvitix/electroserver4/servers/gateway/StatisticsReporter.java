@@ -63,7 +63,11 @@ public class StatisticsReporter implements Runnable, Disposable {
         // stops.
         registryConnections.write(statsEvent);
 
-        // reschedule this task
+        // reschedule this task; a run started again after a registry reconnect replaces the
+        // pending one, so one cycle keeps going
+        if (null != future) {
+            future.cancel(false);
+        }
         future = scheduler.schedule(this, STATISTICS_REPORT_RATE, TimeUnit.SECONDS);
     }
 
