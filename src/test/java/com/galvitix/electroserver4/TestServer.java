@@ -127,17 +127,21 @@ public class TestServer {
      * Gateway first, then the registry, as StandaloneContainerFactory stops them.
      */
     public void stop() throws Exception {
-        if (gateway != null) {
-            gateway.stop();
-            gateway.dispose();
-            root.removeChildContainer(gateway);
+        try {
+            if (gateway != null) {
+                gateway.stop();
+                gateway.dispose();
+                root.removeChildContainer(gateway);
+            }
+            if (root != null) {
+                root.stop();
+                root.dispose();
+            }
+        } finally {
+            // A failed stop must not leave MBeans that make the next test's start fail.
+            AbstractContainerFactory.unregisterComponentMBeans();
+            FileTools.deleteDirectoryTree(home);
         }
-        if (root != null) {
-            root.stop();
-            root.dispose();
-        }
-        AbstractContainerFactory.unregisterComponentMBeans();
-        FileTools.deleteDirectoryTree(home);
     }
 
     private void prepareDatabase() throws Exception {

@@ -9,6 +9,8 @@ import com.galvitix.trove.TroveLongHashMap;
 
 import gnu.trove.TLongObjectIterator;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -95,10 +97,16 @@ public class Clients {
             ClientGenericErrorResponseMessage errorMessage = new ClientGenericErrorResponseMessage();
             errorMessage.setErrorType(ErrorType.ServerError);
             errorMessage.setRequestMessageType(MessageType.Unknown);
+            // The clients are taken out of the map first: a client whose session is already closed
+            // is removed from the map by this thread while it is told, and the map's iterator
+            // would fail.
+            List<GatewayClient> allClients = new ArrayList<GatewayClient>();
             TLongObjectIterator clientIt = clientsMap.iterator();
             while (clientIt.hasNext()) {
                 clientIt.advance();
-                GatewayClient client = (GatewayClient) clientIt.value();
+                allClients.add((GatewayClient) clientIt.value());
+            }
+            for (GatewayClient client : allClients) {
                 if (logger.isDebugEnabled()) {
                     logger.debug("Sending server failure message to client " + client.getClientId());
                 }
