@@ -233,6 +233,11 @@ public class RoomJobsTest {
         }
         erin.send(rename);
         assertEquals("Stadium", dave.expect(ClientUpdateRoomDetailsEvent.class).getRoomName());
+        ClientFindZoneAndRoomByNameRequestMessage find = new ClientFindZoneAndRoomByNameRequestMessage();
+        find.setZoneName("Games");
+        find.setRoomName("Stadium");
+        dave.send(find);
+        assertEquals(arena.getRoomId(), dave.expect(ClientFindZoneAndRoomByNameResponseMessage.class).getRoomAndZoneList().get(0)[1]);
         grant.setUserId(123456);
         dave.send(grant);
         assertError(ErrorType.InvalidUserName, dave);

@@ -148,6 +148,18 @@ public class Zone {
         return room;
     }
 
+    /**
+     * Renames the room and keeps the name index in step, so the room is found by its new name and
+     * its old name is free again.
+     */
+    public void renameRoom(Room room, String roomName) {
+        if (enforceNameUniqueness) {
+            roomsByName.remove(room.getRoomName(), room);
+            roomsByName.put(roomName, room);
+        }
+        room.setRoomName(roomName);
+    }
+
     public Room getRoom(int roomId) {
         return rooms.get(roomId);
     }

@@ -1235,7 +1235,7 @@ public class RoomManager {
                     !message.getRoomName().equals(room.getRoomName())) {
                 logger.debug("Changing room name to {}", message.getRoomName());
 
-                room.setRoomName(message.getRoomName());
+                zone.renameRoom(room, message.getRoomName());
                 updateEvent.setRoomNameUpdated(true);
                 updateEvent.setRoomName(room.getRoomName());
                 dirty = true;
