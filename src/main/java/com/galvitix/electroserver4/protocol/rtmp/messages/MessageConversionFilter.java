@@ -38,6 +38,9 @@ public class MessageConversionFilter extends IoFilterAdapter {
      */
     static Message convert(RtmpMessage packet) {
         String command = packet.getCommandName();
+        if (command == null) {
+            return null;
+        }
         List<Object> values = packet.getValues();
         Object name = values.size() > 3 ? values.get(3) : null;
         if ("play".equals(command)) {
