@@ -17,9 +17,15 @@ public class CryptoTools {
      * as lower-case hex.
      */
     public String generatePasswordHash(String secret, long id) {
+        return HexUtils.asHex(newDigest().digest((secret + id).getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * A new digest of the project's algorithm, Constants.DIGEST_ALGORYTHM.
+     */
+    static MessageDigest newDigest() {
         try {
-            MessageDigest digest = MessageDigest.getInstance(Constants.DIGEST_ALGORYTHM);
-            return HexUtils.asHex(digest.digest((secret + id).getBytes(StandardCharsets.UTF_8)));
+            return MessageDigest.getInstance(Constants.DIGEST_ALGORYTHM);
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

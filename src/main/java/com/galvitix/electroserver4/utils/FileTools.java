@@ -1,7 +1,5 @@
 package com.galvitix.electroserver4.utils;
 
-import com.galvitix.electroserver4.Constants;
-
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -9,7 +7,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
 /**
@@ -72,7 +69,7 @@ public class FileTools {
      * The hex digest of the archive's bytes; it names the extension's working directory.
      */
     public static String generateHashOfArchive(File archive) {
-        MessageDigest digest = newDigest();
+        MessageDigest digest = CryptoTools.newDigest();
         digestFile(digest, archive);
         return HexUtils.asHex(digest.digest());
     }
@@ -82,7 +79,7 @@ public class FileTools {
      * order, so that any added, removed, renamed or changed file gives another hash.
      */
     public static String generateHashOfDirectoryTree(File directory) {
-        MessageDigest digest = newDigest();
+        MessageDigest digest = CryptoTools.newDigest();
         digestTree(digest, directory, "");
         return HexUtils.asHex(digest.digest());
     }
@@ -106,14 +103,6 @@ public class FileTools {
             digest.update(readFile(file));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
-        }
-    }
-
-    private static MessageDigest newDigest() {
-        try {
-            return MessageDigest.getInstance(Constants.DIGEST_ALGORYTHM);
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         }
     }
 }
