@@ -7,10 +7,8 @@ package com.galvitix.electroserver4.utils;
 public class Base64 {
 
     /**
-     * Option accepted for compatibility: no line breaks. Output never has them anyway.
+     * The options are ignored: the output never has line breaks.
      */
-    public static final int DONT_BREAK_LINES = 8;
-
     public static String encodeBytes(byte[] source, int options) {
         return java.util.Base64.getEncoder().encodeToString(source);
     }
