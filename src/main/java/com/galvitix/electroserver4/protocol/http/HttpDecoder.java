@@ -40,18 +40,14 @@ public class HttpDecoder {
     }
 
     /**
-     * Reads a "Name: value" header line. Content-Length and Content-Type also set those fields.
+     * Reads a "Name: value" header line. Only Content-Length is kept: nothing else of a request's
+     * headers is read.
      */
     public void decodeHeader(String line, HttpRequestMessage request) {
         int colon = line.indexOf(':');
-        String name = line.substring(0, colon).trim();
-        String value = line.substring(colon + 1).trim();
-        if ("Content-Length".equalsIgnoreCase(name)) {
-            request.setContentLength(Integer.parseInt(value));
-        } else if ("Content-Type".equalsIgnoreCase(name)) {
-            request.setContentType(value);
+        if ("Content-Length".equalsIgnoreCase(line.substring(0, colon).trim())) {
+            request.setContentLength(Integer.parseInt(line.substring(colon + 1).trim()));
         }
-        request.setHeader(name, value);
     }
 
     /**

@@ -3,14 +3,14 @@ package com.galvitix.electroserver4.protocol.http;
 import com.galvitix.electroserver4.entities.NameValuePair;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.apache.mina.common.ByteBuffer;
 
 /**
- * What HTTP requests and responses share: headers, a content type and a body with its length. The
- * content type is kept apart from the headers, since the response encoder writes it itself.
+ * What HTTP requests and responses share: headers, a content type and a body with its length (a
+ * request fills only the body and its length). The content type is kept apart from the headers,
+ * since the response encoder writes it itself.
  */
 public class HttpMessage {
 
@@ -44,22 +44,13 @@ public class HttpMessage {
     }
 
     /**
-     * The headers in the order they were first set.
+     * The headers in the order they were set.
      */
     public List<NameValuePair> getHeaders() {
         return headers;
     }
 
-    /**
-     * Sets the header, replacing any value it had; header names ignore case.
-     */
     public void setHeader(String name, String value) {
-        Iterator<NameValuePair> iterator = headers.iterator();
-        while (iterator.hasNext()) {
-            if (iterator.next().getName().equalsIgnoreCase(name)) {
-                iterator.remove();
-            }
-        }
         headers.add(new NameValuePair(name, value));
     }
 

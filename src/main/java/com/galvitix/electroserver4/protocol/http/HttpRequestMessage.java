@@ -47,9 +47,4 @@ public class HttpRequestMessage extends HttpMessage {
     public void setPath(String path) {
         this.path = path;
     }
-
-    @Override
-    public String toString() {
-        return "HttpRequestMessage{" + requestMethod + " " + path + ", state=" + state + "} " + super.toString();
-    }
 }
