@@ -1,51 +1,17 @@
 package com.galvitix.electroserver4.entities;
 
-import com.galvitix.electroserver4.extensions.EventHandlerLifeCycle;
 import com.galvitix.electroserver4.extensions.LogoutEventHandler;
-import com.galvitix.electroserver4.utils.ActionScriptExtensionTools;
-
-import java.util.Collections;
-
-import javax.script.Invocable;
-import javax.script.ScriptEngine;
 
 /**
  * Engine for a logout event handler written as a script. LogoutEventFactory loads it by name.
- * The life cycle is supported when the script defines init or destroy.
  */
-public class ActionScriptLogoutEventHandlerEngine implements LogoutEventHandlerEngine {
+public class ActionScriptLogoutEventHandlerEngine extends ActionScriptEventHandlerEngine<LogoutEventHandler> implements LogoutEventHandlerEngine {
 
-    private final Invocable invocableEngine;
-    private final boolean lifeCycleSupported;
-    private final LogoutEventHandler logoutEventHandler;
-    private final EventHandlerLifeCycle eventHandlerLifeCycle;
-
-    /**
-     * Evaluates the script, so a script that fails to evaluate makes the constructor throw.
-     */
     public ActionScriptLogoutEventHandlerEngine(String scriptContents) {
-        ScriptEngine engine = ActionScriptExtensionTools.createEngine();
-        invocableEngine = (Invocable) engine;
-        lifeCycleSupported = !ActionScriptExtensionTools.evaluate(engine, LogoutEventHandler.class,
-                Collections.<Class>singletonList(EventHandlerLifeCycle.class),
-                scriptContents + ActionScriptUserVariableEventHandlerEngine.GET_API_METHODS).isEmpty();
-        logoutEventHandler = invocableEngine.getInterface(LogoutEventHandler.class);
-        eventHandlerLifeCycle = invocableEngine.getInterface(EventHandlerLifeCycle.class);
-    }
-
-    public void invokeCallbackMethod(String methodName, Object... args) {
-        ActionScriptExtensionTools.invokeCallback(invocableEngine, methodName, args);
-    }
-
-    public boolean isLifeCycleSupported() {
-        return lifeCycleSupported;
-    }
-
-    public EventHandlerLifeCycle getEventHandlerLifeCycle() {
-        return eventHandlerLifeCycle;
+        super(scriptContents, LogoutEventHandler.class);
     }
 
     public LogoutEventHandler getLogoutEventHandler() {
-        return logoutEventHandler;
+        return handler;
     }
 }

@@ -1,30 +1,14 @@
 package com.galvitix.electroserver4.entities;
 
-import com.galvitix.electroserver4.extensions.EventHandlerLifeCycle;
 import com.galvitix.electroserver4.extensions.LogoutEventHandler;
 
 /**
- * Engine for a logout event handler written in Java. The life cycle is supported when the
- * handler implements EventHandlerLifeCycle, as BaseEvent does.
+ * Engine for a logout event handler written in Java.
  */
-public class JavaLogoutEventHandlerEngine implements LogoutEventHandlerEngine {
-
-    private final LogoutEventHandler handler;
+public class JavaLogoutEventHandlerEngine extends JavaEventHandlerEngine<LogoutEventHandler> implements LogoutEventHandlerEngine {
 
     public JavaLogoutEventHandlerEngine(LogoutEventHandler handler) {
-        this.handler = handler;
-    }
-
-    public boolean isLifeCycleSupported() {
-        return handler instanceof EventHandlerLifeCycle;
-    }
-
-    public EventHandlerLifeCycle getEventHandlerLifeCycle() {
-        return (EventHandlerLifeCycle) handler;
-    }
-
-    public void invokeCallbackMethod(String methodName, Object... args) {
-        JavaPluginEngine.invokeCallback(handler, methodName, args);
+        super(handler);
     }
 
     public LogoutEventHandler getLogoutEventHandler() {
