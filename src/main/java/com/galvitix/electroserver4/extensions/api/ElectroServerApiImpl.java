@@ -316,13 +316,7 @@ public class ElectroServerApiImpl implements ElectroServerApi {
     }
 
     public RoomVariableResponse createRoomVariable(int zoneId, int roomId, String variableName, EsObject value, boolean persistent) {
-        RoomVariableResponse response = new RoomVariableResponse();
-        try {
-            roomManager.addVariableToRoom(zoneId, roomId, variableName, value, false, persistent, null);
-        } catch (RoomVariableException e) {
-            fail(response, e.getError());
-        }
-        return response;
+        return addRoomVariable(zoneId, roomId, variableName, value, persistent, false, null);
     }
 
     /**
@@ -330,11 +324,18 @@ public class ElectroServerApiImpl implements ElectroServerApi {
      * create variables in the room, and it goes when the user leaves unless persistent.
      */
     public RoomVariableResponse createRoomVariableForUser(int zoneId, int roomId, String variableName, EsObject value, boolean persistent, String name, boolean locked) {
-        RoomVariableResponse response = new RoomVariableResponse();
         ConnectedUser user = people.getConnectedUser(name);
         if (user == null) {
-            return fail(response, ErrorType.InvalidUserName);
+            return fail(new RoomVariableResponse(), ErrorType.InvalidUserName);
         }
+        return addRoomVariable(zoneId, roomId, variableName, value, persistent, locked, user);
+    }
+
+    /**
+     * A null user creates the variable with the server's authority.
+     */
+    private RoomVariableResponse addRoomVariable(int zoneId, int roomId, String variableName, EsObject value, boolean persistent, boolean locked, ConnectedUser user) {
+        RoomVariableResponse response = new RoomVariableResponse();
         try {
             roomManager.addVariableToRoom(zoneId, roomId, variableName, value, locked, persistent, user);
         } catch (RoomVariableException e) {
@@ -714,24 +715,18 @@ public class ElectroServerApiImpl implements ElectroServerApi {
         for (Map.Entry<Integer, Collection<Integer>> zone : rooms.entrySet()) {
             for (int roomId : zone.getValue()) {
                 attempts++;
-                sendToRoom(response, zone.getKey(), roomId, data);
+                try {
+                    roomManager.sendPluginMessageToRoom(bridge.isRoomLevel(), bridge.getZoneId(), bridge.getRoomId(), bridge.getName(), zone.getKey(), roomId, data);
+                } catch (PluginMessageException e) {
+                    response.addInvalidRoom(e.getZoneId(), e.getRoomId());
+                }
             }
         }
         return withStatus(response, attempts, response.getInvalidZoneRoomCombos().size());
     }
 
     public PluginPublicMessageResponse sendPluginMessageToRoom(int zoneId, int roomId, EsObjectRO data) {
-        PluginPublicMessageResponse response = new PluginPublicMessageResponse();
-        sendToRoom(response, zoneId, roomId, data);
-        return withStatus(response, 1, response.getInvalidZoneRoomCombos().size());
-    }
-
-    private void sendToRoom(PluginPublicMessageResponse response, int zoneId, int roomId, EsObjectRO data) {
-        try {
-            roomManager.sendPluginMessageToRoom(bridge.isRoomLevel(), bridge.getZoneId(), bridge.getRoomId(), bridge.getName(), zoneId, roomId, data);
-        } catch (PluginMessageException e) {
-            response.addInvalidRoom(e.getZoneId(), e.getRoomId());
-        }
+        return sendPluginMessageToRooms(Collections.<Integer, Collection<Integer>>singletonMap(zoneId, Collections.singletonList(roomId)), data);
     }
 
     public PluginPublicMessageResponse sendPluginMessageToZone(int zoneId, EsObjectRO data) {
