@@ -10,16 +10,14 @@ import java.sql.SQLException;
 /**
  * Reads the COMMUNICATION_SETTINGS row.
  */
-public class DerbyCommunicationSettingsDao implements CommunicationSettingsDao, DerbyEngine.RowReader<CommunicationSettings> {
-
-    private final DerbyEngine engine;
+public class DerbyCommunicationSettingsDao extends DerbyDao<CommunicationSettings> implements CommunicationSettingsDao {
 
     public DerbyCommunicationSettingsDao(DerbyEngine engine) {
-        this.engine = engine;
+        super(engine);
     }
 
     public CommunicationSettings load() {
-        return engine.query("SELECT * FROM COMMUNICATION_SETTINGS", this).get(0);
+        return query("SELECT * FROM COMMUNICATION_SETTINGS").get(0);
     }
 
     public CommunicationSettings read(ResultSet row) throws SQLException {

@@ -5,8 +5,6 @@ import com.galvitix.electroserver4.entities.dao.EsDirectoryDao;
 import com.galvitix.electroserver4.entities.dao.EsFileDao;
 import com.galvitix.electroserver4.entities.dao.EsFileExpirationDao;
 import com.galvitix.electroserver4.entities.dao.EsKeywordDao;
-import com.galvitix.electroserver4.extensions.api.value.EsObject;
-import com.galvitix.electroserver4.servers.config.XmlHelper;
 import com.galvitix.electroserver4.servers.db.CommunicationSettingsDao;
 import com.galvitix.electroserver4.servers.db.DatabaseServer;
 import com.galvitix.electroserver4.servers.db.FilterConfigurationDao;
@@ -24,19 +22,13 @@ import com.galvitix.electroserver4.servers.db.UserPermissionSetDao;
 import com.galvitix.electroserver4.servers.db.WordListDao;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.xml.xpath.XPathFactory;
 
 import org.apache.derby.jdbc.EmbeddedDriver;
 import org.slf4j.Logger;
@@ -55,7 +47,7 @@ public class DerbyEngine implements DatabaseServer {
     private static final String[] CREATION_SCRIPTS = {"/db/es4-schema.sql", "/db/es4-filesystem.sql"};
 
     /**
-     * Reads one row of a query into an object.
+     * Reads one row of a query into an object (see DerbyDao).
      */
     public interface RowReader<T> {
         T read(ResultSet row) throws SQLException;
@@ -148,40 +140,6 @@ public class DerbyEngine implements DatabaseServer {
      */
     public Connection getConnection() throws SQLException {
         return DriverManager.getConnection(DATABASE_URL);
-    }
-
-    /**
-     * Runs the query with the parameters bound in order and reads every row. SQL errors come back
-     * unchecked.
-     */
-    public <T> List<T> query(String sql, RowReader<T> reader, Object... parameters) {
-        try (Connection connection = getConnection(); PreparedStatement statement = connection.prepareStatement(sql)) {
-            for (int i = 0; i < parameters.length; i++) {
-                statement.setObject(i + 1, parameters[i]);
-            }
-            ResultSet rows = statement.executeQuery();
-            List<T> results = new ArrayList<T>();
-            while (rows.next()) {
-                results.add(reader.read(rows));
-            }
-            return results;
-        } catch (SQLException e) {
-            throw new IllegalStateException("Database query failed: " + sql, e);
-        }
-    }
-
-    /**
-     * Reads an EsObject stored as XmlHelper XML; null gives an empty one.
-     */
-    static EsObject readVariables(String xml) {
-        if (xml == null) {
-            return new EsObject();
-        }
-        try {
-            return XmlHelper.parseVariables(XmlHelper.parseFile(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement(), XPathFactory.newInstance().newXPath());
-        } catch (Exception e) {
-            throw new IllegalStateException("Unreadable variables: " + xml, e);
-        }
     }
 
     public RegistrySettingsDao getRegistrySettingsDao() {

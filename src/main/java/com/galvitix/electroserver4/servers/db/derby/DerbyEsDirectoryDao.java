@@ -12,7 +12,7 @@ import java.util.List;
  * Directories of the extension file system in the ES_DIRECTORY table. The root is the row with id
  * 0 that es4-filesystem.sql inserts.
  */
-public class DerbyEsDirectoryDao extends DerbyEsDao<EsDirectory> implements EsDirectoryDao {
+public class DerbyEsDirectoryDao extends DerbyDao<EsDirectory> implements EsDirectoryDao {
 
     private static final String SELECT = "SELECT DIRECTORY_ID, PARENT_DIRECTORY_ID, NAME, PATH FROM ES_DIRECTORY";
 

@@ -15,7 +15,7 @@ import java.util.Set;
  * Files of the extension file system in the ES_FILE table; their keywords are in ES_KEYWORD and
  * ES_FILE_KEYWORD.
  */
-public class DerbyEsFileDao extends DerbyEsDao<EsFile> implements EsFileDao {
+public class DerbyEsFileDao extends DerbyDao<EsFile> implements EsFileDao {
 
     private static final String SELECT = "SELECT F.FILE_ID, F.DIRECTORY_ID, F.NAME, F.CLEANUP_STRATEGY FROM ES_FILE F";
 

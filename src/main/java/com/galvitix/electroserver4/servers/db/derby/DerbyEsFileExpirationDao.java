@@ -13,7 +13,7 @@ import java.util.Date;
  * Expiration times of files in the ES_FILE_EXPIRATION table, one row per expiring file, keyed by
  * the file id.
  */
-public class DerbyEsFileExpirationDao extends DerbyEsDao<EsFileExpiration> implements EsFileExpirationDao {
+public class DerbyEsFileExpirationDao extends DerbyDao<EsFileExpiration> implements EsFileExpirationDao {
 
     private static final String SELECT = "SELECT FILE_ID, EXPIRATION_TIME FROM ES_FILE_EXPIRATION";
 

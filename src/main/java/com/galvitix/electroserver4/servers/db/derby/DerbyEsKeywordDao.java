@@ -11,7 +11,7 @@ import java.util.Collection;
 /**
  * Keywords in the ES_KEYWORD table, tied to files through ES_FILE_KEYWORD.
  */
-public class DerbyEsKeywordDao extends DerbyEsDao<EsKeyword> implements EsKeywordDao {
+public class DerbyEsKeywordDao extends DerbyDao<EsKeyword> implements EsKeywordDao {
 
     public DerbyEsKeywordDao(DerbyEngine engine) {
         super(engine);

@@ -9,16 +9,14 @@ import java.sql.SQLException;
 /**
  * Reads FILTER_CONFIGURATION rows.
  */
-public class DerbyFilterConfigurationDao implements FilterConfigurationDao, DerbyEngine.RowReader<FilterConfiguration> {
-
-    private final DerbyEngine engine;
+public class DerbyFilterConfigurationDao extends DerbyDao<FilterConfiguration> implements FilterConfigurationDao {
 
     public DerbyFilterConfigurationDao(DerbyEngine engine) {
-        this.engine = engine;
+        super(engine);
     }
 
     public FilterConfiguration loadFilterConfiguration(int filterConfigurationId) {
-        return engine.query("SELECT * FROM FILTER_CONFIGURATION WHERE FILTER_CONFIGURATION_ID = ?", this, filterConfigurationId).get(0);
+        return query("SELECT * FROM FILTER_CONFIGURATION WHERE FILTER_CONFIGURATION_ID = ?", filterConfigurationId).get(0);
     }
 
     public FilterConfiguration read(ResultSet row) throws SQLException {

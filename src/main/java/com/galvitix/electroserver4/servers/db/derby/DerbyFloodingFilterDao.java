@@ -11,16 +11,14 @@ import java.util.Collection;
 /**
  * Reads the FLOODING_FILTER rows and the DEFAULT_FLOODING_FILTER_SETTINGS row.
  */
-public class DerbyFloodingFilterDao implements FloodingFilterDao, DerbyEngine.RowReader<FloodingFilter> {
-
-    private final DerbyEngine engine;
+public class DerbyFloodingFilterDao extends DerbyDao<FloodingFilter> implements FloodingFilterDao {
 
     public DerbyFloodingFilterDao(DerbyEngine engine) {
-        this.engine = engine;
+        super(engine);
     }
 
     public Collection<FloodingFilter> loadFloodingFilters() {
-        return engine.query("SELECT * FROM FLOODING_FILTER ORDER BY NAME", this);
+        return query("SELECT * FROM FLOODING_FILTER ORDER BY NAME");
     }
 
     public FloodingFilter read(ResultSet row) throws SQLException {
@@ -33,7 +31,7 @@ public class DerbyFloodingFilterDao implements FloodingFilterDao, DerbyEngine.Ro
     }
 
     public DefaultFloodingFilterSettings loadDefaultFloodingFilterSettings() {
-        return engine.query("SELECT * FROM DEFAULT_FLOODING_FILTER_SETTINGS", new DerbyEngine.RowReader<DefaultFloodingFilterSettings>() {
+        return query("SELECT * FROM DEFAULT_FLOODING_FILTER_SETTINGS", new DerbyEngine.RowReader<DefaultFloodingFilterSettings>() {
             public DefaultFloodingFilterSettings read(ResultSet row) throws SQLException {
                 DefaultFloodingFilterSettings settings = new DefaultFloodingFilterSettings();
                 settings.setEnabled(row.getBoolean("ENABLED"));

@@ -10,16 +10,14 @@ import java.util.Collection;
 /**
  * Reads the GATEWAY rows.
  */
-public class DerbyGatewayDao implements GatewayDao, DerbyEngine.RowReader<Gateway> {
-
-    private final DerbyEngine engine;
+public class DerbyGatewayDao extends DerbyDao<Gateway> implements GatewayDao {
 
     public DerbyGatewayDao(DerbyEngine engine) {
-        this.engine = engine;
+        super(engine);
     }
 
     public Collection<Gateway> loadGateways() {
-        return engine.query("SELECT * FROM GATEWAY ORDER BY GATEWAY_ID", this);
+        return query("SELECT * FROM GATEWAY ORDER BY GATEWAY_ID");
     }
 
     public Gateway read(ResultSet row) throws SQLException {

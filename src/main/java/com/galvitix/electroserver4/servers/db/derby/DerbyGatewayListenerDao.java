@@ -10,16 +10,14 @@ import java.util.Collection;
 /**
  * Reads the GATEWAY_LISTENER rows of a gateway.
  */
-public class DerbyGatewayListenerDao implements GatewayListenerDao, DerbyEngine.RowReader<GatewayListener> {
-
-    private final DerbyEngine engine;
+public class DerbyGatewayListenerDao extends DerbyDao<GatewayListener> implements GatewayListenerDao {
 
     public DerbyGatewayListenerDao(DerbyEngine engine) {
-        this.engine = engine;
+        super(engine);
     }
 
     public Collection<GatewayListener> loadByGatewayId(int gatewayId) {
-        return engine.query("SELECT * FROM GATEWAY_LISTENER WHERE GATEWAY_ID = ? ORDER BY PORT", this, gatewayId);
+        return query("SELECT * FROM GATEWAY_LISTENER WHERE GATEWAY_ID = ? ORDER BY PORT", gatewayId);
     }
 
     public GatewayListener read(ResultSet row) throws SQLException {

@@ -12,16 +12,14 @@ import java.util.Collection;
 /**
  * Reads the LANGUAGE_FILTER rows and the LANGUAGE_FILTER_DEFAULTS row.
  */
-public class DerbyLanguageFilterDao implements LanguageFilterDao, DerbyEngine.RowReader<LanguageFilter> {
-
-    private final DerbyEngine engine;
+public class DerbyLanguageFilterDao extends DerbyDao<LanguageFilter> implements LanguageFilterDao {
 
     public DerbyLanguageFilterDao(DerbyEngine engine) {
-        this.engine = engine;
+        super(engine);
     }
 
     public Collection<LanguageFilter> loadLanguageFilters() {
-        return engine.query("SELECT * FROM LANGUAGE_FILTER ORDER BY LANGUAGE_FILTER_ID", this);
+        return query("SELECT * FROM LANGUAGE_FILTER ORDER BY LANGUAGE_FILTER_ID");
     }
 
     public LanguageFilter read(ResultSet row) throws SQLException {
@@ -35,7 +33,7 @@ public class DerbyLanguageFilterDao implements LanguageFilterDao, DerbyEngine.Ro
     }
 
     public LanguageFilterDefaults loadLanguageFilterDefaults() {
-        return engine.query("SELECT * FROM LANGUAGE_FILTER_DEFAULTS", new DerbyEngine.RowReader<LanguageFilterDefaults>() {
+        return query("SELECT * FROM LANGUAGE_FILTER_DEFAULTS", new DerbyEngine.RowReader<LanguageFilterDefaults>() {
             public LanguageFilterDefaults read(ResultSet row) throws SQLException {
                 LanguageFilterDefaults defaults = new LanguageFilterDefaults();
                 defaults.setUserNamesEnabled(row.getBoolean("USER_NAMES_ENABLED"));

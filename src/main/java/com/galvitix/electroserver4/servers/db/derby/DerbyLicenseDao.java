@@ -5,26 +5,22 @@ import com.galvitix.electroserver4.servers.domain.StoredLicense;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.List;
 
 /**
  * Reads LICENSE rows.
  */
-public class DerbyLicenseDao implements LicenseDao, DerbyEngine.RowReader<StoredLicense> {
-
-    private final DerbyEngine engine;
+public class DerbyLicenseDao extends DerbyDao<StoredLicense> implements LicenseDao {
 
     public DerbyLicenseDao(DerbyEngine engine) {
-        this.engine = engine;
+        super(engine);
     }
 
     public StoredLicense load(int licenseId) {
-        List<StoredLicense> licenses = engine.query("SELECT * FROM LICENSE WHERE LICENSE_ID = ?", this, licenseId);
-        return licenses.isEmpty() ? null : licenses.get(0);
+        return queryOne("SELECT * FROM LICENSE WHERE LICENSE_ID = ?", licenseId);
     }
 
     public StoredLicense loadDefaultLicense() {
-        return engine.query("SELECT * FROM LICENSE WHERE IS_DEFAULT = TRUE", this).get(0);
+        return query("SELECT * FROM LICENSE WHERE IS_DEFAULT = TRUE").get(0);
     }
 
     public StoredLicense read(ResultSet row) throws SQLException {

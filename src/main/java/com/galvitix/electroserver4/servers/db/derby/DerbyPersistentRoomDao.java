@@ -14,16 +14,14 @@ import java.util.Collection;
 /**
  * Reads PERSISTENT_ROOM rows, each with its plugins.
  */
-public class DerbyPersistentRoomDao implements PersistentRoomDao, DerbyEngine.RowReader<PersistentRoom> {
-
-    private final DerbyEngine engine;
+public class DerbyPersistentRoomDao extends DerbyDao<PersistentRoom> implements PersistentRoomDao {
 
     public DerbyPersistentRoomDao(DerbyEngine engine) {
-        this.engine = engine;
+        super(engine);
     }
 
     public Collection<String> loadUniqueZoneNames() {
-        return engine.query("SELECT DISTINCT ZONE_NAME FROM PERSISTENT_ROOM ORDER BY ZONE_NAME", new DerbyEngine.RowReader<String>() {
+        return query("SELECT DISTINCT ZONE_NAME FROM PERSISTENT_ROOM ORDER BY ZONE_NAME", new DerbyEngine.RowReader<String>() {
             public String read(ResultSet row) throws SQLException {
                 return row.getString("ZONE_NAME");
             }
@@ -31,7 +29,7 @@ public class DerbyPersistentRoomDao implements PersistentRoomDao, DerbyEngine.Ro
     }
 
     public Collection<PersistentRoom> loadPersistentRoomsByZone(String zoneName) {
-        return engine.query("SELECT * FROM PERSISTENT_ROOM WHERE ZONE_NAME = ? ORDER BY ROOM_ID", this, zoneName);
+        return query("SELECT * FROM PERSISTENT_ROOM WHERE ZONE_NAME = ? ORDER BY ROOM_ID", zoneName);
     }
 
     public PersistentRoom read(ResultSet row) throws SQLException {
@@ -61,7 +59,7 @@ public class DerbyPersistentRoomDao implements PersistentRoomDao, DerbyEngine.Ro
         room.setFloodingFilterResetAfterKick(row.getBoolean("FLOODING_FILTER_RESET_AFTER_KICK"));
         room.setPersistent(true);
         // Stored variables become unlocked persistent room variables.
-        for (EsObjectEntry variable : DerbyEngine.readVariables(row.getString("VARIABLES"))) {
+        for (EsObjectEntry variable : readVariables(row.getString("VARIABLES"))) {
             room.addVariable(new RoomVariable(variable.getName(), variable.getEsObject(), true, false, null));
         }
         for (Plugin plugin : new DerbyPluginDao(engine).loadPluginsByRoom(row.getInt("ROOM_ID"))) {

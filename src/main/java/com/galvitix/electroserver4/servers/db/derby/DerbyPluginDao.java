@@ -11,20 +11,18 @@ import java.util.Collection;
 /**
  * Reads PLUGIN rows: server level ones by type here, room ones for DerbyPersistentRoomDao.
  */
-public class DerbyPluginDao implements PluginDao, DerbyEngine.RowReader<Plugin> {
-
-    private final DerbyEngine engine;
+public class DerbyPluginDao extends DerbyDao<Plugin> implements PluginDao {
 
     public DerbyPluginDao(DerbyEngine engine) {
-        this.engine = engine;
+        super(engine);
     }
 
     public Collection<Plugin> loadPluginsByType(PluginConfigurationType type) {
-        return engine.query("SELECT * FROM PLUGIN WHERE PLUGIN_TYPE = ? AND ROOM_ID IS NULL ORDER BY PLUGIN_ID", this, type.name());
+        return query("SELECT * FROM PLUGIN WHERE PLUGIN_TYPE = ? AND ROOM_ID IS NULL ORDER BY PLUGIN_ID", type.name());
     }
 
     Collection<Plugin> loadPluginsByRoom(int roomId) {
-        return engine.query("SELECT * FROM PLUGIN WHERE ROOM_ID = ? ORDER BY PLUGIN_ID", this, roomId);
+        return query("SELECT * FROM PLUGIN WHERE ROOM_ID = ? ORDER BY PLUGIN_ID", roomId);
     }
 
     public Plugin read(ResultSet row) throws SQLException {
@@ -33,7 +31,7 @@ public class DerbyPluginDao implements PluginDao, DerbyEngine.RowReader<Plugin> 
         plugin.setExtensionName(row.getString("EXTENSION_NAME"));
         plugin.setPluginName(row.getString("PLUGIN_NAME"));
         plugin.setPluginHandle(row.getString("PLUGIN_HANDLE"));
-        plugin.setVariables(DerbyEngine.readVariables(row.getString("VARIABLES")));
+        plugin.setVariables(readVariables(row.getString("VARIABLES")));
         return plugin;
     }
 }

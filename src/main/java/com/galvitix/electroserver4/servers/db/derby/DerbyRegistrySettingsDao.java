@@ -9,16 +9,14 @@ import java.sql.SQLException;
 /**
  * Reads the REGISTRY_SETTINGS row.
  */
-public class DerbyRegistrySettingsDao implements RegistrySettingsDao, DerbyEngine.RowReader<RegistrySettings> {
-
-    private final DerbyEngine engine;
+public class DerbyRegistrySettingsDao extends DerbyDao<RegistrySettings> implements RegistrySettingsDao {
 
     public DerbyRegistrySettingsDao(DerbyEngine engine) {
-        this.engine = engine;
+        super(engine);
     }
 
     public RegistrySettings load() {
-        return engine.query("SELECT * FROM REGISTRY_SETTINGS", this).get(0);
+        return query("SELECT * FROM REGISTRY_SETTINGS").get(0);
     }
 
     public RegistrySettings read(ResultSet row) throws SQLException {

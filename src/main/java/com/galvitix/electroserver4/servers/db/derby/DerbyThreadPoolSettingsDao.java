@@ -9,16 +9,14 @@ import java.sql.SQLException;
 /**
  * Reads the THREAD_POOL_SETTINGS row.
  */
-public class DerbyThreadPoolSettingsDao implements ThreadPoolSettingsDao, DerbyEngine.RowReader<ThreadPoolSettings> {
-
-    private final DerbyEngine engine;
+public class DerbyThreadPoolSettingsDao extends DerbyDao<ThreadPoolSettings> implements ThreadPoolSettingsDao {
 
     public DerbyThreadPoolSettingsDao(DerbyEngine engine) {
-        this.engine = engine;
+        super(engine);
     }
 
     public ThreadPoolSettings load() {
-        return engine.query("SELECT * FROM THREAD_POOL_SETTINGS", this).get(0);
+        return query("SELECT * FROM THREAD_POOL_SETTINGS").get(0);
     }
 
     public ThreadPoolSettings read(ResultSet row) throws SQLException {

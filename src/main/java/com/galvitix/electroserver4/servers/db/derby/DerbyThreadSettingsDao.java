@@ -9,16 +9,14 @@ import java.sql.SQLException;
 /**
  * Reads the THREAD_SETTINGS row.
  */
-public class DerbyThreadSettingsDao implements ThreadSettingsDao, DerbyEngine.RowReader<ThreadSettings> {
-
-    private final DerbyEngine engine;
+public class DerbyThreadSettingsDao extends DerbyDao<ThreadSettings> implements ThreadSettingsDao {
 
     public DerbyThreadSettingsDao(DerbyEngine engine) {
-        this.engine = engine;
+        super(engine);
     }
 
     public ThreadSettings load() {
-        return engine.query("SELECT * FROM THREAD_SETTINGS", this).get(0);
+        return query("SELECT * FROM THREAD_SETTINGS").get(0);
     }
 
     public ThreadSettings read(ResultSet row) throws SQLException {

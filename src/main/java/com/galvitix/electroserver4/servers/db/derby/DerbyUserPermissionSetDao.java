@@ -10,16 +10,14 @@ import java.util.Collection;
 /**
  * Reads the USER_PERMISSION_SET rows.
  */
-public class DerbyUserPermissionSetDao implements UserPermissionSetDao, DerbyEngine.RowReader<UserPermissionSet> {
-
-    private final DerbyEngine engine;
+public class DerbyUserPermissionSetDao extends DerbyDao<UserPermissionSet> implements UserPermissionSetDao {
 
     public DerbyUserPermissionSetDao(DerbyEngine engine) {
-        this.engine = engine;
+        super(engine);
     }
 
     public Collection<UserPermissionSet> loadUserPermissionSets() {
-        return engine.query("SELECT * FROM USER_PERMISSION_SET ORDER BY NAME", this);
+        return query("SELECT * FROM USER_PERMISSION_SET ORDER BY NAME");
     }
 
     public UserPermissionSet read(ResultSet row) throws SQLException {

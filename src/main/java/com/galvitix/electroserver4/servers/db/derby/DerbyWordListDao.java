@@ -11,22 +11,20 @@ import java.util.Collection;
 /**
  * Reads the WORD_LIST rows, each with its WORD rows.
  */
-public class DerbyWordListDao implements WordListDao, DerbyEngine.RowReader<WordList> {
-
-    private final DerbyEngine engine;
+public class DerbyWordListDao extends DerbyDao<WordList> implements WordListDao {
 
     public DerbyWordListDao(DerbyEngine engine) {
-        this.engine = engine;
+        super(engine);
     }
 
     public Collection<WordList> loadWordLists() {
-        return engine.query("SELECT WORD_LIST_ID FROM WORD_LIST ORDER BY WORD_LIST_ID", this);
+        return query("SELECT WORD_LIST_ID FROM WORD_LIST ORDER BY WORD_LIST_ID");
     }
 
     public WordList read(ResultSet row) throws SQLException {
         WordList list = new WordList();
         list.setWordListId(row.getInt("WORD_LIST_ID"));
-        list.setWords(engine.query("SELECT WORD FROM WORD WHERE WORD_LIST_ID = ?", new DerbyEngine.RowReader<Word>() {
+        list.setWords(query("SELECT WORD FROM WORD WHERE WORD_LIST_ID = ?", new DerbyEngine.RowReader<Word>() {
             public Word read(ResultSet wordRow) throws SQLException {
                 Word word = new Word();
                 word.setWord(wordRow.getString("WORD"));
