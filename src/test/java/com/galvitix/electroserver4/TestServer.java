@@ -7,15 +7,12 @@ import com.galvitix.electroserver4.servers.AbstractContainerFactory;
 import com.galvitix.electroserver4.servers.StartupExceptions;
 import com.galvitix.electroserver4.servers.config.WebListenerConfiguration;
 import com.galvitix.electroserver4.servers.db.derby.DerbyEngine;
-import com.galvitix.electroserver4.servers.gateway.GatewayContainerFactory;
 import com.galvitix.electroserver4.servers.gateway.GatewayServer;
-import com.galvitix.electroserver4.servers.gateway.config.GatewayConfiguration;
 import com.galvitix.electroserver4.servers.registry.RegistryContainerFactory;
-import com.galvitix.electroserver4.servers.registry.RegistryServer;
 import com.galvitix.electroserver4.servers.registry.config.FixtureConfigurationService;
-import com.galvitix.electroserver4.servers.registry.config.GatewayHostConfiguration;
 import com.galvitix.electroserver4.servers.registry.config.RegistryConfiguration;
 import com.galvitix.electroserver4.servers.registry.config.RegistryConfigurationService;
+import com.galvitix.electroserver4.servers.standalone.StandaloneContainerFactory;
 import com.galvitix.electroserver4.utils.FileTools;
 
 import java.io.File;
@@ -69,14 +66,7 @@ public class TestServer {
      */
     public TestServer startStandalone() throws Exception {
         startRegistry(true);
-        GatewayHostConfiguration host = configuration.getGatewayHosts().get(0);
-        GatewayConfiguration gatewayConfiguration = new GatewayConfiguration();
-        gatewayConfiguration.setName(host.getGatewayName());
-        gatewayConfiguration.getRegistryConfiguration().setPort(configuration.getListener().getPort());
-        gatewayConfiguration.setCharacterSet(configuration.getCharacterSet());
-        gatewayConfiguration.setThreadingConfiguration(configuration.getThreadingConfiguration());
-        gateway = new GatewayContainerFactory(gatewayConfiguration).addGatewayServerContainer(root);
-        gateway.start();
+        gateway = StandaloneContainerFactory.startGateway(configuration, root);
         GatewayServer gatewayServer = (GatewayServer) gateway.getComponentInstance(GatewayServer.class);
         for (int i = 0; i < 200 && gatewayServer.getServerState() != Constants.ServerState.RUNNING; i++) {
             Thread.sleep(50);
@@ -112,10 +102,6 @@ public class TestServer {
         return this;
     }
 
-    public RegistryServer registryServer() {
-        return (RegistryServer) registry.getComponentInstance(RegistryServer.class);
-    }
-
     /**
      * A component of the registry's container, by type.
      */
@@ -128,14 +114,8 @@ public class TestServer {
      */
     public void stop() throws Exception {
         try {
-            if (gateway != null) {
-                gateway.stop();
-                gateway.dispose();
-                root.removeChildContainer(gateway);
-            }
             if (root != null) {
-                root.stop();
-                root.dispose();
+                StandaloneContainerFactory.stop(root, gateway);
             }
         } finally {
             // A failed stop must not leave MBeans that make the next test's start fail.

@@ -43,21 +43,35 @@ public class StandaloneContainerFactory implements Startable {
         if (((RegistryServer) registry.getComponentInstance(RegistryServer.class)).getServerState() != Constants.ServerState.RUNNING) {
             return;
         }
+        gateway = startGateway(configuration, root);
+    }
+
+    /**
+     * Adds the gateway, configured from the registry's configuration, as a child of the started
+     * registry root and starts it.
+     */
+    public static MutablePicoContainer startGateway(RegistryConfiguration configuration, MutablePicoContainer root) {
         GatewayHostConfiguration host = configuration.getGatewayHosts().get(0);
         GatewayConfiguration gatewayConfiguration = new GatewayConfiguration();
         gatewayConfiguration.setName(host.getGatewayName());
         gatewayConfiguration.getRegistryConfiguration().setPort(configuration.getListener().getPort());
         gatewayConfiguration.setCharacterSet(configuration.getCharacterSet());
         gatewayConfiguration.setThreadingConfiguration(configuration.getThreadingConfiguration());
-        gateway = new GatewayContainerFactory(gatewayConfiguration).addGatewayServerContainer(root);
+        MutablePicoContainer gateway = new GatewayContainerFactory(gatewayConfiguration).addGatewayServerContainer(root);
         gateway.start();
+        return gateway;
+    }
+
+    public void stop() {
+        stop(root, gateway);
+        AbstractContainerFactory.unregisterComponentMBeans();
     }
 
     /**
-     * Gateway first, then the registry. The gateway leaves the root before the root stops: the
-     * root would stop it again, and disposes every child it still holds.
+     * Gateway first (null if it never started), then the registry. The gateway leaves the root
+     * before the root stops: the root would stop it again, and disposes every child it still holds.
      */
-    public void stop() {
+    public static void stop(MutablePicoContainer root, MutablePicoContainer gateway) {
         if (gateway != null) {
             gateway.stop();
             gateway.dispose();
@@ -65,6 +79,5 @@ public class StandaloneContainerFactory implements Startable {
         }
         root.stop();
         root.dispose();
-        AbstractContainerFactory.unregisterComponentMBeans();
     }
 }
