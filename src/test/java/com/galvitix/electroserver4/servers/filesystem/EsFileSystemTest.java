@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.galvitix.electroserver4.entities.EsFileSystemResponse;
 import com.galvitix.electroserver4.enumerations.CleanupStrategy;
 import com.galvitix.electroserver4.extensions.api.value.EsObject;
-import com.galvitix.electroserver4.servers.db.derby.DerbyEngine;
+import com.galvitix.electroserver4.servers.db.derby.TemporaryDatabase;
 import com.galvitix.electroserver4.servers.registry.config.RegistryConfiguration;
 
 import java.util.Arrays;
@@ -22,28 +22,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class EsFileSystemTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
+    public final TemporaryDatabase database = new TemporaryDatabase();
     private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     private RegistryConfiguration configuration;
-    private DerbyEngine engine;
     private EsFileSystem fileSystem;
 
     @Before
     public void setUp() throws Exception {
         configuration = new RegistryConfiguration();
-        configuration.setFileStoreDirectory(folder.newFolder("files").getPath());
-        // The engine keeps its database in db/es4 under derby.system.home.
-        System.setProperty("derby.system.home", folder.getRoot().getPath());
-        engine = new DerbyEngine();
-        engine.init();
-        engine.start();
-        fileSystem = new EsFileSystem(configuration, engine, scheduler);
+        configuration.setFileStoreDirectory(database.newFolder("files").getPath());
+        fileSystem = new EsFileSystem(configuration, database.engine, scheduler);
         fileSystem.start();
     }
 
@@ -51,8 +43,6 @@ public class EsFileSystemTest {
     public void tearDown() {
         fileSystem.stop();
         scheduler.shutdownNow();
-        engine.stop();
-        System.clearProperty("derby.system.home");
     }
 
     private void write(String directory, String file, int value, CleanupStrategy strategy, Date expiration, String... keywords) {

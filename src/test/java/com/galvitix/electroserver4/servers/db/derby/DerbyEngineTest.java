@@ -30,32 +30,14 @@ import java.util.Collection;
 import java.util.EnumSet;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class DerbyEngineTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private DerbyEngine engine;
-
-    @Before
-    public void startDatabase() throws Exception {
-        System.setProperty("derby.system.home", folder.getRoot().getPath());
-        engine = new DerbyEngine();
-        engine.init();
-        engine.start();
-    }
-
-    @After
-    public void stopDatabase() {
-        engine.shutdown();
-        System.clearProperty("derby.system.home");
-    }
+    public final TemporaryDatabase database = new TemporaryDatabase();
+    private final DerbyEngine engine = database.engine;
 
     @Test
     public void firstStartCreatesTheDefaultRowsAndALaterStartKeepsThem() throws Exception {

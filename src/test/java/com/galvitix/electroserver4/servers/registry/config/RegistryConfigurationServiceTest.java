@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import com.galvitix.electroserver4.entities.exceptions.LicenseException;
 import com.galvitix.electroserver4.servers.RunningStandalone;
 import com.galvitix.electroserver4.servers.db.derby.DerbyEngine;
+import com.galvitix.electroserver4.servers.db.derby.TemporaryDatabase;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -15,10 +16,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * No licence key ships, so every licence is refused, the default one included, and the
@@ -27,24 +26,13 @@ import org.junit.rules.TemporaryFolder;
 public class RegistryConfigurationServiceTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private DerbyEngine engine;
+    public final TemporaryDatabase database = new TemporaryDatabase();
+    private final DerbyEngine engine = database.engine;
     private final ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1);
     private final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
 
-    @Before
-    public void startDatabase() throws Exception {
-        System.setProperty("derby.system.home", folder.getRoot().getPath());
-        engine = new DerbyEngine();
-        engine.init();
-        engine.start();
-    }
-
     @After
-    public void stopDatabase() {
-        engine.shutdown();
-        System.clearProperty("derby.system.home");
+    public void stopExecutors() {
         scheduler.shutdownNow();
         executor.shutdownNow();
     }
