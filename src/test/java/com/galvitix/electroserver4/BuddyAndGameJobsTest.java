@@ -45,12 +45,6 @@ public class BuddyAndGameJobsTest {
         server.stop();
     }
 
-    private static TestClient user(String name) throws Exception {
-        TestClient client = TestClient.text(server.textPort);
-        assertTrue(client.login(name).isSuccessful());
-        return client;
-    }
-
     private static void assertStatus(TestClient client, String buddy, BuddyStatusUpdateUpdateAction action) throws InterruptedException {
         ClientBuddyStatusUpdateEvent event = client.expect(ClientBuddyStatusUpdateEvent.class);
         assertEquals(buddy, event.getUserName());
@@ -59,8 +53,8 @@ public class BuddyAndGameJobsTest {
 
     @Test
     public void buddiesAreToldOfEachLoginAndLogout() throws Exception {
-        TestClient alice = user("alice");
-        TestClient bob = user("bob");
+        TestClient alice = TestClient.loggedIn(server.textPort, "alice");
+        TestClient bob = TestClient.loggedIn(server.textPort, "bob");
         ClientAddBuddyRequestMessage add = new ClientAddBuddyRequestMessage();
         add.setBuddyName("bob");
         EsObject note = new EsObject();
@@ -124,21 +118,21 @@ public class BuddyAndGameJobsTest {
         poker.setRoomConfiguration(table);
         server.registryComponent(GameManager.class).registerGameConfiguration("poker", poker);
 
-        TestClient dave = user("dave");
+        TestClient dave = TestClient.loggedIn(server.textPort, "dave");
         dave.send(game("poker", "low"));
         int table1 = dave.expect(ClientJoinRoomEvent.class).getRoomId();
         ClientCreateOrJoinGameResponseMessage created = dave.expect(ClientCreateOrJoinGameResponseMessage.class);
         assertTrue(created.wasSuccessful());
         assertEquals(table1, created.getRoomId());
 
-        TestClient erin = user("erin");
+        TestClient erin = TestClient.loggedIn(server.textPort, "erin");
         erin.send(game("poker", "low"));
         assertEquals(table1, erin.expect(ClientJoinRoomEvent.class).getRoomId());
         ClientCreateOrJoinGameResponseMessage joined = erin.expect(ClientCreateOrJoinGameResponseMessage.class);
         assertTrue(joined.wasSuccessful());
         assertEquals(created.getGameId(), joined.getGameId());
 
-        TestClient frank = user("frank");
+        TestClient frank = TestClient.loggedIn(server.textPort, "frank");
         frank.send(game("poker", "high"));
         ClientCreateOrJoinGameResponseMessage other = frank.expect(ClientCreateOrJoinGameResponseMessage.class);
         assertNotEquals(created.getGameId(), other.getGameId());

@@ -14,8 +14,6 @@ import com.galvitix.electroserver4.messages.client.event.ClientUserEvictedFromRo
 import com.galvitix.electroserver4.messages.client.request.ClientCreateRoomRequestMessage;
 import com.galvitix.electroserver4.messages.client.request.ClientEvictUserFromRoomRequestMessage;
 import com.galvitix.electroserver4.messages.client.request.ClientSendPrivateRequestMessage;
-import com.galvitix.electroserver4.messages.client.request.ClientSendPublicRequestMessage;
-import com.galvitix.electroserver4.messages.client.response.ClientGenericErrorResponseMessage;
 import com.galvitix.electroserver4.protocol.MessageType;
 
 import java.util.Arrays;
@@ -53,26 +51,6 @@ public class ChatJobsTest {
         server.stop();
     }
 
-    private static TestClient user(String name) throws Exception {
-        TestClient client = TestClient.text(server.textPort);
-        assertTrue(client.login(name).isSuccessful());
-        return client;
-    }
-
-    private static ClientSendPublicRequestMessage say(ClientJoinRoomEvent room, String text) {
-        ClientSendPublicRequestMessage message = new ClientSendPublicRequestMessage();
-        message.setZoneId(room.getZoneId());
-        message.setRoomId(room.getRoomId());
-        message.setMessage(text);
-        return message;
-    }
-
-    private static void assertError(TestClient client, ErrorType error, MessageType request) throws InterruptedException {
-        ClientGenericErrorResponseMessage response = client.expect(ClientGenericErrorResponseMessage.class);
-        assertEquals(error, response.getErrorType());
-        assertEquals(request, response.getRequestMessageType());
-    }
-
     private static boolean heardPublicMessage(TestClient client) throws InterruptedException {
         for (Message message : client.drain(300)) {
             if (message instanceof ClientPublicMessageEvent) {
@@ -84,14 +62,14 @@ public class ChatJobsTest {
 
     @Test
     public void publicMessageReachesEveryMemberOfTheRoom() throws Exception {
-        TestClient alice = user("alice");
+        TestClient alice = TestClient.loggedIn(server.textPort, "alice");
         ClientJoinRoomEvent lobby = Rooms.create(alice, Rooms.request("Chat", "Lobby"));
-        TestClient bob = user("bob");
+        TestClient bob = TestClient.loggedIn(server.textPort, "bob");
         Rooms.join(bob, lobby);
-        TestClient carol = user("carol");
+        TestClient carol = TestClient.loggedIn(server.textPort, "carol");
         Rooms.join(carol, lobby);
 
-        alice.send(say(lobby, "hello"));
+        alice.send(Rooms.say(lobby, "hello"));
         long aliceId = alice.expect(ClientPublicMessageEvent.class).getUserId();
         for (TestClient member : new TestClient[]{bob, carol}) {
             ClientPublicMessageEvent heard = member.expect(ClientPublicMessageEvent.class);
@@ -100,69 +78,69 @@ public class ChatJobsTest {
             assertEquals(lobby.getRoomId(), heard.getRoomId());
         }
 
-        TestClient dave = user("dave");
-        dave.send(say(lobby, "let me in"));
-        assertError(dave, ErrorType.UserNotJoinedToRoom, MessageType.ClientPublicMessageRequest);
+        TestClient dave = TestClient.loggedIn(server.textPort, "dave");
+        dave.send(Rooms.say(lobby, "let me in"));
+        dave.expectError(ErrorType.UserNotJoinedToRoom, MessageType.ClientPublicMessageRequest);
         assertFalse(heardPublicMessage(bob));
     }
 
     @Test
     public void languageFilterFailuresKickAndThenBan() throws Exception {
-        TestClient erin = user("erin");
+        TestClient erin = TestClient.loggedIn(server.textPort, "erin");
         ClientCreateRoomRequestMessage request = Rooms.request("Clean", "Clean");
         request.setUsingLanguageFilter(true);
         ClientJoinRoomEvent clean = Rooms.create(erin, request);
-        TestClient frank = user("frank");
+        TestClient frank = TestClient.loggedIn(server.textPort, "frank");
         Rooms.join(frank, clean);
 
-        frank.send(say(clean, "oh drat"));
-        assertError(frank, ErrorType.LanguageFilterCheckFailed, MessageType.ClientPublicMessageRequest);
-        assertError(frank, ErrorType.PublicMessageRejected, MessageType.ClientPublicMessageRequest);
+        frank.send(Rooms.say(clean, "oh drat"));
+        frank.expectError(ErrorType.LanguageFilterCheckFailed, MessageType.ClientPublicMessageRequest);
+        frank.expectError(ErrorType.PublicMessageRejected, MessageType.ClientPublicMessageRequest);
         assertFalse(heardPublicMessage(erin));
 
-        frank.send(say(clean, "drat again"));
+        frank.send(Rooms.say(clean, "drat again"));
         ClientUserEvictedFromRoomEvent kick = frank.expect(ClientUserEvictedFromRoomEvent.class);
         assertFalse(kick.isBan());
         frank.expect(ClientLeaveRoomEvent.class);
         assertEquals(kick.getUserId(), erin.expect(ClientUserEvictedFromRoomEvent.class).getUserId());
 
         Rooms.join(frank, clean);
-        frank.send(say(clean, "drat"));
+        frank.send(Rooms.say(clean, "drat"));
         ClientUserEvictedFromRoomEvent ban = frank.expect(ClientUserEvictedFromRoomEvent.class);
         assertTrue(ban.isBan());
         assertEquals(60, ban.getDuration());
-        assertError(frank, ErrorType.PublicMessageRejected, MessageType.ClientPublicMessageRequest);
+        frank.expectError(ErrorType.PublicMessageRejected, MessageType.ClientPublicMessageRequest);
         frank.send(Rooms.joinRequest(clean));
-        assertError(frank, ErrorType.AccessDenied, MessageType.ClientJoinRoomRequest);
+        frank.expectError(ErrorType.AccessDenied, MessageType.ClientJoinRoomRequest);
     }
 
     @Test
     public void floodingFilterRejectsRepeatsAndKicks() throws Exception {
-        TestClient gina = user("gina");
+        TestClient gina = TestClient.loggedIn(server.textPort, "gina");
         ClientCreateRoomRequestMessage request = Rooms.request("Calm", "Calm");
         request.setUsingFloodingFilter(true);
         ClientJoinRoomEvent calm = Rooms.create(gina, request);
-        TestClient hank = user("hank");
+        TestClient hank = TestClient.loggedIn(server.textPort, "hank");
         Rooms.join(hank, calm);
 
-        hank.send(say(calm, "buy now"));
+        hank.send(Rooms.say(calm, "buy now"));
         gina.expect(ClientPublicMessageEvent.class);
-        hank.send(say(calm, "buy now"));
-        assertError(hank, ErrorType.FloodingFilterCheckFailed, MessageType.ClientPublicMessageRequest);
-        assertError(hank, ErrorType.PublicMessageRejected, MessageType.ClientPublicMessageRequest);
+        hank.send(Rooms.say(calm, "buy now"));
+        hank.expectError(ErrorType.FloodingFilterCheckFailed, MessageType.ClientPublicMessageRequest);
+        hank.expectError(ErrorType.PublicMessageRejected, MessageType.ClientPublicMessageRequest);
         assertFalse(heardPublicMessage(gina));
-        hank.send(say(calm, "buy now"));
+        hank.send(Rooms.say(calm, "buy now"));
         assertFalse(hank.expect(ClientUserEvictedFromRoomEvent.class).isBan());
         hank.expect(ClientLeaveRoomEvent.class);
     }
 
     @Test
     public void privateMessageReachesTheNamedUsersOnly() throws Exception {
-        TestClient ivan = user("ivan");
-        TestClient judy = user("judy");
+        TestClient ivan = TestClient.loggedIn(server.textPort, "ivan");
+        TestClient judy = TestClient.loggedIn(server.textPort, "judy");
         TestClient kim = TestClient.text(server.textPort);
         long kimId = kim.login("kim").getUserId();
-        TestClient leo = user("leo");
+        TestClient leo = TestClient.loggedIn(server.textPort, "leo");
 
         ClientSendPrivateRequestMessage message = new ClientSendPrivateRequestMessage();
         message.setUserNames(new String[]{"judy"});
@@ -178,13 +156,13 @@ public class ChatJobsTest {
 
         message.setMessage("drat");
         ivan.send(message);
-        assertError(ivan, ErrorType.LanguageFilterCheckFailed, MessageType.ClientPrivateMessageRequest);
+        ivan.expectError(ErrorType.LanguageFilterCheckFailed, MessageType.ClientPrivateMessageRequest);
         assertTrue(judy.drain(300).isEmpty());
     }
 
     @Test
     public void operatorKicksAndBansOthersMayNot() throws Exception {
-        TestClient mia = user("mia");
+        TestClient mia = TestClient.loggedIn(server.textPort, "mia");
         ClientJoinRoomEvent court = Rooms.create(mia, Rooms.request("Court", "Court"));
         TestClient ned = TestClient.text(server.textPort);
         long nedId = ned.login("ned").getUserId();
@@ -199,7 +177,7 @@ public class ChatJobsTest {
         evict.setUserId(olgaId);
         evict.setReason("not an operator");
         ned.send(evict);
-        assertError(ned, ErrorType.AccessDenied, MessageType.ClientEvictUserFromRoomRequest);
+        ned.expectError(ErrorType.AccessDenied, MessageType.ClientEvictUserFromRoomRequest);
 
         evict.setReason("spam");
         evict.setBan(true);
@@ -212,7 +190,7 @@ public class ChatJobsTest {
         olga.expect(ClientLeaveRoomEvent.class);
         assertEquals(olgaId, ned.expect(ClientUserEvictedFromRoomEvent.class).getUserId());
         olga.send(Rooms.joinRequest(court));
-        assertError(olga, ErrorType.AccessDenied, MessageType.ClientJoinRoomRequest);
+        olga.expectError(ErrorType.AccessDenied, MessageType.ClientJoinRoomRequest);
 
         ClientEvictUserFromRoomRequestMessage kick = new ClientEvictUserFromRoomRequestMessage();
         kick.setZoneId(court.getZoneId());

@@ -86,10 +86,8 @@ public class DistributedTest {
 
     @Test
     public void clientsOfTwoGatewayProcessesChatAndGatewaysReconnectToTheRegistry() throws Exception {
-        TestClient alice = TestClient.text(server.textPort);
-        assertTrue(alice.login("alice").isSuccessful());
-        TestClient bob = TestClient.text(text2);
-        assertTrue(bob.login("bob").isSuccessful());
+        TestClient alice = TestClient.loggedIn(server.textPort, "alice");
+        TestClient bob = TestClient.loggedIn(text2, "bob");
         ClientSendPrivateRequestMessage message = new ClientSendPrivateRequestMessage();
         message.setUserNames(new String[]{"bob"});
         message.setMessage("hello");
@@ -148,8 +146,7 @@ public class DistributedTest {
         assertEquals(ErrorType.UserKickedFromServer, dave.expect(GatewayKickUserRequestMessage.class).getError());
         assertTrue(dave.isClosedByServer());
 
-        TestClient erin = TestClient.text(server.textPort);
-        assertTrue(erin.login("erin").isSuccessful());
+        TestClient erin = TestClient.loggedIn(server.textPort, "erin");
         erin.close();
         for (int i = 0; i < 100 && people.getConnectedUser("erin") != null; i++) {
             Thread.sleep(50);
@@ -164,8 +161,7 @@ public class DistributedTest {
     @Test
     public void mediaGatewayRequestsAndStreamingEventsReachTheRegistry() throws Exception {
         runningGateway("Gateway1");
-        TestClient frank = TestClient.text(server.textPort);
-        assertTrue(frank.login("frank").isSuccessful());
+        TestClient frank = TestClient.loggedIn(server.textPort, "frank");
         ConnectedUser user = server.registryComponent(People.class).getConnectedUser("frank");
         long clientId = user.getClients().get(0).getClientId();
         TestGatewayConnection media = new TestGatewayConnection(server.registryPort);
@@ -201,9 +197,8 @@ public class DistributedTest {
         Files.write(config.toPath(), ("<GatewayConfiguration><Name>" + name + "</Name><RegistryListener><Host>127.0.0.1</Host><Port>"
                 + server.registryPort + "</Port></RegistryListener><PassPhrase>" + passPhrase + "</PassPhrase></GatewayConfiguration>")
                 .getBytes(StandardCharsets.UTF_8));
-        gateways.add(new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
-                Main.class.getName(), "-mode", "Gateway", "-config", config.getPath())
-                .directory(folder.getRoot()).redirectErrorStream(true).redirectOutput(new File(folder.getRoot(), name + ".log")).start());
+        gateways.add(MainTest.mainProcess("-mode", "Gateway", "-config", config.getPath())
+                .directory(folder.getRoot()).redirectOutput(new File(folder.getRoot(), name + ".log")).start());
     }
 
     /**

@@ -24,8 +24,7 @@ public class IdleJobsTest {
         try {
             TestClient silent = TestClient.text(server.textPort);
             silent.expect(ClientConnectionResponseMessage.class);
-            TestClient idle = TestClient.text(server.textPort);
-            assertTrue(idle.login("idle").isSuccessful());
+            TestClient idle = TestClient.loggedIn(server.textPort, "idle");
 
             // The user idle time (1 s) ends before the client idle time (3 s): the registry kicks.
             assertEquals(ErrorType.IdleTimeReached, idle.expect(GatewayKickUserRequestMessage.class).getError());

@@ -31,8 +31,7 @@ public class JmxTest {
             GameConfiguration chess = new GameConfiguration();
             chess.setRoomConfiguration(new RoomConfiguration());
             first.registryComponent(GameManager.class).registerGameConfiguration("chess", chess);
-            TestClient alice = TestClient.text(first.textPort);
-            assertTrue(alice.login("alice").isSuccessful());
+            TestClient alice = TestClient.loggedIn(first.textPort, "alice");
             ClientCreateOrJoinGameRequestMessage request = new ClientCreateOrJoinGameRequestMessage();
             request.setGameType("chess");
             request.setZoneName("games");

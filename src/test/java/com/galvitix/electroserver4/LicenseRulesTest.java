@@ -12,51 +12,26 @@ import com.galvitix.electroserver4.enumerations.ErrorType;
 import com.galvitix.electroserver4.messages.client.response.ClientLoginResponseMessage;
 import com.galvitix.electroserver4.messages.internal.InternalRegistryLoginResponseMessage;
 import com.galvitix.electroserver4.servers.StartupExceptions;
+import com.galvitix.electroserver4.servers.registry.RegistryServer;
 import com.galvitix.electroserver4.utils.ExceptionTools;
-import com.galvitix.electroserver4.utils.FileTools;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
 /**
  * The licence (L1) and the registry mode that rests on it (P5). No licence passes the check, so
- * `-mode Registry` ends in the refusal; behind the check the rules of a licence value still hold.
+ * `-mode Registry` ends in the refusal (MainTest); behind the check the rules of a licence value
+ * still hold.
  */
 public class LicenseRulesTest {
 
     private static final Collection<InetAddress> ANY_ADDRESS = Collections.<InetAddress>emptyList();
-
-    @Test
-    public void registryStartFromMainEndsInTheLicenceRefusal() throws Exception {
-        File work = Files.createTempDirectory("es4-main").toFile();
-        Process process = null;
-        try {
-            FileTools.copyDirectory(new File(TestServer.BASEDIR, "config"), new File(work, "config"), true);
-            process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                    "-cp", System.getProperty("java.class.path"), Main.class.getName(), "-mode", "Registry")
-                    .directory(work).redirectErrorStream(true).start();
-            assertTrue(process.waitFor(60, TimeUnit.SECONDS));
-            String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(out, out.contains("There was an error attempting to start the server!"));
-            assertTrue(out, out.contains("LicenseException"));
-        } finally {
-            if (process != null) {
-                process.destroyForcibly().waitFor();
-            }
-            FileTools.deleteDirectoryTree(work);
-        }
-    }
 
     /**
      * A distributed licence: gateways connect on registryPort with the internal codec. A
@@ -147,7 +122,7 @@ public class LicenseRulesTest {
             server.startRegistry(true);
             Exception refusal = ((StartupExceptions) server.root.getComponentInstance(StartupExceptions.class)).getAll().iterator().next();
             assertTrue(refusal.getMessage(), refusal.getMessage().contains("127.0.0.1") && refusal.getMessage().contains("not licensed"));
-            assertEquals(Constants.ServerState.STOPPED, server.registryServer().getServerState());
+            assertEquals(Constants.ServerState.STOPPED, server.registryComponent(RegistryServer.class).getServerState());
         } finally {
             server.stop();
         }

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.galvitix.electroserver4.enumerations.ErrorType;
 import com.galvitix.electroserver4.enumerations.Protocol;
-import com.galvitix.electroserver4.messages.client.request.ClientCreateRoomRequestMessage;
 import com.galvitix.electroserver4.messages.client.request.ClientGetUserCountRequestMessage;
 import com.galvitix.electroserver4.messages.client.request.ClientLogOutRequestMessage;
 import com.galvitix.electroserver4.messages.client.request.ClientLoginRequestMessage;
 import com.galvitix.electroserver4.messages.client.request.ClientValidateAdditionalLoginRequestMessage;
 import com.galvitix.electroserver4.messages.client.request.ClientValidateAdditionalLoginResponseMessage;
-import com.galvitix.electroserver4.messages.client.response.ClientGenericErrorResponseMessage;
 import com.galvitix.electroserver4.messages.client.response.ClientGetUserCountResponseMessage;
 import com.galvitix.electroserver4.messages.client.response.ClientLoginResponseMessage;
 import com.galvitix.electroserver4.messages.internal.GatewayKickUserRequestMessage;
@@ -40,11 +38,9 @@ public class LoginJobsTest {
             ClientLogOutRequestMessage logout = new ClientLogOutRequestMessage();
             logout.setDropAllConnections(true);
             alice.send(logout);
-            assertEquals(ErrorType.ActionRequiresLogin, alice.expect(ClientGenericErrorResponseMessage.class).getErrorType());
+            alice.expectError(ErrorType.ActionRequiresLogin);
             alice.send(login(MessageType.ClientLoginRequest, ""));
-            ClientGenericErrorResponseMessage error = alice.expect(ClientGenericErrorResponseMessage.class);
-            assertEquals(MessageType.ClientLoginRequest, error.getRequestMessageType());
-            assertEquals(ErrorType.RegistryTransactionEncounteredError, error.getErrorType());
+            alice.expectError(ErrorType.RegistryTransactionEncounteredError, MessageType.ClientLoginRequest);
             assertLoginFails(ErrorType.LanguageFilterCheckFailed, alice.login("darn"));
             assertTrue(alice.login("alice").isSuccessful());
 
@@ -106,13 +102,8 @@ public class LoginJobsTest {
             alice.send(validation("s3", false));
             assertLoginFails(ErrorType.AccessDenied, third.expect(ClientLoginResponseMessage.class));
 
-            ClientCreateRoomRequestMessage create = new ClientCreateRoomRequestMessage();
-            create.setZoneName("Lobby");
-            create.setRoomName("Hall");
-            alice.send(create);
-            ClientGenericErrorResponseMessage denied = alice.expect(ClientGenericErrorResponseMessage.class);
-            assertEquals(ErrorType.AccessDenied, denied.getErrorType());
-            assertEquals(MessageType.ClientCreateRoomRequest, denied.getRequestMessageType());
+            alice.send(Rooms.request("Lobby", "Hall"));
+            alice.expectError(ErrorType.AccessDenied, MessageType.ClientCreateRoomRequest);
             alice.send(new ClientGetUserCountRequestMessage());
             assertEquals(1, alice.expect(ClientGetUserCountResponseMessage.class).getCount());
 

@@ -9,15 +9,22 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The program's commands, through Main as its users run it.
  */
 public class MainTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void helpAndNoArgumentPrintTheUsage() {
@@ -42,26 +49,37 @@ public class MainTest {
     }
 
     /**
-     * No licence ships, so the start from the repository's config ends in the server's own
-     * licence error.
+     * No licence ships, so the stand-alone and the registry start from the repository's config end
+     * in the server's own licence error.
      */
     @Test
-    public void standAloneStartEndsInTheLicenceRefusal() throws Exception {
-        File work = Files.createTempDirectory("es4-main").toFile();
-        try {
+    public void standAloneAndRegistryStartsEndInTheLicenceRefusal() throws Exception {
+        for (String mode : new String[]{"StandAlone", "Registry"}) {
+            File work = folder.newFolder(mode);
             FileTools.copyDirectory(new File(TestServer.BASEDIR, "config"), new File(work, "config"), true);
-            Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                    "-cp", System.getProperty("java.class.path"), Main.class.getName(), "-mode", "StandAlone")
-                    .directory(work).redirectErrorStream(true).start();
-            assertTrue(process.waitFor(60, TimeUnit.SECONDS));
-            String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(out, out.contains("Starting ElectroServer 4.0.6"));
-            assertTrue(out, out.contains("There was an error attempting to start the server!"));
-            assertTrue(out, out.contains("LicenseException"));
-            assertEquals(0, process.exitValue());
-        } finally {
-            FileTools.deleteDirectoryTree(work);
+            Process process = mainProcess("-mode", mode).directory(work).start();
+            try {
+                assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+                String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+                assertTrue(out, out.contains("Starting ElectroServer 4.0.6"));
+                assertTrue(out, out.contains("There was an error attempting to start the server!"));
+                assertTrue(out, out.contains("LicenseException"));
+                assertEquals(0, process.exitValue());
+            } finally {
+                process.destroyForcibly().waitFor();
+            }
         }
+    }
+
+    /**
+     * Main in a JVM of its own on the tests' class path, as its users start it; output and errors
+     * in one stream.
+     */
+    static ProcessBuilder mainProcess(String... args) {
+        List<String> command = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"), Main.class.getName()));
+        command.addAll(Arrays.asList(args));
+        return new ProcessBuilder(command).redirectErrorStream(true);
     }
 
     private static String run(String... args) {

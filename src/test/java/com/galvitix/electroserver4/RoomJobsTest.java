@@ -25,12 +25,10 @@ import com.galvitix.electroserver4.messages.client.request.ClientFindZoneAndRoom
 import com.galvitix.electroserver4.messages.client.request.ClientGetRoomsInZoneRequestMessage;
 import com.galvitix.electroserver4.messages.client.request.ClientGetUsersInRoomRequestMessage;
 import com.galvitix.electroserver4.messages.client.request.ClientGetZonesRequestMessage;
-import com.galvitix.electroserver4.messages.client.request.ClientJoinRoomRequestMessage;
 import com.galvitix.electroserver4.messages.client.request.ClientLeaveRoomRequestMessage;
 import com.galvitix.electroserver4.messages.client.request.ClientRemoveRoomOperatorRequestMessage;
 import com.galvitix.electroserver4.messages.client.request.ClientUpdateRoomDetailsRequestMessage;
 import com.galvitix.electroserver4.messages.client.response.ClientFindZoneAndRoomByNameResponseMessage;
-import com.galvitix.electroserver4.messages.client.response.ClientGenericErrorResponseMessage;
 import com.galvitix.electroserver4.messages.client.response.ClientGetRoomsInZoneResponseMessage;
 import com.galvitix.electroserver4.messages.client.response.ClientGetUsersInRoomResponseMessage;
 import com.galvitix.electroserver4.messages.client.response.ClientGetZonesResponseMessage;
@@ -68,8 +66,8 @@ public class RoomJobsTest {
 
     @Test
     public void createJoinListAndLeaveRooms() throws Exception {
-        TestClient alice = client("alice");
-        ClientCreateRoomRequestMessage create = createRoom("Lobby", "Hall");
+        TestClient alice = TestClient.loggedIn(server.textPort, "alice");
+        ClientCreateRoomRequestMessage create = Rooms.request("Lobby", "Hall");
         create.setPassword("pw");
         create.setCapacity(2);
         EsObject topic = new EsObject();
@@ -90,10 +88,10 @@ public class RoomJobsTest {
 
         // A plain create by zone name asks for a new zone, so a taken name is refused; a room goes
         // into an existing zone by its id.
-        ClientCreateRoomRequestMessage secret = createRoom("Lobby", "Secret");
+        ClientCreateRoomRequestMessage secret = Rooms.request("Lobby", "Secret");
         secret.setHidden(true);
         alice.send(secret);
-        assertError(ErrorType.DuplicateZoneName, alice);
+        alice.expectError(ErrorType.DuplicateZoneName);
         secret.setZoneId(zone.getZoneId());
         alice.send(secret);
         ClientZoneUpdateEvent addRoom = alice.expect(ClientZoneUpdateEvent.class);
@@ -101,7 +99,7 @@ public class RoomJobsTest {
         assertEquals("Secret", addRoom.getRoomListEntry().getRoomName());
         assertTrue(alice.expect(ClientJoinRoomEvent.class).isHidden());
 
-        TestClient bob = client("bob");
+        TestClient bob = TestClient.loggedIn(server.textPort, "bob");
         bob.send(new ClientGetZonesRequestMessage());
         List<String> zones = new ArrayList<String>();
         for (ZoneListEntry entry : bob.expect(ClientGetZonesResponseMessage.class).getZoneList()) {
@@ -138,9 +136,9 @@ public class RoomJobsTest {
         found = bob.expect(ClientFindZoneAndRoomByNameResponseMessage.class).getRoomAndZoneList().get(0);
         assertEquals(-1, found[1]);
 
-        bob.send(join(zone.getZoneId(), hall.getRoomId(), "wrong"));
-        assertError(ErrorType.RoomPasswordMismatch, bob);
-        bob.send(join(zone.getZoneId(), hall.getRoomId(), "pw"));
+        bob.send(Rooms.joinRequest(zone.getZoneId(), hall.getRoomId(), "wrong"));
+        bob.expectError(ErrorType.RoomPasswordMismatch);
+        bob.send(Rooms.joinRequest(zone.getZoneId(), hall.getRoomId(), "pw"));
         assertEquals(hall.getRoomId(), bob.expect(ClientJoinRoomEvent.class).getRoomId());
         ClientZoneUpdateEvent updated = alice.expect(ClientZoneUpdateEvent.class);
         assertEquals(ZoneUpdateAction.UpdateRoom, updated.getAction());
@@ -156,13 +154,13 @@ public class RoomJobsTest {
         assertEquals(new HashSet<String>(Arrays.asList("alice", "bob")), names(bob.expect(ClientGetUsersInRoomResponseMessage.class).getUsers()));
         users.setRoomId(999);
         bob.send(users);
-        assertError(ErrorType.RoomNotFound, bob);
+        bob.expectError(ErrorType.RoomNotFound);
 
-        TestClient carol = client("carol");
-        carol.send(join(zone.getZoneId(), hall.getRoomId(), "pw"));
-        assertError(ErrorType.RoomAtCapacity, carol);
-        carol.send(join(zone.getZoneId(), 999, "pw"));
-        assertError(ErrorType.RoomNotFound, carol);
+        TestClient carol = TestClient.loggedIn(server.textPort, "carol");
+        carol.send(Rooms.joinRequest(zone.getZoneId(), hall.getRoomId(), "pw"));
+        carol.expectError(ErrorType.RoomAtCapacity);
+        carol.send(Rooms.joinRequest(zone.getZoneId(), 999, "pw"));
+        carol.expectError(ErrorType.RoomNotFound);
 
         ClientLeaveRoomRequestMessage leave = new ClientLeaveRoomRequestMessage();
         leave.setZoneId(zone.getZoneId());
@@ -175,23 +173,20 @@ public class RoomJobsTest {
         assertEquals(added.getUserId(), deleted.getUserId());
         leave.setRoomId(999);
         bob.send(leave);
-        assertError(ErrorType.RoomNotFound, bob);
+        bob.expectError(ErrorType.RoomNotFound);
     }
 
     @Test
     public void operatorsUpdateRoomDetails() throws Exception {
-        TestClient dave = client("dave");
-        dave.send(createRoom("Games", "Arena"));
-        ClientJoinRoomEvent arena = dave.expect(ClientJoinRoomEvent.class);
-        TestClient erin = client("erin");
-        erin.send(join(arena.getZoneId(), arena.getRoomId(), null));
-        erin.expect(ClientJoinRoomEvent.class);
+        TestClient dave = TestClient.loggedIn(server.textPort, "dave");
+        ClientJoinRoomEvent arena = Rooms.create(dave, Rooms.request("Games", "Arena"));
+        TestClient erin = TestClient.loggedIn(server.textPort, "erin");
+        Rooms.join(erin, arena);
         long erinId = dave.expect(ClientRoomUserUpdateEvent.class).getUserId();
-        TestClient frank = client("frank");
-        ClientCreateRoomRequestMessage side = createRoom("Games", "Side");
+        TestClient frank = TestClient.loggedIn(server.textPort, "frank");
+        ClientCreateRoomRequestMessage side = Rooms.request("Games", "Side");
         side.setZoneId(arena.getZoneId());
-        frank.send(side);
-        int sideId = frank.expect(ClientJoinRoomEvent.class).getRoomId();
+        int sideId = Rooms.create(frank, side).getRoomId();
         for (TestClient other : new TestClient[]{dave, erin}) {
             ClientZoneUpdateEvent added = other.expect(ClientZoneUpdateEvent.class);
             assertEquals(ZoneUpdateAction.AddRoom, added.getAction());
@@ -202,7 +197,7 @@ public class RoomJobsTest {
         rename.setRoomNameUpdate(true);
         rename.setRoomName("Stadium");
         erin.send(rename);
-        assertError(ErrorType.AccessDenied, erin);
+        erin.expectError(ErrorType.AccessDenied);
 
         ClientUpdateRoomDetailsRequestMessage update = details(arena);
         update.setCapacityUpdate(true);
@@ -219,7 +214,7 @@ public class RoomJobsTest {
         }
         update.setRoomId(999);
         dave.send(update);
-        assertError(ErrorType.RoomNotFound, dave);
+        dave.expectError(ErrorType.RoomNotFound);
 
         ClientAddRoomOperatorRequestMessage grant = new ClientAddRoomOperatorRequestMessage();
         grant.setZoneId(arena.getZoneId());
@@ -240,7 +235,7 @@ public class RoomJobsTest {
         assertEquals(arena.getRoomId(), dave.expect(ClientFindZoneAndRoomByNameResponseMessage.class).getRoomAndZoneList().get(0)[1]);
         grant.setUserId(123456);
         dave.send(grant);
-        assertError(ErrorType.InvalidUserName, dave);
+        dave.expectError(ErrorType.InvalidUserName);
 
         ClientUpdateRoomDetailsRequestMessage hide = details(arena);
         hide.setHiddenUpdate(true);
@@ -261,26 +256,26 @@ public class RoomJobsTest {
         assertEquals(erinId, revoked.getUserId());
         rename.setRoomName("Arena");
         erin.send(rename);
-        assertError(ErrorType.AccessDenied, erin);
+        erin.expectError(ErrorType.AccessDenied);
     }
 
     @Test
     public void invalidFilterSettingsCreateNoRoomNorZone() throws Exception {
-        TestClient gina = client("gina");
-        ClientCreateRoomRequestMessage create = createRoom("Filtered", "Chat");
+        TestClient gina = TestClient.loggedIn(server.textPort, "gina");
+        ClientCreateRoomRequestMessage create = Rooms.request("Filtered", "Chat");
         create.setUsingLanguageFilter(true);
         create.setLanguageFilterSpecified(true);
         create.setLanguageFilterName("Clean");
         create.setLanguageFilterFailuresBeforeKick(-1);
         gina.send(create);
-        assertError(ErrorType.InvalidLanguageFilterSettings, gina);
-        create = createRoom("Filtered", "Chat");
+        gina.expectError(ErrorType.InvalidLanguageFilterSettings);
+        create = Rooms.request("Filtered", "Chat");
         create.setUsingFloodingFilter(true);
         create.setFloodingFilterSpecified(true);
         create.setFloodingFilterName("Strict");
         create.setFloodingFilterKicksBeforeBan(-1);
         gina.send(create);
-        assertError(ErrorType.InvalidFloodingFilterSettings, gina);
+        gina.expectError(ErrorType.InvalidFloodingFilterSettings);
         ClientFindZoneAndRoomByNameRequestMessage find = new ClientFindZoneAndRoomByNameRequestMessage();
         find.setZoneName("Filtered");
         find.setRoomName("Chat");
@@ -292,36 +287,11 @@ public class RoomJobsTest {
         assertEquals("Chat", gina.expect(ClientJoinRoomEvent.class).getRoomName());
     }
 
-    private static TestClient client(String name) throws Exception {
-        TestClient client = TestClient.text(server.textPort);
-        assertTrue(client.login(name).isSuccessful());
-        return client;
-    }
-
-    private static ClientCreateRoomRequestMessage createRoom(String zoneName, String roomName) {
-        ClientCreateRoomRequestMessage create = new ClientCreateRoomRequestMessage();
-        create.setZoneName(zoneName);
-        create.setRoomName(roomName);
-        return create;
-    }
-
-    private static ClientJoinRoomRequestMessage join(int zoneId, int roomId, String password) {
-        ClientJoinRoomRequestMessage join = new ClientJoinRoomRequestMessage();
-        join.setZoneId(zoneId);
-        join.setRoomId(roomId);
-        join.setPassword(password);
-        return join;
-    }
-
     private static ClientUpdateRoomDetailsRequestMessage details(ClientJoinRoomEvent room) {
         ClientUpdateRoomDetailsRequestMessage details = new ClientUpdateRoomDetailsRequestMessage();
         details.setZoneId(room.getZoneId());
         details.setRoomId(room.getRoomId());
         return details;
-    }
-
-    private static void assertError(ErrorType error, TestClient client) throws InterruptedException {
-        assertEquals(error, client.expect(ClientGenericErrorResponseMessage.class).getErrorType());
     }
 
     private static Set<String> names(List<UserListEntry> users) {

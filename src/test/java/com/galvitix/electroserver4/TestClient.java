@@ -1,9 +1,14 @@
 package com.galvitix.electroserver4;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.galvitix.electroserver4.enumerations.ErrorType;
 import com.galvitix.electroserver4.enumerations.Protocol;
 import com.galvitix.electroserver4.messages.Message;
 import com.galvitix.electroserver4.messages.client.ClientMessage;
 import com.galvitix.electroserver4.messages.client.request.ClientLoginRequestMessage;
+import com.galvitix.electroserver4.messages.client.response.ClientGenericErrorResponseMessage;
 import com.galvitix.electroserver4.messages.client.response.ClientLoginResponseMessage;
 import com.galvitix.electroserver4.protocol.ClientProtocolHandler;
 import com.galvitix.electroserver4.protocol.IoFilterChainBuilderBuilder;
@@ -49,6 +54,15 @@ public class TestClient {
         return new TestClient(new TextFilterChainBuilder(configuration, new TextMessageReaderWriterFactory(configuration)), Protocol.PositionalText, port);
     }
 
+    /**
+     * A text client logged in as the user; fails if the login does.
+     */
+    public static TestClient loggedIn(int port, String userName) throws Exception {
+        TestClient client = text(port);
+        assertTrue(client.login(userName).isSuccessful());
+        return client;
+    }
+
     public static TestClient binary(int port) throws Exception {
         return new TestClient(new BinaryFilterChainBuilder(new ByteBufferMessageReaderWriterFactory(new GatewayConfiguration())), Protocol.Binary, port);
     }
@@ -88,8 +102,32 @@ public class TestClient {
      * Waits for the next message of the type, passing over the others; fails after fifteen seconds.
      */
     public <T extends Message> T expect(Class<T> type) throws InterruptedException {
+        return expect(received, type, WAIT_MILLIS);
+    }
+
+    /**
+     * Waits for the next error response and checks its error.
+     */
+    public ClientGenericErrorResponseMessage expectError(ErrorType error) throws InterruptedException {
+        ClientGenericErrorResponseMessage response = expect(ClientGenericErrorResponseMessage.class);
+        assertEquals(error, response.getErrorType());
+        return response;
+    }
+
+    /**
+     * Waits for the next error response and checks its error and the request it answers.
+     */
+    public void expectError(ErrorType error, MessageType request) throws InterruptedException {
+        assertEquals(request, expectError(error).getRequestMessageType());
+    }
+
+    /**
+     * Takes the next message of the type from the queue, passing over the others; fails when none
+     * comes within the time.
+     */
+    static <T extends Message> T expect(BlockingQueue<Message> received, Class<T> type, long millis) throws InterruptedException {
         List<Message> passed = new ArrayList<Message>();
-        long end = System.currentTimeMillis() + WAIT_MILLIS;
+        long end = System.currentTimeMillis() + millis;
         Message message;
         while ((message = received.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
             if (type.isInstance(message)) {

@@ -12,11 +12,8 @@ import com.galvitix.electroserver4.protocol.internal.InternalProtocolHandler;
 import com.galvitix.electroserver4.servers.gateway.config.GatewayConfiguration;
 
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.apache.mina.common.ConnectFuture;
 import org.apache.mina.common.IoHandlerAdapter;
@@ -33,7 +30,7 @@ import org.apache.mina.transport.socket.nio.SocketConnectorConfig;
  */
 public class TestGatewayConnection {
 
-    private final BlockingQueue<InternalMessage> received = new LinkedBlockingQueue<InternalMessage>();
+    private final BlockingQueue<Message> received = new LinkedBlockingQueue<Message>();
     private final IoSession session;
     public long gatewayId = -1;
 
@@ -45,7 +42,7 @@ public class TestGatewayConnection {
         ConnectFuture future = new SocketConnector().connect(new InetSocketAddress("127.0.0.1", registryPort), new IoHandlerAdapter() {
             @Override
             public void messageReceived(IoSession session, Object message) {
-                received.add((InternalMessage) message);
+                received.add(((InternalMessage) message).getMessage());
             }
         }, config);
         future.join();
@@ -82,16 +79,7 @@ public class TestGatewayConnection {
      * seconds.
      */
     public <T extends Message> T expect(Class<T> type) throws InterruptedException {
-        List<Message> passed = new ArrayList<Message>();
-        long end = System.currentTimeMillis() + 5000;
-        InternalMessage message;
-        while ((message = received.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
-            if (type.isInstance(message.getMessage())) {
-                return type.cast(message.getMessage());
-            }
-            passed.add(message.getMessage());
-        }
-        throw new AssertionError("No " + type.getSimpleName() + " arrived; got " + passed);
+        return TestClient.expect(received, type, 5000);
     }
 
     public boolean isClosedByServer() {

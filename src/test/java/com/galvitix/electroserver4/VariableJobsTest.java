@@ -19,7 +19,6 @@ import com.galvitix.electroserver4.messages.client.request.ClientGetUserVariable
 import com.galvitix.electroserver4.messages.client.request.ClientLeaveRoomRequestMessage;
 import com.galvitix.electroserver4.messages.client.request.ClientUpdateRoomVariableRequestMessage;
 import com.galvitix.electroserver4.messages.client.request.ClientUpdateUserVariableRequestMessage;
-import com.galvitix.electroserver4.messages.client.response.ClientGenericErrorResponseMessage;
 import com.galvitix.electroserver4.messages.client.response.ClientGetUserVariablesResponseMessage;
 import com.galvitix.electroserver4.protocol.MessageType;
 
@@ -48,30 +47,12 @@ public class VariableJobsTest {
         server.stop();
     }
 
-    private static TestClient user(String name) throws Exception {
-        TestClient client = TestClient.text(server.textPort);
-        assertTrue(client.login(name).isSuccessful());
-        return client;
-    }
-
-    private static EsObject value(String name, int number) {
-        EsObject value = new EsObject();
-        value.setInteger(name, number);
-        return value;
-    }
-
-    private static void assertError(TestClient client, ErrorType error, MessageType request) throws InterruptedException {
-        ClientGenericErrorResponseMessage response = client.expect(ClientGenericErrorResponseMessage.class);
-        assertEquals(error, response.getErrorType());
-        assertEquals(request, response.getRequestMessageType());
-    }
-
     private static ClientCreateRoomVariableRequestMessage create(ClientJoinRoomEvent room, String name, boolean locked, boolean persistent) {
         ClientCreateRoomVariableRequestMessage request = new ClientCreateRoomVariableRequestMessage();
         request.setZoneId(room.getZoneId());
         request.setRoomId(room.getRoomId());
         request.setName(name);
-        request.setValue(value("n", 1));
+        request.setValue(new EsObject("n", 1));
         request.setLocked(locked);
         request.setPersistent(persistent);
         return request;
@@ -87,9 +68,9 @@ public class VariableJobsTest {
 
     @Test
     public void roomVariablesAreCreatedUpdatedAndDeletedForTheRoom() throws Exception {
-        TestClient alice = user("alice");
+        TestClient alice = TestClient.loggedIn(server.textPort, "alice");
         ClientJoinRoomEvent board = Rooms.create(alice, Rooms.request("Vars", "Board"));
-        TestClient bob = user("bob");
+        TestClient bob = TestClient.loggedIn(server.textPort, "bob");
         Rooms.join(bob, board);
 
         alice.send(create(board, "topic", true, true));
@@ -105,13 +86,13 @@ public class VariableJobsTest {
         assertEquals("mood", bob.expect(ClientRoomVariableUpdateEvent.class).getName());
 
         alice.send(create(board, "score", false, false));
-        assertError(alice, ErrorType.RoomVariableAlreadyExists, MessageType.ClientCreateRoomVariableRequest);
+        alice.expectError(ErrorType.RoomVariableAlreadyExists, MessageType.ClientCreateRoomVariableRequest);
         bob.send(create(board, "mine", false, false));
-        assertError(bob, ErrorType.AccessDenied, MessageType.ClientCreateRoomVariableRequest);
+        bob.expectError(ErrorType.AccessDenied, MessageType.ClientCreateRoomVariableRequest);
 
         ClientUpdateRoomVariableRequestMessage score = update(board, "score");
         score.setValueChanged(true);
-        score.setValue(value("n", 2));
+        score.setValue(new EsObject("n", 2));
         alice.send(score);
         ClientRoomVariableUpdateEvent updated = bob.expect(ClientRoomVariableUpdateEvent.class);
         assertEquals(RoomVariableUpdateAction.VariableUpdated, updated.getUpdateAction());
@@ -120,9 +101,9 @@ public class VariableJobsTest {
 
         ClientUpdateRoomVariableRequestMessage topic = update(board, "topic");
         topic.setValueChanged(true);
-        topic.setValue(value("n", 3));
+        topic.setValue(new EsObject("n", 3));
         alice.send(topic);
-        assertError(alice, ErrorType.RoomVariableLocked, MessageType.ClientUpdateRoomVariableRequest);
+        alice.expectError(ErrorType.RoomVariableLocked, MessageType.ClientUpdateRoomVariableRequest);
         topic.setLockStatusChanged(true);
         alice.send(topic);
         updated = bob.expect(ClientRoomVariableUpdateEvent.class);
@@ -151,26 +132,26 @@ public class VariableJobsTest {
             }
         }
         assertEquals(List.of("score"), gone);
-        TestClient carol = user("carol");
+        TestClient carol = TestClient.loggedIn(server.textPort, "carol");
         assertEquals("topic", Rooms.join(carol, board).getRoomVariables().get(0).getName());
     }
 
     @Test
     public void userVariablesReachTheUserAndHisRooms() throws Exception {
-        TestClient dave = user("dave");
+        TestClient dave = TestClient.loggedIn(server.textPort, "dave");
         ClientJoinRoomEvent porch = Rooms.create(dave, Rooms.request("Vars2", "Porch"));
-        TestClient erin = user("erin");
+        TestClient erin = TestClient.loggedIn(server.textPort, "erin");
         Rooms.join(erin, porch);
 
         for (int n = 1; n <= 2; n++) {
             ClientUpdateUserVariableRequestMessage color = new ClientUpdateUserVariableRequestMessage();
             color.setName("color");
-            color.setValue(value("shade", n));
+            color.setValue(new EsObject("shade", n));
             dave.send(color);
         }
         ClientUpdateUserVariableRequestMessage age = new ClientUpdateUserVariableRequestMessage();
         age.setName("age");
-        age.setValue(value("years", 40));
+        age.setValue(new EsObject("years", 40));
         dave.send(age);
         UserVariableUpdateAction[] actions = {UserVariableUpdateAction.VariableCreated, UserVariableUpdateAction.VariableUpdated,
                 UserVariableUpdateAction.VariableCreated};
@@ -196,6 +177,6 @@ public class VariableJobsTest {
         assertEquals(UserVariableUpdateAction.VariableDeleted, deleted.getUpdateAction());
         assertEquals("age", deleted.getVariable().getName());
         dave.send(delete);
-        assertError(dave, ErrorType.UserVariableDoesNotExist, MessageType.ClientDeleteUserVariableRequest);
+        dave.expectError(ErrorType.UserVariableDoesNotExist, MessageType.ClientDeleteUserVariableRequest);
     }
 }

@@ -43,8 +43,7 @@ public class ExtensionHotDeployTest {
         try {
             server.startStandalone();
             RoomManager rooms = server.registryComponent(RoomManager.class);
-            TestClient client = TestClient.text(server.textPort);
-            assertTrue(client.login("hal").isSuccessful());
+            TestClient client = TestClient.loggedIn(server.textPort, "hal");
             assertEquals("1", version(invoke(client, null)));
             File temp = new File(server.configuration.getServerTempDirectory());
             File[] deployed = temp.listFiles();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.galvitix.electroserver4.Rooms;
 import com.galvitix.electroserver4.TestClient;
 import com.galvitix.electroserver4.TestServer;
 import com.galvitix.electroserver4.entities.Room;
@@ -30,9 +31,7 @@ import com.galvitix.electroserver4.messages.client.event.ClientRoomVariableUpdat
 import com.galvitix.electroserver4.messages.client.request.ClientAggregatePluginRequestMessage;
 import com.galvitix.electroserver4.messages.client.request.ClientAggregatePluginRequestMessage.RequestDetails;
 import com.galvitix.electroserver4.messages.client.request.ClientInvokePluginRequestMessage;
-import com.galvitix.electroserver4.messages.client.request.ClientJoinRoomRequestMessage;
 import com.galvitix.electroserver4.messages.client.request.ClientUpdateUserVariableRequestMessage;
-import com.galvitix.electroserver4.messages.client.response.ClientGenericErrorResponseMessage;
 import com.galvitix.electroserver4.messages.client.response.ClientLoginResponseMessage;
 import com.galvitix.electroserver4.utils.FileTools;
 import com.sun.net.httpserver.HttpExchange;
@@ -110,8 +109,8 @@ public class ExtensionTest {
         assertEquals("database", JavaPlugin.initParameters.getString("from"));
         extensions.createUserVariableEventHandler("TestExt", "Mood", "Mood", new EsObject());
 
-        TestClient carol = loggedIn("carol");
-        TestClient dave = loggedIn("dave");
+        TestClient carol = TestClient.loggedIn(server.textPort, "carol");
+        TestClient dave = TestClient.loggedIn(server.textPort, "dave");
         ClientUpdateUserVariableRequestMessage mood = new ClientUpdateUserVariableRequestMessage();
         mood.setName("mood");
         mood.setValue(new EsObject("is", "sunny"));
@@ -119,7 +118,7 @@ public class ExtensionTest {
         assertEquals("sunny", dave.expect(ClientPluginMessageEvent.class).getParameters().getString("mood"));
 
         Room hall = server.registryComponent(RoomManager.class).getRoomsByZoneName("Lobby").iterator().next();
-        joinRoom(carol, hall.getZoneId(), hall.getRoomId());
+        Rooms.join(carol, hall.getZoneId(), hall.getRoomId());
         ClientInvokePluginRequestMessage invoke = new ClientInvokePluginRequestMessage();
         invoke.setPluginName("HallPlugin");
         invoke.setZoneId(hall.getZoneId());
@@ -151,7 +150,7 @@ public class ExtensionTest {
 
     @Test
     public void pluginsCallTheExtensionApi() throws Exception {
-        TestClient erin = loggedIn("erin");
+        TestClient erin = TestClient.loggedIn(server.textPort, "erin");
         ClientInvokePluginRequestMessage invoke = new ClientInvokePluginRequestMessage();
         invoke.setPluginName("JavaPlugin");
         invoke.setParameters(new EsObject("url", url));
@@ -173,7 +172,7 @@ public class ExtensionTest {
         assertTrue(messages.getBoolean("scheduled"));
 
         Room hall = server.registryComponent(RoomManager.class).getRoomsByZoneName("Lobby").iterator().next();
-        joinRoom(erin, hall.getZoneId(), hall.getRoomId());
+        Rooms.join(erin, hall.getZoneId(), hall.getRoomId());
         ClientAggregatePluginRequestMessage aggregate = new ClientAggregatePluginRequestMessage();
         aggregate.setPluginRequestArray(new RequestDetails[]{
                 new RequestDetails("ScriptPlugin", new EsObject("say", "echo")),
@@ -182,24 +181,10 @@ public class ExtensionTest {
                 new RequestDetails("NoPlugin", new EsObject())});
         erin.send(aggregate);
         assertEquals("echo", erin.expect(ClientPluginMessageEvent.class).getParameters().getString("echo"));
-        assertEquals(ErrorType.PluginNotFound, erin.expect(ClientGenericErrorResponseMessage.class).getErrorType());
+        erin.expectError(ErrorType.PluginNotFound);
         List<EsObjectRO> queued = erin.expect(ClientCompositePluginMessageEvent.class).getEsObjects();
         assertEquals(2, queued.size());
         assertTrue(queued.get(1).getBoolean("queue"));
-    }
-
-    private static TestClient loggedIn(String name) throws Exception {
-        TestClient client = TestClient.text(server.textPort);
-        assertTrue(client.login(name).isSuccessful());
-        return client;
-    }
-
-    private static void joinRoom(TestClient client, int zoneId, int roomId) throws Exception {
-        ClientJoinRoomRequestMessage join = new ClientJoinRoomRequestMessage();
-        join.setZoneId(zoneId);
-        join.setRoomId(roomId);
-        client.send(join);
-        client.expect(ClientJoinRoomEvent.class);
     }
 
     /**

@@ -15,16 +15,13 @@ import com.galvitix.electroserver4.messages.client.ClientMessage;
 import com.galvitix.electroserver4.messages.client.event.ClientJoinRoomEvent;
 import com.galvitix.electroserver4.messages.client.event.ClientPublicMessageEvent;
 import com.galvitix.electroserver4.messages.client.request.ClientLoginRequestMessage;
-import com.galvitix.electroserver4.protocol.internal.ByteBufferMessageReader;
-import com.galvitix.electroserver4.protocol.binary.PrefixingByteBufferMessageWriter;
-import com.galvitix.electroserver4.protocol.text.MessageStringReader;
-import com.galvitix.electroserver4.protocol.text.MessageStringWriter;
+import com.galvitix.electroserver4.protocol.binary.ByteBufferMessageReaderWriterFactory;
+import com.galvitix.electroserver4.protocol.text.TextMessageReaderWriterFactory;
+import com.galvitix.electroserver4.servers.gateway.config.GatewayConfiguration;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -42,35 +39,9 @@ import org.junit.Test;
  */
 public class ClientMessageRoundTripTest {
 
-    private static final MessageReaderWriterFactory<String> TEXT = new MessageReaderWriterFactory<String>() {
-        public MessageReader newReader(String message) {
-            return new MessageStringReader(message);
-        }
-
-        public MessageWriter<String> newWriter(int defaultMessageSize) {
-            return new MessageStringWriter();
-        }
-
-        public Charset getCharacterSet() {
-            return StandardCharsets.UTF_8;
-        }
-    };
-
-    private static final MessageReaderWriterFactory<ByteBuffer> BINARY = new MessageReaderWriterFactory<ByteBuffer>() {
-        public MessageReader newReader(ByteBuffer message) {
-            return new ByteBufferMessageReader(message, StandardCharsets.UTF_8);
-        }
-
-        public MessageWriter<ByteBuffer> newWriter(int defaultMessageSize) {
-            return new PrefixingByteBufferMessageWriter(defaultMessageSize, StandardCharsets.UTF_8);
-        }
-
-        public Charset getCharacterSet() {
-            return StandardCharsets.UTF_8;
-        }
-    };
-
-    private static final List<MessageReaderWriterFactory<?>> PROTOCOLS = Arrays.<MessageReaderWriterFactory<?>>asList(TEXT, BINARY);
+    private static final GatewayConfiguration CONFIGURATION = new GatewayConfiguration();
+    private static final List<MessageReaderWriterFactory<?>> PROTOCOLS = Arrays.<MessageReaderWriterFactory<?>>asList(
+            new TextMessageReaderWriterFactory(CONFIGURATION), new ByteBufferMessageReaderWriterFactory(CONFIGURATION));
 
     private final ProtocolFilter filter = new ProtocolFilter(new ClientProtocolHandler());
 

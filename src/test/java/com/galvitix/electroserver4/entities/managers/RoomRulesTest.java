@@ -10,7 +10,6 @@ import com.galvitix.electroserver4.enumerations.ErrorType;
 import com.galvitix.electroserver4.enumerations.Protocol;
 import com.galvitix.electroserver4.enumerations.UserActivity;
 import com.galvitix.electroserver4.extensions.api.value.EsObject;
-import com.galvitix.electroserver4.messages.Message;
 import com.galvitix.electroserver4.messages.client.request.ClientCreateRoomRequestMessage;
 import com.galvitix.electroserver4.messages.client.request.ClientEvictUserFromRoomRequestMessage;
 import com.galvitix.electroserver4.messages.client.request.ClientJoinRoomRequestMessage;

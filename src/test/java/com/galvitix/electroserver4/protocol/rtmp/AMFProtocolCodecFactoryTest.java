@@ -79,13 +79,17 @@ public class AMFProtocolCodecFactoryTest {
         return bytes.toByteArray();
     }
 
-    /** Decodes what it can and returns the number of bytes left for later. */
-    private int feed(byte[]... parts) throws IOException {
+    public static byte[] concat(byte[]... parts) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         for (byte[] part : parts) {
             bytes.write(part);
         }
-        ByteBuffer in = ByteBuffer.wrap(bytes.toByteArray());
+        return bytes.toByteArray();
+    }
+
+    /** Decodes what it can and returns the number of bytes left for later. */
+    private int feed(byte[]... parts) throws IOException {
+        ByteBuffer in = ByteBuffer.wrap(concat(parts));
         ProtocolDecoderOutput out = new ProtocolDecoderOutput() {
             public void write(Object message) {
                 decoded.add((RtmpMessage) message);

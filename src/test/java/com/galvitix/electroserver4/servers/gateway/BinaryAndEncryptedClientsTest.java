@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galvitix.electroserver4.RawClient;
+import com.galvitix.electroserver4.Rooms;
 import com.galvitix.electroserver4.TestClient;
 import com.galvitix.electroserver4.TestServer;
 import com.galvitix.electroserver4.enumerations.ErrorType;
@@ -11,11 +12,8 @@ import com.galvitix.electroserver4.enumerations.Protocol;
 import com.galvitix.electroserver4.messages.client.event.ClientEncryptionStateChangeEvent;
 import com.galvitix.electroserver4.messages.client.event.ClientJoinRoomEvent;
 import com.galvitix.electroserver4.messages.client.event.ClientPublicMessageEvent;
-import com.galvitix.electroserver4.messages.client.request.ClientCreateRoomRequestMessage;
 import com.galvitix.electroserver4.messages.client.request.ClientGetUserCountRequestMessage;
-import com.galvitix.electroserver4.messages.client.request.ClientJoinRoomRequestMessage;
 import com.galvitix.electroserver4.messages.client.request.ClientLoginRequestMessage;
-import com.galvitix.electroserver4.messages.client.request.ClientSendPublicRequestMessage;
 import com.galvitix.electroserver4.messages.client.response.ClientConnectionResponseMessage;
 import com.galvitix.electroserver4.messages.client.response.ClientGenericErrorResponseMessage;
 import com.galvitix.electroserver4.messages.client.response.ClientGetUserCountResponseMessage;
@@ -49,14 +47,6 @@ public class BinaryAndEncryptedClientsTest {
         server.stop();
     }
 
-    private static ClientSendPublicRequestMessage say(ClientJoinRoomEvent room, String text) {
-        ClientSendPublicRequestMessage message = new ClientSendPublicRequestMessage();
-        message.setZoneId(room.getZoneId());
-        message.setRoomId(room.getRoomId());
-        message.setMessage(text);
-        return message;
-    }
-
     private static void assertHears(TestClient client, String text) throws InterruptedException {
         while (!text.equals(client.expect(ClientPublicMessageEvent.class).getMessage())) {
             // the client's own message, or an earlier one
@@ -65,26 +55,17 @@ public class BinaryAndEncryptedClientsTest {
 
     @Test
     public void binaryClientChatsWithTextClientInOneRoom() throws Exception {
-        TestClient tess = TestClient.text(server.textPort);
-        assertTrue(tess.login("tess").isSuccessful());
-        ClientCreateRoomRequestMessage create = new ClientCreateRoomRequestMessage();
-        create.setZoneName("Mixed");
-        create.setRoomName("Lounge");
-        tess.send(create);
-        ClientJoinRoomEvent room = tess.expect(ClientJoinRoomEvent.class);
+        TestClient tess = TestClient.loggedIn(server.textPort, "tess");
+        ClientJoinRoomEvent room = Rooms.create(tess, Rooms.request("Mixed", "Lounge"));
 
         TestClient bert = TestClient.binary(server.binaryPort);
         assertTrue(bert.expect(ClientConnectionResponseMessage.class).isSuccessful());
         assertTrue(bert.login("bert").isSuccessful());
-        ClientJoinRoomRequestMessage join = new ClientJoinRoomRequestMessage();
-        join.setZoneId(room.getZoneId());
-        join.setRoomId(room.getRoomId());
-        bert.send(join);
-        assertEquals("Lounge", bert.expect(ClientJoinRoomEvent.class).getRoomName());
+        assertEquals("Lounge", Rooms.join(bert, room).getRoomName());
 
-        bert.send(say(room, "hello from binary"));
+        bert.send(Rooms.say(room, "hello from binary"));
         assertHears(tess, "hello from binary");
-        tess.send(say(room, "hello from text"));
+        tess.send(Rooms.say(room, "hello from text"));
         assertHears(bert, "hello from text");
     }
 

@@ -2,12 +2,12 @@ package com.galvitix.electroserver4.protocol.rtmp.proxy;
 
 import static com.galvitix.electroserver4.protocol.rtmp.AMFProtocolCodecFactoryTest.amf;
 import static com.galvitix.electroserver4.protocol.rtmp.AMFProtocolCodecFactoryTest.chunk;
+import static com.galvitix.electroserver4.protocol.rtmp.AMFProtocolCodecFactoryTest.concat;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.fail;
 
 import com.galvitix.electroserver4.protocol.rtmp.PacketLogger;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -27,14 +27,6 @@ import org.junit.Test;
 public class RtmpProxyTest {
 
     private final List<String> lines = Collections.synchronizedList(new ArrayList<String>());
-
-    private static byte[] concat(byte[]... parts) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        for (byte[] part : parts) {
-            bytes.write(part);
-        }
-        return bytes.toByteArray();
-    }
 
     private static byte[] random(Random random, int length) {
         byte[] bytes = new byte[length];
