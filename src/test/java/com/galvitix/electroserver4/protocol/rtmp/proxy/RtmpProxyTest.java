@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.Random;
 
 import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Test;
@@ -55,9 +54,8 @@ public class RtmpProxyTest {
      */
     @Test(timeout = 20000)
     public void forwardsBytesUnchangedAndLogsDecodedCommands() throws Exception {
-        Logger logger = Logger.getLogger(PacketLogger.class);
-        logger.setLevel(Level.INFO);
-        logger.addAppender(new AppenderSkeleton() {
+        // The shipped log4j.properties lets PacketLogger's info lines through.
+        Logger.getLogger(PacketLogger.class).addAppender(new AppenderSkeleton() {
             protected void append(LoggingEvent event) {
                 lines.add(event.getRenderedMessage());
             }
