@@ -28,8 +28,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Buddy lists with their status events (C20), and games created, joined and found by criteria
- * (C22), through clients on the gateway's text listener.
+ * Buddy lists with their status events, and games created, joined and found by criteria,
+ * through clients on the gateway's text listener.
  */
 public class BuddyAndGameJobsTest {
 

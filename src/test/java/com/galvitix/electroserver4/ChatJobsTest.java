@@ -16,15 +16,13 @@ import com.galvitix.electroserver4.messages.client.request.ClientEvictUserFromRo
 import com.galvitix.electroserver4.messages.client.request.ClientSendPrivateRequestMessage;
 import com.galvitix.electroserver4.protocol.MessageType;
 
-import java.util.Arrays;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Public and private messages with the language and flooding filters of the settings database,
- * and eviction from a room (C13, C14, C18), through clients on the gateway's text listener.
+ * and eviction from a room, through clients on the gateway's text listener.
  */
 public class ChatJobsTest {
 
@@ -33,16 +31,15 @@ public class ChatJobsTest {
     @BeforeClass
     public static void start() throws Exception {
         server = new TestServer();
-        server.sql.addAll(Arrays.asList(
-                "INSERT INTO WORD_LIST VALUES (1)",
-                "INSERT INTO WORD VALUES (1, 'drat')",
-                "INSERT INTO LANGUAGE_FILTER VALUES (1, 'Exclusive', 1, NULL, FALSE)",
-                "INSERT INTO FILTER_CONFIGURATION VALUES (1, 60, FALSE, 2, 1, FALSE)",
-                "UPDATE LANGUAGE_FILTER_DEFAULTS SET PRIVATE_MESSAGES_ENABLED = TRUE, PRIVATE_MESSAGES_FILTER_ID = 1,"
-                        + " PUBLIC_MESSAGES_ENABLED = TRUE, PUBLIC_MESSAGES_FILTER_ID = 1, FILTER_CONFIGURATION_ID = 1",
-                "INSERT INTO FLOODING_FILTER VALUES ('NoRepeats', 0, 60000, 100)",
-                "UPDATE DEFAULT_FLOODING_FILTER_SETTINGS SET ENABLED = TRUE, FILTER_NAME = 'NoRepeats',"
-                        + " FAILURES_BEFORE_KICK = 2, KICKS_BEFORE_BAN = 1, BAN_DURATION = 60"));
+        server.sql("INSERT INTO WORD_LIST VALUES (1)");
+        server.sql("INSERT INTO WORD VALUES (1, 'drat')");
+        server.sql("INSERT INTO LANGUAGE_FILTER VALUES (1, 'Exclusive', 1, NULL, FALSE)");
+        server.sql("INSERT INTO FILTER_CONFIGURATION VALUES (1, 60, FALSE, 2, 1, FALSE)");
+        server.sql("UPDATE LANGUAGE_FILTER_DEFAULTS SET PRIVATE_MESSAGES_ENABLED = TRUE, PRIVATE_MESSAGES_FILTER_ID = 1,"
+                + " PUBLIC_MESSAGES_ENABLED = TRUE, PUBLIC_MESSAGES_FILTER_ID = 1, FILTER_CONFIGURATION_ID = 1");
+        server.sql("INSERT INTO FLOODING_FILTER VALUES ('NoRepeats', 0, 60000, 100)");
+        server.sql("UPDATE DEFAULT_FLOODING_FILTER_SETTINGS SET ENABLED = TRUE, FILTER_NAME = 'NoRepeats',"
+                + " FAILURES_BEFORE_KICK = 2, KICKS_BEFORE_BAN = 1, BAN_DURATION = 60");
         server.startStandalone();
     }
 

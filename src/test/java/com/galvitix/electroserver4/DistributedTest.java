@@ -45,15 +45,15 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * A registry (distributed licence) with gateway processes started as their users start them,
- * `Main -mode Gateway -config FILE` (P6): Gateway1 on the default rows, Gateway2 whose Binary
+ * `Main -mode Gateway -config FILE`: Gateway1 on the default rows, Gateway2 whose Binary
  * listener can't bind, and a gateway with a wrong pass phrase. Also the gateway-registry
- * messages (D1) and a stand-in RTMP media gateway (D2).
+ * messages and a stand-in RTMP media gateway.
  */
 public class DistributedTest {
 
     @ClassRule
     public static final TemporaryFolder folder = new TemporaryFolder();
-    private static final int text2 = TestServer.freePort();
+    private static int text2;
     private static final List<Process> gateways = new ArrayList<Process>();
     private static TestServer server;
     private static ServerSocket taken;
@@ -61,12 +61,13 @@ public class DistributedTest {
     @BeforeClass
     public static void start() throws Exception {
         server = new TestServer();
+        text2 = TestServer.freePorts(1)[0];
         taken = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         server.license = new License(null, 0, true, new ArrayList<InetAddress>());
-        server.sql.add("INSERT INTO GATEWAY VALUES (2, 'Gateway2', 'second-secret', 1)");
-        server.sql.add("INSERT INTO GATEWAY_LISTENER VALUES (2, '127.0.0.1', " + text2 + ", 'PositionalText')");
-        server.sql.add("INSERT INTO GATEWAY_LISTENER VALUES (2, '127.0.0.1', " + taken.getLocalPort() + ", 'Binary')");
-        server.sql.add("INSERT INTO GATEWAY VALUES (3, 'Media', 'media-secret', 1)");
+        server.sql("INSERT INTO GATEWAY VALUES (2, 'Gateway2', 'second-secret', 1)");
+        server.sql("INSERT INTO GATEWAY_LISTENER VALUES (2, '127.0.0.1', ?, 'PositionalText')", text2);
+        server.sql("INSERT INTO GATEWAY_LISTENER VALUES (2, '127.0.0.1', ?, 'Binary')", taken.getLocalPort());
+        server.sql("INSERT INTO GATEWAY VALUES (3, 'Media', 'media-secret', 1)");
         server.startRegistry(false);
         startGateway("Gateway1", "es4-gateway-secret");
         startGateway("Gateway2", "second-secret");

@@ -11,7 +11,7 @@ import com.galvitix.electroserver4.messages.internal.GatewayKickUserRequestMessa
 import org.junit.Test;
 
 /**
- * Idle clients and idle users (C25): a connection that stays silent gets the idle event and is
+ * Idle clients and idle users: a connection that stays silent gets the idle event and is
  * closed by the gateway; a logged-in user who sends nothing is kicked by the registry.
  */
 public class IdleJobsTest {
@@ -19,7 +19,7 @@ public class IdleJobsTest {
     @Test
     public void silentClientsAreClosedAndIdleUsersKicked() throws Exception {
         TestServer server = new TestServer();
-        server.sql.add("UPDATE COMMUNICATION_SETTINGS SET USER_IDLE_DISCONNECT_TIME = 1, CLIENT_IDLE_DISCONNECT_TIME = 3");
+        server.sql("UPDATE COMMUNICATION_SETTINGS SET USER_IDLE_DISCONNECT_TIME = 1, CLIENT_IDLE_DISCONNECT_TIME = 3");
         server.startStandalone();
         try {
             TestClient silent = TestClient.text(server.textPort);

@@ -18,7 +18,7 @@ import javax.management.openmbean.TabularData;
 import org.junit.Test;
 
 /**
- * JMX (P7), behind the licence: the monitoring MBeans follow logins and games; a stop and a new
+ * JMX, behind the licence: the monitoring MBeans follow logins and games; a stop and a new
  * start in the same JVM, as MainController.restart does, registers them afresh; the stops free the
  * ports.
  */

@@ -25,7 +25,7 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * The licence (L1) and the registry mode that rests on it (P5). No licence passes the check, so
+ * The licence and the registry mode that rests on it. No licence passes the check, so
  * `-mode Registry` ends in the refusal (MainTest); behind the check the rules of a licence value
  * still hold.
  */

@@ -19,19 +19,19 @@ import com.galvitix.electroserver4.protocol.MessageType;
 import org.junit.Test;
 
 /**
- * Login and its errors (C2), additional logins (C3), logout (C4), the user count (C9) and an
- * activity the permission set denies (C26), with clients on the gateway's text listener.
+ * Login and its errors, additional logins, logout, the user count and an activity the
+ * permission set denies, with clients on the gateway's text listener.
  */
 public class LoginJobsTest {
 
     @Test
     public void loginErrorsUserCountAndLogout() throws Exception {
         TestServer server = new TestServer();
-        server.sql.add("UPDATE COMMUNICATION_SETTINGS SET MAX_CONCURRENT_USERS = 2");
-        server.sql.add("INSERT INTO WORD_LIST VALUES (1)");
-        server.sql.add("INSERT INTO WORD VALUES (1, 'darn')");
-        server.sql.add("INSERT INTO LANGUAGE_FILTER VALUES (1, 'Exclusive', 1, NULL, FALSE)");
-        server.sql.add("UPDATE LANGUAGE_FILTER_DEFAULTS SET USER_NAMES_ENABLED = TRUE, USER_NAMES_FILTER_ID = 1");
+        server.sql("UPDATE COMMUNICATION_SETTINGS SET MAX_CONCURRENT_USERS = 2");
+        server.sql("INSERT INTO WORD_LIST VALUES (1)");
+        server.sql("INSERT INTO WORD VALUES (1, 'darn')");
+        server.sql("INSERT INTO LANGUAGE_FILTER VALUES (1, 'Exclusive', 1, NULL, FALSE)");
+        server.sql("UPDATE LANGUAGE_FILTER_DEFAULTS SET USER_NAMES_ENABLED = TRUE, USER_NAMES_FILTER_ID = 1");
         server.startStandalone();
         try {
             TestClient alice = TestClient.text(server.textPort);
@@ -72,12 +72,12 @@ public class LoginJobsTest {
     @Test
     public void additionalLoginsAreApprovedOrRefusedByTheFirstClientAndDeniedActivities() throws Exception {
         TestServer server = new TestServer();
-        server.sql.add("INSERT INTO USER_PERMISSION_SET SELECT 'NoRooms', TRUE, ADD_OPERATORS, ADD_OPERATORS_WITHOUT_OPERATOR_STATUS, BAN_USER,"
+        server.sql("INSERT INTO USER_PERMISSION_SET SELECT 'NoRooms', TRUE, ADD_OPERATORS, ADD_OPERATORS_WITHOUT_OPERATOR_STATUS, BAN_USER,"
                 + " BAN_USERS_WITHOUT_OPERATOR_STATUS, CHANGE_ROOM_DETAILS, FALSE, CREATE_ROOM_VARIABLES, CREATE_USER_VARIABLES,"
                 + " DELETE_ROOM_VARIABLES, DELETE_USER_VARIABLES, INVOKE_ROOM_PLUGINS, INVOKE_SERVER_PLUGINS, JOIN_ROOMS, KICK_USER,"
                 + " KICK_USERS_WITHOUT_OPERATOR_STATUS, LEAVE_ROOMS, REMOVE_OPERATORS, SEND_PRIVATE_MESSAGE, SEND_PUBLIC_MESSAGE,"
                 + " SERVER_BAN_USERS, SERVER_KICK_USERS, UPDATE_ROOM_VARIABLES, UPDATE_USER_VARIABLES FROM USER_PERMISSION_SET WHERE NAME = 'Default'");
-        server.sql.add("UPDATE USER_PERMISSION_SET SET IS_DEFAULT = FALSE WHERE NAME = 'Default'");
+        server.sql("UPDATE USER_PERMISSION_SET SET IS_DEFAULT = FALSE WHERE NAME = 'Default'");
         server.startStandalone();
         try {
             TestClient alice = TestClient.text(server.textPort);

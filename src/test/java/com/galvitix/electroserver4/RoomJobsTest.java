@@ -44,9 +44,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Zones and rooms through the gateway's text listener: listing (C5-C9), creating (C10), joining
- * (C11) and leaving (C12) rooms, room details (C16) and room operators (C17), with the events the
- * other members get.
+ * Zones and rooms through the gateway's text listener: listing, creating, joining and leaving
+ * rooms, room details and room operators, with the events the other members get.
  */
 public class RoomJobsTest {
 
@@ -55,7 +54,7 @@ public class RoomJobsTest {
     @BeforeClass
     public static void start() throws Exception {
         server = new TestServer();
-        server.sql.add("INSERT INTO FLOODING_FILTER VALUES ('Strict', 3, 1000, 5)");
+        server.sql("INSERT INTO FLOODING_FILTER VALUES ('Strict', 3, 1000, 5)");
         server.startStandalone();
     }
 

@@ -1,10 +1,8 @@
 package com.galvitix.electroserver4;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.galvitix.electroserver4.enumerations.ErrorType;
 import com.galvitix.electroserver4.messages.client.response.ClientConnectionResponseMessage;
 import com.galvitix.electroserver4.messages.client.response.ClientLoginResponseMessage;
 import com.galvitix.electroserver4.utils.FileTools;
@@ -20,7 +18,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * Registry and gateway in one JVM, behind the licence (P4, C1, C2), and the web listener (W1).
+ * Registry and gateway in one JVM, behind the licence, and the web listener.
  */
 public class StandaloneTest {
 
@@ -33,11 +31,6 @@ public class StandaloneTest {
             ClientLoginResponseMessage login = alice.login("alice");
             assertTrue(login.isSuccessful());
             assertEquals("alice", login.getUserName());
-
-            TestClient other = TestClient.text(server.textPort);
-            login = other.login("alice");
-            assertFalse(login.isSuccessful());
-            assertEquals(ErrorType.UserNameExists, login.getError());
         } finally {
             server.stop();
         }

@@ -16,11 +16,13 @@ import com.galvitix.electroserver4.servers.standalone.StandaloneContainerFactory
 import com.galvitix.electroserver4.utils.FileTools;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -33,9 +35,9 @@ import org.picocontainer.defaults.ComponentParameter;
  * The test fixture. No licence passes the check, so the tests begin behind it: the real
  * containers start as StandaloneContainerFactory (or RegistryContainerFactory, for a distributed
  * registry) joins them, with FixtureConfigurationService, which hands the registry the License
- * value of this fixture, in place of the real configuration service. Each fixture has its own
- * database, created from the default rows, and free loopback ports for every listener; the
- * statements added to sql run on that database before the start.
+ * value of this fixture for the fixture's own LICENSE row, in place of the real configuration
+ * service. Each fixture has its own database, created from the default rows, and free loopback
+ * ports for every listener; the statements given to sql run on that database before the start.
  */
 public class TestServer {
 
@@ -45,12 +47,12 @@ public class TestServer {
     public static final File BASEDIR = new File(System.getProperty("basedir", "."));
 
     public License license = new License(null, 0, false, new ArrayList<InetAddress>());
-    public final List<String> sql = new ArrayList<String>();
-    public final int textPort = freePort();
-    public final int binaryPort = freePort();
-    public final int httpPort = freePort();
-    public final int webPort = freePort();
-    public final int registryPort = freePort();
+    private final List<Object[]> sql = new ArrayList<Object[]>();
+    public final int textPort;
+    public final int binaryPort;
+    public final int httpPort;
+    public final int webPort;
+    public final int registryPort;
     public final File home;
     public RegistryConfiguration configuration;
     public MutablePicoContainer root;
@@ -59,6 +61,19 @@ public class TestServer {
 
     public TestServer() throws Exception {
         home = Files.createTempDirectory("es4-test").toFile();
+        int[] ports = freePorts(5);
+        textPort = ports[0];
+        binaryPort = ports[1];
+        httpPort = ports[2];
+        webPort = ports[3];
+        registryPort = ports[4];
+    }
+
+    /**
+     * A statement with its parameters, run on the fixture's database before the start.
+     */
+    public void sql(String statement, Object... parameters) {
+        sql.add(new Object[]{statement, parameters});
     }
 
     /**
@@ -128,36 +143,49 @@ public class TestServer {
         DerbyEngine engine = new DerbyEngine();
         engine.init();
         engine.start();
-        Connection connection = engine.getConnection();
-        try {
-            PreparedStatement listeners = connection.prepareStatement("UPDATE GATEWAY_LISTENER SET PORT = ? WHERE PROTOCOL_NAME = ?");
+        try (Connection connection = engine.getConnection()) {
             String[] protocols = {"PositionalText", "Binary", "HTTP"};
             int[] ports = {textPort, binaryPort, httpPort};
             for (int i = 0; i < ports.length; i++) {
-                listeners.setInt(1, ports[i]);
-                listeners.setString(2, protocols[i]);
-                listeners.executeUpdate();
+                execute(connection, "UPDATE GATEWAY_LISTENER SET PORT = ? WHERE PROTOCOL_NAME = ?", ports[i], protocols[i]);
             }
-            PreparedStatement registrySettings = connection.prepareStatement("UPDATE REGISTRY_SETTINGS SET LISTENER_PORT = ?");
-            registrySettings.setInt(1, registryPort);
-            registrySettings.executeUpdate();
-            for (String statement : sql) {
-                connection.createStatement().execute(statement);
+            execute(connection, "INSERT INTO LICENSE VALUES (?, FALSE, NULL, NULL)", FixtureConfigurationService.LICENSE_ID);
+            execute(connection, "UPDATE REGISTRY_SETTINGS SET LISTENER_PORT = ?, LICENSE_ID = ?", registryPort, FixtureConfigurationService.LICENSE_ID);
+            for (Object[] statement : sql) {
+                execute(connection, (String) statement[0], (Object[]) statement[1]);
             }
         } finally {
-            connection.close();
             engine.stop();
         }
     }
 
-    public static int freePort() {
-        try {
-            ServerSocket socket = new ServerSocket(0);
-            int port = socket.getLocalPort();
-            socket.close();
-            return port;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
+    private static void execute(Connection connection, String statement, Object... parameters) throws SQLException {
+        try (PreparedStatement prepared = connection.prepareStatement(statement)) {
+            for (int i = 0; i < parameters.length; i++) {
+                prepared.setObject(i + 1, parameters[i]);
+            }
+            prepared.execute();
         }
+    }
+
+    /**
+     * Distinct free ports: each socket stays open until all of them are picked.
+     */
+    public static int[] freePorts(int count) throws IOException {
+        ServerSocket[] sockets = new ServerSocket[count];
+        int[] ports = new int[count];
+        try {
+            for (int i = 0; i < count; i++) {
+                sockets[i] = new ServerSocket(0);
+                ports[i] = sockets[i].getLocalPort();
+            }
+        } finally {
+            for (ServerSocket socket : sockets) {
+                if (socket != null) {
+                    socket.close();
+                }
+            }
+        }
+        return ports;
     }
 }

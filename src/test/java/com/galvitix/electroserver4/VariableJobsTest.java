@@ -30,7 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Room variables with their lock and persistent flags, and user variables (C15, C19), through
+ * Room variables with their lock and persistent flags, and user variables, through
  * clients on the gateway's text listener.
  */
 public class VariableJobsTest {
@@ -104,6 +104,12 @@ public class VariableJobsTest {
         topic.setValue(new EsObject("n", 3));
         alice.send(topic);
         alice.expectError(ErrorType.RoomVariableLocked, MessageType.ClientUpdateRoomVariableRequest);
+        // A locked variable is not deleted either: bob hears of the unlock next, and topic stays.
+        ClientDeleteRoomVariableRequestMessage delete = new ClientDeleteRoomVariableRequestMessage();
+        delete.setZoneId(board.getZoneId());
+        delete.setRoomId(board.getRoomId());
+        delete.setName("topic");
+        alice.send(delete);
         topic.setLockStatusChanged(true);
         alice.send(topic);
         updated = bob.expect(ClientRoomVariableUpdateEvent.class);
@@ -111,9 +117,6 @@ public class VariableJobsTest {
         assertTrue(updated.isLockStatusChanged());
         assertFalse(updated.isLocked());
 
-        ClientDeleteRoomVariableRequestMessage delete = new ClientDeleteRoomVariableRequestMessage();
-        delete.setZoneId(board.getZoneId());
-        delete.setRoomId(board.getRoomId());
         delete.setName("mood");
         alice.send(delete);
         ClientRoomVariableUpdateEvent deleted = bob.expect(ClientRoomVariableUpdateEvent.class);

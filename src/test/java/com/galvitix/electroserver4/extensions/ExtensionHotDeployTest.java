@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * Hot deploy behind the licence (E4): with hot deploy on, a changed extension is reloaded, and its
+ * Hot deploy behind the licence: with hot deploy on, a changed extension is reloaded, and its
  * server plugin and persistent room named in the database come back with the new code; a removed
  * one is destroyed, and its working copy deleted.
  */
@@ -35,11 +35,11 @@ public class ExtensionHotDeployTest {
     public void aChangedExtensionIsReloadedAndARemovedOneDestroyed() throws Exception {
         writeExtension("1");
         TestServer server = new TestServer();
-        server.sql.add("UPDATE REGISTRY_SETTINGS SET EXTENSION_HOT_DEPLOY = TRUE, HOT_DEPLOY_SWEEP_INTERVAL = 1");
-        server.sql.add("INSERT INTO PLUGIN VALUES (1, NULL, 'ServerLevelPlugin', 'HotExt', 'Hot', 'Hot', NULL)");
-        server.sql.add("INSERT INTO PERSISTENT_ROOM VALUES (7, 'Lobby', 'Hall', 'Entry hall', '', 20, FALSE, FALSE, FALSE, "
+        server.sql("UPDATE REGISTRY_SETTINGS SET EXTENSION_HOT_DEPLOY = TRUE, HOT_DEPLOY_SWEEP_INTERVAL = 1");
+        server.sql("INSERT INTO PLUGIN VALUES (1, NULL, 'ServerLevelPlugin', 'HotExt', 'Hot', 'Hot', NULL)");
+        server.sql("INSERT INTO PERSISTENT_ROOM VALUES (7, 'Lobby', 'Hall', 'Entry hall', '', 20, FALSE, FALSE, FALSE, "
                 + "FALSE, FALSE, NULL, FALSE, 0, 0, 0, FALSE, FALSE, FALSE, NULL, 0, 0, 0, FALSE, NULL)");
-        server.sql.add("INSERT INTO PLUGIN VALUES (2, 7, 'GenericPlugin', 'HotExt', 'HotRoom', 'Hot', NULL)");
+        server.sql("INSERT INTO PLUGIN VALUES (2, 7, 'GenericPlugin', 'HotExt', 'HotRoom', 'Hot', NULL)");
         try {
             server.startStandalone();
             RoomManager rooms = server.registryComponent(RoomManager.class);

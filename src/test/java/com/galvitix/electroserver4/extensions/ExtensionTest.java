@@ -50,7 +50,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Extensions behind the licence (E1-E3, C21): the extension under src/test/resources/extensions/
+ * Extensions behind the licence: the extension under src/test/resources/extensions/
  * TestExt, with the Java components below and JavaScript ones, deploys at start; the rows below
  * name its server plugins, login and logout handlers and a persistent room with its room plugin.
  * The clients stay logged in, so that no logout message reaches the clients of another test.
@@ -79,18 +79,18 @@ public class ExtensionTest {
         http.start();
         url = "http://127.0.0.1:" + http.getAddress().getPort() + "/echo";
         server = new TestServer();
-        server.sql.add("INSERT INTO PLUGIN VALUES (1, NULL, 'ServerLevelPlugin', 'TestExt', 'JavaPlugin', 'JavaPlugin', "
+        server.sql("INSERT INTO PLUGIN VALUES (1, NULL, 'ServerLevelPlugin', 'TestExt', 'JavaPlugin', 'JavaPlugin', "
                 + "'<Variables><Variable name=\"from\" type=\"string\">database</Variable></Variables>')");
-        server.sql.add("INSERT INTO PLUGIN VALUES (2, NULL, 'ServerLevelPlugin', 'TestExt', 'ScriptPlugin', 'ScriptPlugin', NULL)");
-        server.sql.add("INSERT INTO PLUGIN VALUES (3, NULL, 'LoginEventHandler', 'TestExt', 'Rename', 'RenameLogin', NULL)");
-        server.sql.add("INSERT INTO PLUGIN VALUES (4, NULL, 'LoginEventHandler', 'TestExt', 'Refuse', 'RefuseLogin', NULL)");
-        server.sql.add("INSERT INTO PLUGIN VALUES (5, NULL, 'LogoutEventHandler', 'TestExt', 'Logout', 'Logout', NULL)");
-        server.sql.add("INSERT INTO PERSISTENT_ROOM VALUES (7, 'Lobby', 'Hall', 'Entry hall', '', 20, FALSE, FALSE, FALSE, "
+        server.sql("INSERT INTO PLUGIN VALUES (2, NULL, 'ServerLevelPlugin', 'TestExt', 'ScriptPlugin', 'ScriptPlugin', NULL)");
+        server.sql("INSERT INTO PLUGIN VALUES (3, NULL, 'LoginEventHandler', 'TestExt', 'Rename', 'RenameLogin', NULL)");
+        server.sql("INSERT INTO PLUGIN VALUES (4, NULL, 'LoginEventHandler', 'TestExt', 'Refuse', 'RefuseLogin', NULL)");
+        server.sql("INSERT INTO PLUGIN VALUES (5, NULL, 'LogoutEventHandler', 'TestExt', 'Logout', 'Logout', NULL)");
+        server.sql("INSERT INTO PERSISTENT_ROOM VALUES (7, 'Lobby', 'Hall', 'Entry hall', '', 20, FALSE, FALSE, FALSE, "
                 + "FALSE, FALSE, NULL, FALSE, 0, 0, 0, FALSE, FALSE, FALSE, NULL, 0, 0, 0, FALSE, NULL)");
-        server.sql.add("INSERT INTO PLUGIN VALUES (6, 7, 'GenericPlugin', 'TestExt', 'HallPlugin', 'RoomPlugin', NULL)");
-        server.sql.add("INSERT INTO WORD_LIST VALUES (1)");
-        server.sql.add("INSERT INTO WORD VALUES (1, 'drat')");
-        server.sql.add("INSERT INTO LANGUAGE_FILTER VALUES (7, 'Exclusive', 1, NULL, FALSE)");
+        server.sql("INSERT INTO PLUGIN VALUES (6, 7, 'GenericPlugin', 'TestExt', 'HallPlugin', 'RoomPlugin', NULL)");
+        server.sql("INSERT INTO WORD_LIST VALUES (1)");
+        server.sql("INSERT INTO WORD VALUES (1, 'drat')");
+        server.sql("INSERT INTO LANGUAGE_FILTER VALUES (7, 'Exclusive', 1, NULL, FALSE)");
         server.startStandalone();
     }
 

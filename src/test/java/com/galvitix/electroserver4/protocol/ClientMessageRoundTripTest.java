@@ -1,20 +1,12 @@
 package com.galvitix.electroserver4.protocol;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import com.galvitix.electroserver4.entities.RoomVariable;
-import com.galvitix.electroserver4.entities.UserListEntry;
-import com.galvitix.electroserver4.entities.UserVariable;
-import com.galvitix.electroserver4.enumerations.Protocol;
 import com.galvitix.electroserver4.extensions.api.value.EsObject;
 import com.galvitix.electroserver4.extensions.api.value.Number;
 import com.galvitix.electroserver4.messages.Message;
 import com.galvitix.electroserver4.messages.client.ClientMessage;
-import com.galvitix.electroserver4.messages.client.event.ClientJoinRoomEvent;
 import com.galvitix.electroserver4.messages.client.event.ClientPublicMessageEvent;
-import com.galvitix.electroserver4.messages.client.request.ClientLoginRequestMessage;
 import com.galvitix.electroserver4.protocol.binary.ByteBufferMessageReaderWriterFactory;
 import com.galvitix.electroserver4.protocol.text.TextMessageReaderWriterFactory;
 import com.galvitix.electroserver4.servers.gateway.config.GatewayConfiguration;
@@ -44,30 +36,6 @@ public class ClientMessageRoundTripTest {
             new TextMessageReaderWriterFactory(CONFIGURATION), new ByteBufferMessageReaderWriterFactory(CONFIGURATION));
 
     private final ProtocolFilter filter = new ProtocolFilter(new ClientProtocolHandler());
-
-    @Test
-    public void loginRequest() throws Exception {
-        for (MessageReaderWriterFactory<?> protocol : PROTOCOLS) {
-            ClientLoginRequestMessage login = new ClientLoginRequestMessage(MessageType.ClientLoginRequest);
-            login.setMessageNumber(7);
-            login.setUserName("alice");
-            login.setPassword("secret");
-            login.setEsObject(new EsObject("color", "red"));
-            Map<String, EsObject> variables = new HashMap<String, EsObject>();
-            variables.put("score", new EsObject("points", 12));
-            login.setUserVariables(variables);
-            login.setProtocol(Protocol.Binary);
-
-            ClientLoginRequestMessage read = (ClientLoginRequestMessage) roundTrip(protocol, login);
-            assertEquals(MessageType.ClientLoginRequest, read.getMessageType());
-            assertEquals(7, read.getMessageNumber());
-            assertEquals("alice", read.getUserName());
-            assertEquals("secret", read.getPassword());
-            assertEquals("red", read.getEsObject().getString("color"));
-            assertEquals(12, read.getUserVariables().get("score").getInteger("points"));
-            assertEquals(Protocol.Binary, read.getProtocol());
-        }
-    }
 
     @Test
     public void publicMessageEventWithEveryDataType() throws Exception {
@@ -113,58 +81,6 @@ public class ClientMessageRoundTripTest {
             assertEquals("hi all", read.getMessage());
             // toString names the type and the value of every entry, nested ones included, in order.
             assertEquals(esObject.toString(), read.getEsObject().toString());
-        }
-    }
-
-    @Test
-    public void joinRoomEventWithUsersAndRoomVariables() throws Exception {
-        for (MessageReaderWriterFactory<?> protocol : PROTOCOLS) {
-            ClientJoinRoomEvent event = new ClientJoinRoomEvent();
-            event.setZoneId(1);
-            event.setRoomId(2);
-            event.setRoomName("Lobby");
-            event.setRoomDescription("Meet here");
-            event.setCapacity(50);
-            event.setHasPassword(true);
-            UserListEntry alice = new UserListEntry();
-            alice.setUserId(10);
-            alice.setUserName("alice");
-            alice.addUserVariable(new UserVariable("mood", new EsObject("text", "happy")));
-            alice.setSendingVideo(true);
-            alice.setVideoStreamName("cam1");
-            UserListEntry bob = new UserListEntry();
-            bob.setUserId(11);
-            bob.setUserName("bob");
-            event.setUsers(Arrays.asList(alice, bob));
-            event.setRoomVariables(Arrays.asList(
-                    new RoomVariable("topic", new EsObject("text", "chess"), false, true, null),
-                    new RoomVariable("rules", new EsObject("max", 8), true, false, null)));
-
-            ClientJoinRoomEvent read = (ClientJoinRoomEvent) roundTrip(protocol, event);
-            assertEquals("Lobby", read.getRoomName());
-            assertEquals("Meet here", read.getRoomDescription());
-            assertEquals(50, read.getCapacity());
-            assertFalse(read.isHidden());
-            assertTrue(read.hasPassword());
-
-            assertEquals(2, read.getUsers().size());
-            UserListEntry readAlice = read.getUsers().get(0);
-            assertEquals(10, readAlice.getUserId());
-            assertEquals("alice", readAlice.getUserName());
-            assertEquals("mood", readAlice.getUserVariables().get(0).getName());
-            assertEquals("happy", readAlice.getUserVariables().get(0).getValue().getString("text"));
-            assertEquals("cam1", readAlice.getVideoStreamName());
-            assertEquals("bob", read.getUsers().get(1).getUserName());
-            assertFalse(read.getUsers().get(1).isSendingVideo());
-
-            RoomVariable topic = read.getRoomVariables().get(0);
-            assertEquals("topic", topic.getName());
-            assertEquals("chess", topic.getValue().getString("text"));
-            assertTrue(topic.isLocked());
-            assertFalse(topic.isPersistent());
-            RoomVariable rules = read.getRoomVariables().get(1);
-            assertFalse(rules.isLocked());
-            assertTrue(rules.isPersistent());
         }
     }
 

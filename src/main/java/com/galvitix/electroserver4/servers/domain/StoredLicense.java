@@ -7,7 +7,6 @@ package com.galvitix.electroserver4.servers.domain;
 public class StoredLicense {
 
     private int licenseId;
-    private boolean defaultLicense;
     private String licenseText;
     private String signature;
 
@@ -17,14 +16,6 @@ public class StoredLicense {
 
     public void setLicenseId(int licenseId) {
         this.licenseId = licenseId;
-    }
-
-    public boolean isDefaultLicense() {
-        return defaultLicense;
-    }
-
-    public void setDefaultLicense(boolean defaultLicense) {
-        this.defaultLicense = defaultLicense;
     }
 
     public String getLicenseText() {

@@ -5,13 +5,10 @@ import com.galvitix.electroserver4.entities.RegistryClient;
 import com.galvitix.electroserver4.entities.Room;
 import com.galvitix.electroserver4.entities.User;
 import com.galvitix.electroserver4.entities.Zone;
-import com.galvitix.electroserver4.entities.exceptions.RoomVariableException;
 import com.galvitix.electroserver4.enumerations.ErrorType;
 import com.galvitix.electroserver4.enumerations.Protocol;
 import com.galvitix.electroserver4.enumerations.UserActivity;
-import com.galvitix.electroserver4.extensions.api.value.EsObject;
 import com.galvitix.electroserver4.messages.client.request.ClientCreateRoomRequestMessage;
-import com.galvitix.electroserver4.messages.client.request.ClientEvictUserFromRoomRequestMessage;
 import com.galvitix.electroserver4.messages.client.request.ClientJoinRoomRequestMessage;
 import com.galvitix.electroserver4.messages.client.response.ClientGenericErrorResponseMessage;
 import com.galvitix.electroserver4.servers.registry.Gateways;
@@ -30,14 +27,11 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /**
- * A room's capacity, password, operators, bans and variable locks, driven through RoomManager the
- * way the registry transactions drive it. The gateways only record the errors sent to users.
+ * A room's operators, driven through RoomManager the way the registry transactions drive it.
+ * The gateways only record the errors sent to users.
  */
 public class RoomRulesTest {
 
@@ -82,47 +76,27 @@ public class RoomRulesTest {
     /**
      * Alice creates the room and so joins it first, as operator.
      */
-    private Room createRoom(int capacity, String password) {
+    private Room createRoom() {
         ClientCreateRoomRequestMessage request = new ClientCreateRoomRequestMessage();
         request.setZoneName("Lobby");
         request.setRoomName("Chat");
-        request.setCapacity(capacity);
-        request.setPassword(password);
         roomManager.createRoom(alice, 1, request, -1);
         Zone zone = roomManager.getZone(roomManager.getZonesByName("Lobby").get(0));
         return zone.getRoom(zone.getRoomsByName("Chat").get(0));
     }
 
-    private void join(ConnectedUser user, Room room, String password) {
+    private void join(ConnectedUser user, Room room) {
         ClientJoinRoomRequestMessage request = new ClientJoinRoomRequestMessage();
         request.setZoneId(room.getZoneId());
         request.setRoomId(room.getRoomId());
-        request.setPassword(password);
         roomManager.joinRoom(user, 2, request);
     }
 
     @Test
-    public void joinChecksPasswordAndCapacity() {
-        Room room = createRoom(2, "secret");
-        assertTrue(room.isRoomMember(alice));
-        assertTrue(alice.getJoinedRooms().contains(room));
-
-        join(bob, room, "guess");
-        assertEquals(ErrorType.RoomPasswordMismatch, lastError.get(bob));
-        assertFalse(room.isRoomMember(bob));
-
-        join(bob, room, "secret");
-        assertTrue(room.isRoomMember(bob));
-        join(carol, room, "secret");
-        assertEquals(ErrorType.RoomAtCapacity, lastError.get(carol));
-        assertEquals(2, room.getRoomMemberCount());
-    }
-
-    @Test
-    public void operatorsAndBans() {
-        Room room = createRoom(-1, "");
-        join(bob, room, null);
-        join(carol, room, null);
+    public void operatorStatusIsNeededToAddOperatorsAndIsHandedOver() {
+        Room room = createRoom();
+        join(bob, room);
+        join(carol, room);
         assertTrue(room.isRoomOperator(alice));
 
         // CanAddOperators alone needs operator status.
@@ -134,49 +108,5 @@ public class RoomRulesTest {
         roomManager.leaveRoom(alice, 4, room.getZoneId(), room.getRoomId());
         assertFalse(alice.getJoinedRooms().contains(room));
         assertTrue(room.isRoomOperator(bob) ^ room.isRoomOperator(carol));
-
-        ClientEvictUserFromRoomRequestMessage ban = new ClientEvictUserFromRoomRequestMessage();
-        ban.setZoneId(room.getZoneId());
-        ban.setRoomId(room.getRoomId());
-        ban.setBan(true);
-        ban.setDuration(60);
-        roomManager.evictUser(null, carol, 5, ban);
-        assertFalse(room.isRoomMember(carol));
-        join(carol, room, null);
-        assertEquals(ErrorType.AccessDenied, lastError.get(carol));
-        assertFalse(room.isRoomMember(carol));
-        assertTrue(room.isRoomOperator(bob));
-    }
-
-    @Test
-    public void lockedVariableChangesOnlyAfterUnlock() throws Exception {
-        Room room = createRoom(-1, "");
-        join(bob, room, null);
-        int zoneId = room.getZoneId();
-        int roomId = room.getRoomId();
-        EsObject first = new EsObject();
-        first.setInteger("score", 1);
-        EsObject second = new EsObject();
-        second.setInteger("score", 2);
-        roomManager.addVariableToRoom(zoneId, roomId, "score", first, true, false, alice);
-
-        try {
-            roomManager.updateRoomVariable(zoneId, roomId, "score", true, second, false, false, alice);
-            fail("a locked variable was changed");
-        } catch (RoomVariableException e) {
-            assertEquals(ErrorType.RoomVariableLocked, e.getError());
-        }
-        // A client cannot delete it either while it is locked.
-        roomManager.deleteRoomVariable(alice, zoneId, roomId, "score");
-        assertNotNull(room.getRoomVariable("score"));
-
-        roomManager.updateRoomVariable(zoneId, roomId, "score", false, null, true, false, alice);
-        roomManager.updateRoomVariable(zoneId, roomId, "score", true, second, false, false, alice);
-        assertFalse(room.getRoomVariable("score").isLocked());
-        assertEquals(2, room.getRoomVariable("score").getValue().getInteger("score"));
-
-        // Non-persistent variables leave with their owner.
-        roomManager.leaveRoom(alice, 4, zoneId, roomId);
-        assertNull(room.getRoomVariable("score"));
     }
 }

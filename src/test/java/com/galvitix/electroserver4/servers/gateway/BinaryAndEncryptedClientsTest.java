@@ -31,7 +31,7 @@ import org.junit.Test;
 
 /**
  * A binary client chatting with a text client, and the Diffie-Hellman key exchange with encryption
- * on and off on both protocols (C23).
+ * on and off on both protocols.
  */
 public class BinaryAndEncryptedClientsTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 
 /**
  * The gateway's three client listeners with the policy file enabled in the settings database:
- * connecting (C1) on text, binary and HTTP, and the HTTP tunnel (C24).
+ * connecting on text, binary and HTTP, and the HTTP tunnel.
  */
 public class GatewayListenersTest {
 
@@ -34,7 +34,7 @@ public class GatewayListenersTest {
     @BeforeClass
     public static void start() throws Exception {
         server = new TestServer();
-        server.sql.add("UPDATE COMMUNICATION_SETTINGS SET POLICY_FILE_ENABLED = TRUE, CUSTOM_POLICY_FILE_ENABLED = TRUE, CUSTOM_POLICY_FILE_CONTENTS = '" + POLICY + "'");
+        server.sql("UPDATE COMMUNICATION_SETTINGS SET POLICY_FILE_ENABLED = TRUE, CUSTOM_POLICY_FILE_ENABLED = TRUE, CUSTOM_POLICY_FILE_CONTENTS = ?", POLICY);
         server.startStandalone();
     }
 

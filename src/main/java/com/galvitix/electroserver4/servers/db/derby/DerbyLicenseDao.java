@@ -26,7 +26,6 @@ public class DerbyLicenseDao extends DerbyDao<StoredLicense> implements LicenseD
     public StoredLicense read(ResultSet row) throws SQLException {
         StoredLicense license = new StoredLicense();
         license.setLicenseId(row.getInt("LICENSE_ID"));
-        license.setDefaultLicense(row.getBoolean("IS_DEFAULT"));
         license.setLicenseText(row.getString("LICENSE_TEXT"));
         license.setSignature(row.getString("SIGNATURE"));
         return license;

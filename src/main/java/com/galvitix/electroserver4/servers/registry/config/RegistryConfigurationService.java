@@ -95,7 +95,7 @@ public class RegistryConfigurationService {
         configuration.setCharacterSet(Charset.forName(registrySettings.getCharacterSet()));
         configuration.setKeystorePassword(registrySettings.getKeystorePassword());
 
-        LicenseManager licenseManager = new LicenseManager();
+        LicenseManager licenseManager = createLicenseManager();
 
         StoredLicense storedLicense = dbServer.getLicenseDao().load(registrySettings.getLicenseId());
 
@@ -386,6 +386,13 @@ public class RegistryConfigurationService {
         executor.setMaximumPoolSize(configuration.getThreadPoolConfiguration().getWorkerMaximumPoolSize());
 
         return configuration;
+    }
+
+    /**
+     * The manager that checks the stored licences, the default one included.
+     */
+    protected LicenseManager createLicenseManager() {
+        return new LicenseManager();
     }
 
     private static void verifyGatewayAddresses(RegistryConfiguration configuration, Collection<InetAddress> usedGatewayAddresses) {
