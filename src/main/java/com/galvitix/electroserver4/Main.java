@@ -145,7 +145,7 @@ public class Main implements InvokableMain {
                             append("-=-=-=-=-=-=-=-=-=-=-=-=-=-=-\n").
                             append("The server will now exit.").toString());
                     // exit
-                    System.exit(0);
+                    System.exit(1);
                 }
             }
             // if there is no startup exception then just log it
@@ -340,21 +340,23 @@ public class Main implements InvokableMain {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                     }
-                    _shutdown();
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
+                    synchronized (MainController.this) {
+                        _shutdown();
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e) {
+                        }
+                        // _start builds a fresh Main and registers this same thread as the hook again.
+                        // That is allowed because _shutdown removed it and it never ran.
+                        _start();
                     }
-                    // _start builds a fresh Main and registers this same thread as the hook again.
-                    // That is allowed because _shutdown removed it and it never ran.
-                    _start();
                 }
             };
             thread.setDaemon(false);
             thread.start();
         }
 
-        private void _shutdown() {
+        private synchronized void _shutdown() {
             // The hook must be removed first. Otherwise JVM exit would stop main again, and a
             // later _start could not re-add the same thread, because an already registered hook is
             // rejected.

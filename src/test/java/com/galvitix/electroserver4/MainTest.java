@@ -64,7 +64,7 @@ public class MainTest {
                 assertTrue(out, out.contains("Starting ElectroServer 4.0.6"));
                 assertTrue(out, out.contains("There was an error attempting to start the server!"));
                 assertTrue(out, out.contains("LicenseException"));
-                assertEquals(0, process.exitValue());
+                assertEquals(1, process.exitValue());
             } finally {
                 process.destroyForcibly().waitFor();
             }
