@@ -54,17 +54,20 @@ public abstract class BaseEventHandlerBridge extends BaseBridge {
     }
 
     public void destroyEvent() {
-        if (isLifeCycleSupported()) {
-            withLockAndClassloader(new Callable<Object>() {
-                public Object call() throws Exception {
-                    engine.getEventHandlerLifeCycle().destroy();
-                    return null;
-                }
-            });
+        try {
+            if (isLifeCycleSupported()) {
+                withLockAndClassloader(new Callable<Object>() {
+                    public Object call() throws Exception {
+                        engine.getEventHandlerLifeCycle().destroy();
+                        return null;
+                    }
+                });
+            }
+        } finally {
+            // Runs even without life-cycle support. If destroy throws, these cancellations still
+            // run before the exception propagates.
+            cancelAllScheduledExecutions();
         }
-        // Runs even without life-cycle support. If destroy throws, the exception propagates and
-        // these cancellations are skipped.
-        cancelAllScheduledExecutions();
     }
 
     /**
