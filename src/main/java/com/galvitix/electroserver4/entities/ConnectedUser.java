@@ -41,12 +41,19 @@ public class ConnectedUser {
      */
     private final AtomicInteger inboundMessageNumber = new AtomicInteger(1);
     /**
-     * Ordered by the number of the first delivery detail, so peek gives the lowest pending number.
-     * Numbers stay within 0..9999, so the subtraction cannot overflow.
+     * Ordered by the number of the first delivery detail, taking the wrap from 9999 to 0 into
+     * account, so peek gives the earliest pending number. Numbers stay within 0..9999, so the
+     * subtraction cannot overflow.
      */
     private final PriorityBlockingQueue<InternalMessage> inboundMessageQueue = new PriorityBlockingQueue<>(10, new Comparator<InternalMessage>() {
         public int compare(InternalMessage o1, InternalMessage o2) {
-            return o1.getDeliveryDetails().get(0).getMessageNumber() - o2.getDeliveryDetails().get(0).getMessageNumber();
+            int diff = o1.getDeliveryDetails().get(0).getMessageNumber() - o2.getDeliveryDetails().get(0).getMessageNumber();
+            if (diff > 5000) {
+                diff -= 10000;
+            } else if (diff < -5000) {
+                diff += 10000;
+            }
+            return diff;
         }
     });
 
