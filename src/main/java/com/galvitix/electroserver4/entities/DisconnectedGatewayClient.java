@@ -120,12 +120,18 @@ public class DisconnectedGatewayClient implements GatewayClient {
     }
 
     public void addConnection(final IoSession session) {
-        if (connections.isEmpty()) {
-            logger.debug("Adding connection {}", session);
-            // The streaming response is written before the queued messages, so it reaches the
-            // client first.
-            session.write(new InitializeStreamingResponse(true));
-            connections.add(session);
+        boolean accepted;
+        synchronized (connections) {
+            accepted = connections.isEmpty();
+            if (accepted) {
+                logger.debug("Adding connection {}", session);
+                // The streaming response is written before the queued messages, so it reaches the
+                // client first.
+                session.write(new InitializeStreamingResponse(true));
+                connections.add(session);
+            }
+        }
+        if (accepted) {
             List<Message> messages = new ArrayList<Message>();
             this.messages.drainTo(messages);
             for (int i = 0; i < messages.size(); i++) {
