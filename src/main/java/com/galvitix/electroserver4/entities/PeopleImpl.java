@@ -267,8 +267,10 @@ public class PeopleImpl implements People {
 			leavingUser.set(user);
 			// Uses the default locale, so "bob" and "Bob" map to the same key.
 			final String lookupUserName = user.getUserName().toUpperCase(Locale.getDefault());
+			boolean acquired = false;
 			try {
-				if (null == droppingUsers.putIfAbsent(lookupUserName, Boolean.TRUE)) {
+				acquired = null == droppingUsers.putIfAbsent(lookupUserName, Boolean.TRUE);
+				if (acquired) {
 					// Logout runs only when no connected user exists, or when the last registry
 					// connection was just removed.
 					if ((null == cUser || connectedUserDropped(cUser))) {
@@ -277,7 +279,9 @@ public class PeopleImpl implements People {
 				}
 			} finally {
 				leavingUser.set(null);
-				droppingUsers.remove(lookupUserName);
+				if (acquired) {
+					droppingUsers.remove(lookupUserName);
+				}
 			}
 		} else {
 			// A single non-RTMP client keeps the user. If every remaining client is RTMP, the user
