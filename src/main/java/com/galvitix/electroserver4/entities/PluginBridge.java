@@ -257,24 +257,27 @@ public class PluginBridge extends BaseBridge {
 
     /**
      * The plugin's destroy runs first. The queue task and other scheduled executions are cancelled
-     * afterwards, even when no life cycle is supported. Only the first call does anything: a room
+     * afterwards, even when no life cycle is supported or destroy throws. Only the first call does anything: a room
      * plugin is destroyed with its room, and again by the extension's teardown.
      */
     public void destroyPlugin() {
         if (destroyed.getAndSet(true)) {
             return;
         }
-        if (pluginEngine.isLifeCycleSupported()) {
-            withLockAndClassloader(new Callable<Object>() {
-                @Override
-                public Object call() throws Exception {
-                    pluginEngine.getPluginLifeCycle().destroy();
-                    return null;
-                }
-            });
+        try {
+            if (pluginEngine.isLifeCycleSupported()) {
+                withLockAndClassloader(new Callable<Object>() {
+                    @Override
+                    public Object call() throws Exception {
+                        pluginEngine.getPluginLifeCycle().destroy();
+                        return null;
+                    }
+                });
+            }
+        } finally {
+            stopMessageQueue();
+            cancelAllScheduledExecutions();
         }
-        stopMessageQueue();
-        cancelAllScheduledExecutions();
     }
 
     @Override
@@ -325,13 +328,17 @@ public class PluginBridge extends BaseBridge {
     }
 
     /**
-     * Drains immediately, then every frequency milliseconds. Each call schedules a new task, and
-     * only the latest future is kept for stopMessageQueue.
+     * Drains immediately, then every frequency milliseconds. Each call cancels any earlier task
+     * and schedules a new one, whose future is kept for stopMessageQueue.
      */
     public void startMessageQueue(long frequency) {
         queueRunning = true;
         queuePaused = false;
         ScheduledExecutorService service = scheduledExecutorService;
+        final ScheduledFuture previous = queuedFuture;
+        if (previous != null) {
+            previous.cancel(false);
+        }
         Runnable task = new Runnable() {
             @Override
             public void run() {
