@@ -22,8 +22,8 @@ public class SecurityTokens {
     public SecurityTokens() {
         this(clientRng.nextInt(500000000),
                 BigInteger.probablePrime(KEY_SIZE, clientRng),
-                BigInteger.valueOf(clientRng.nextInt(5)),
-                BigInteger.valueOf(KEY_SIZE / 2 + clientRng.nextInt(128)));
+                BigInteger.valueOf(2 + clientRng.nextInt(3)),
+                new BigInteger(KEY_SIZE, clientRng));
     }
 
     public SecurityTokens(int hashId, BigInteger prime, BigInteger base, BigInteger secret) {
