@@ -256,6 +256,13 @@ public class RoomJobsTest {
         rename.setRoomName("Arena");
         erin.send(rename);
         erin.expectError(ErrorType.AccessDenied);
+
+        // A name another room of the zone holds stays with that room.
+        rename.setRoomName("Side");
+        dave.send(rename);
+        find.setRoomName("Side");
+        dave.send(find);
+        assertEquals(sideId, dave.expect(ClientFindZoneAndRoomByNameResponseMessage.class).getRoomAndZoneList().get(0)[1]);
     }
 
     @Test

@@ -154,8 +154,15 @@ public class Zone {
      */
     public void renameRoom(Room room, String roomName) {
         if (enforceNameUniqueness) {
-            roomsByName.remove(room.getRoomName(), room);
-            roomsByName.put(roomName, room);
+            final Room existingRoom = roomsByName.putIfAbsent(roomName, room);
+            if (null != existingRoom && existingRoom != room) {
+                // another room already holds the name; keep the current name
+                logger.debug("Room name {} is already in use in zone {}", roomName, zoneId);
+                return;
+            }
+            if (!roomName.equals(room.getRoomName())) {
+                roomsByName.remove(room.getRoomName(), room);
+            }
         }
         room.setRoomName(roomName);
     }
@@ -221,23 +228,39 @@ public class Zone {
     // Counts how many times the user has joined this zone.
     @SuppressWarnings({"UnnecessaryLocalVariable"})
     public int joinZone(final ConnectedUser user) {
-        final AtomicInteger newReferenceCount = new AtomicInteger();
-        AtomicInteger referenceCount = users.putIfAbsent(user, newReferenceCount);
-        if (null == referenceCount) {
-            referenceCount = newReferenceCount;
+        while (true) {
+            final AtomicInteger newReferenceCount = new AtomicInteger();
+            AtomicInteger referenceCount = users.putIfAbsent(user, newReferenceCount);
+            if (null == referenceCount) {
+                referenceCount = newReferenceCount;
+            }
+            synchronized (referenceCount) {
+                if (users.get(user) == referenceCount) {
+                    return referenceCount.incrementAndGet();
+                }
+            }
         }
-        return referenceCount.incrementAndGet();
     }
 
     public boolean leaveZone(ConnectedUser user) {
-        final AtomicInteger referenceCount = users.get(user);
-        if (null != referenceCount && referenceCount.decrementAndGet() <= 0) {
-            users.remove(user);
-            unregisterForRoomListUpdates(user);
-            unregisterForRoomAttributeUpdates(user);
-            return true;
+        while (true) {
+            final AtomicInteger referenceCount = users.get(user);
+            if (null == referenceCount) {
+                return false;
+            }
+            synchronized (referenceCount) {
+                if (users.get(user) != referenceCount) {
+                    continue;
+                }
+                if (referenceCount.decrementAndGet() <= 0) {
+                    users.remove(user, referenceCount);
+                    unregisterForRoomListUpdates(user);
+                    unregisterForRoomAttributeUpdates(user);
+                    return true;
+                }
+                return false;
+            }
         }
-        return false;
     }
 
     public void registerForRoomListUpdates(ConnectedUser user) {
