@@ -543,8 +543,9 @@ public class DefaultExtensionManager implements ExtensionManager {
 
     private void unpackZip(File extension, File targetDirectory) {
         long start = System.currentTimeMillis();
+        JarFile jar = null;
         try {
-            JarFile jar = new JarFile(extension);
+            jar = new JarFile(extension);
             Enumeration<JarEntry> enumEntries = jar.entries();
             byte[] buffer = new byte[8196];
             String targetPath = targetDirectory.getCanonicalPath();
@@ -568,19 +569,33 @@ public class DefaultExtensionManager implements ExtensionManager {
                         parent.mkdirs();
                     }
                     InputStream inStream = jar.getInputStream(entry);
-                    OutputStream outStream = new BufferedOutputStream(new FileOutputStream(f));
-                    int n;
-                    while (-1 != (n = inStream.read(buffer))) {
-                        outStream.write(buffer, 0, n);
+                    try {
+                        OutputStream outStream = new BufferedOutputStream(new FileOutputStream(f));
+                        try {
+                            int n;
+                            while (-1 != (n = inStream.read(buffer))) {
+                                outStream.write(buffer, 0, n);
+                            }
+                        } finally {
+                            outStream.close();
+                        }
+                    } finally {
+                        inStream.close();
                     }
-                    outStream.close();
-                    inStream.close();
                 }
             }
         } catch (IOException e) {
             // I/O failures leave as an unchecked RuntimeException, not as the IOException that
             // deployExtension catches.
             throw new RuntimeException(e);
+        } finally {
+            if (jar != null) {
+                try {
+                    jar.close();
+                } catch (IOException e) {
+                    logger.error("Unable to close archive " + extension, e);
+                }
+            }
         }
         if (logger.isDebugEnabled()) {
             logger.debug("Extracted " + extension + " to " + targetDirectory + " in " + (System.currentTimeMillis() - start) + " ms");
@@ -589,30 +604,34 @@ public class DefaultExtensionManager implements ExtensionManager {
 
     private ExtensionConfiguration loadExtensionConfigurationInZip(File extension) throws IOException {
         JarFile jar = new JarFile(extension);
-        Enumeration<JarEntry> enumEntries = jar.entries();
-        while (enumEntries.hasMoreElements()) {
-            JarEntry entry = enumEntries.nextElement();
-            if (entry.isDirectory()) {
-                // directories are skipped
-            } else {
-                // Matches "Extension.xml" case-insensitively and only at the archive root. A copy
-                // inside a subfolder does not match, and the first match wins.
-                if (entry.getName().equalsIgnoreCase("Extension.xml")) {
-                    InputStream inStream = jar.getInputStream(entry);
-                    try {
-                        ExtensionConfiguration configuration = extensionConfigurationService.buildExtensionConfiguration(inStream);
-                        return configuration;
-                    } finally {
-                        if (inStream != null) {
-                            inStream.close();
+        try {
+            Enumeration<JarEntry> enumEntries = jar.entries();
+            while (enumEntries.hasMoreElements()) {
+                JarEntry entry = enumEntries.nextElement();
+                if (entry.isDirectory()) {
+                    // directories are skipped
+                } else {
+                    // Matches "Extension.xml" case-insensitively and only at the archive root. A copy
+                    // inside a subfolder does not match, and the first match wins.
+                    if (entry.getName().equalsIgnoreCase("Extension.xml")) {
+                        InputStream inStream = jar.getInputStream(entry);
+                        try {
+                            ExtensionConfiguration configuration = extensionConfigurationService.buildExtensionConfiguration(inStream);
+                            return configuration;
+                        } finally {
+                            if (inStream != null) {
+                                inStream.close();
+                            }
                         }
                     }
                 }
             }
+            // Null means the archive has no root Extension.xml. uploadExtension then ignores the
+            // upload.
+            return null;
+        } finally {
+            jar.close();
         }
-        // Null means the archive has no root Extension.xml. uploadExtension then ignores the
-        // upload.
-        return null;
     }
 
     /**
@@ -953,9 +972,9 @@ public class DefaultExtensionManager implements ExtensionManager {
         if (isArchive(file)) {
             // strip off the ".zip" or ".jar"
             String fileName = file.getName();
-            int pos = fileName.indexOf(".zip");
+            int pos = fileName.toLowerCase().indexOf(".zip");
             if (pos == -1) {
-                pos = fileName.indexOf(".jar");
+                pos = fileName.toLowerCase().indexOf(".jar");
             }
             return fileName.substring(0, pos);
         } else {
