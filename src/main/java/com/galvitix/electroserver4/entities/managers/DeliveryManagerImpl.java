@@ -71,7 +71,7 @@ public class DeliveryManagerImpl implements DeliveryManager {
 			// An empty result leaves nobody to send to, so no request is made.
 			if (!canDeliverTo.isEmpty()) {			
 				// invert so the set bits mark users who must not receive the event
-				canDeliverTo.flip(0, canDeliverTo.length());
+				canDeliverTo.flip(0, delivery.getForUsers().length);
 
 				// remove those users from the recipients one at a time
 				for (int i = canDeliverTo.nextSetBit(0); i >= 0; i = canDeliverTo.nextSetBit(i+1)) {
