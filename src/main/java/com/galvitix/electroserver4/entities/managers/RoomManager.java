@@ -378,10 +378,12 @@ public class RoomManager {
         if (room != null) {
             logger.debug("Joining to room [roomName={}] and zone " +
                     "[zoneName={}]", room.getRoomName(), zone.getZoneName());
+            Lock joinLock = room.joinLock();
+            joinLock.lock();
             try {
                 // The joining user is made an operator even though the room already existed, and
                 // the room list gets UpdateRoom.
-                deliveryRequests.addAll(joinRoom(zone, room,
+                deliveryRequests.addAll(joinRoom(zone, zone.getRoom(room.getRoomId()),
                                 request.getPassword(), user, true,
                                 request.isReceivingRoomListUpdates(),
                                 request.isReceivingUserListUpdates(),
@@ -394,6 +396,8 @@ public class RoomManager {
                 deliveryRequests.add(new DeliveryRequest(
                         eventFactory.generateCreateRoomErrorResponse(requestId,
                                 e.getError(), e, e.getResponseParameters()), user));
+            } finally {
+                joinLock.unlock();
             }
         } else if (request.getZoneId() == -1 && zone == null) {
             logger.debug("Creating room [roomName={}] and zone " +
@@ -1613,7 +1617,7 @@ public class RoomManager {
         // copy was taken. The next pass evicts those users too.
         if (!performRoomCleanup(zone, room)) {
             retryCnt++;
-            evictAllUsersAndDestroyRoom(zone, room, retryCnt);
+            return evictAllUsersAndDestroyRoom(zone, room, retryCnt);
         }
         performZoneCleanup(zone);
         logger.debug("All users evicted from room");
