@@ -78,8 +78,10 @@ public class UserSecurityManager {
             for (PermissionSetConfig setConfig : config.getSets()) {
                 sets.put(setConfig.getId(), new PermissionSet(setConfig.getId(), setConfig.getEntries()));
             }
-            permissionSets = sets;
-            builtFrom = config;
+            synchronized (this) {
+                permissionSets = sets;
+                builtFrom = config;
+            }
         }
         Map<String, PermissionSet> sets = permissionSets;
         String id = user.getUser().getPermissionSetId();
