@@ -12,6 +12,7 @@ import com.galvitix.electroserver4.utils.FileTools;
 import com.galvitix.electroserver4.utils.LibraryFilter;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -119,11 +120,21 @@ public class ExtensionFactory {
 
         // All holders share one class loader, so the plugins and handlers of one extension see
         // each other's classes.
-        List<ExtensionClassHolder> pluginHolders = buildExtensionClassHolders(pluginConfigs, extension, classLoader);
-        List<ExtensionClassHolder> loginHolders = buildExtensionClassHolders(loginEventHandlerConfigs, extension, classLoader);
-        List<ExtensionClassHolder> logoutHolders = buildExtensionClassHolders(logoutEventHandlerConfigs, extension, classLoader);
-        List<ExtensionClassHolder> userVariableHolders = buildExtensionClassHolders(userVariableEventHandlerConfigs, extension, classLoader);
-        List<ExtensionClassHolder> managedObjectHolders = buildExtensionClassHolders(managedObjectConfigs, extension, classLoader);
+        List<ExtensionClassHolder> pluginHolders;
+        List<ExtensionClassHolder> loginHolders;
+        List<ExtensionClassHolder> logoutHolders;
+        List<ExtensionClassHolder> userVariableHolders;
+        List<ExtensionClassHolder> managedObjectHolders;
+        try {
+            pluginHolders = buildExtensionClassHolders(pluginConfigs, extension, classLoader);
+            loginHolders = buildExtensionClassHolders(loginEventHandlerConfigs, extension, classLoader);
+            logoutHolders = buildExtensionClassHolders(logoutEventHandlerConfigs, extension, classLoader);
+            userVariableHolders = buildExtensionClassHolders(userVariableEventHandlerConfigs, extension, classLoader);
+            managedObjectHolders = buildExtensionClassHolders(managedObjectConfigs, extension, classLoader);
+        } catch (RuntimeException e) {
+            closeClassLoader(classLoader);
+            throw e;
+        }
 
         extension.addPluginHolders(pluginHolders);
         extension.addLoginEventHandlerHolders(loginHolders);
@@ -221,6 +232,14 @@ public class ExtensionFactory {
             return scriptBytes;
         } catch (Exception e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    private void closeClassLoader(URLClassLoader classLoader) {
+        try {
+            classLoader.close();
+        } catch (IOException e) {
+            logger.warn("Unable to close extension class loader", e);
         }
     }
 
