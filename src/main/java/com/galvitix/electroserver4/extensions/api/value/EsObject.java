@@ -855,6 +855,9 @@ public class EsObject implements EsObjectRO, Serializable {
                     // bracket at tb.
                     esobStr += "\n" + tb + "[\n";
                     int[] arr = dh.getIntegerArray();
+                    if (arr.length == 0) {
+                        esobStr += tb + "]";
+                    }
                     for (int j = 0; j < arr.length; j++) {
                         esobStr += tb + arr[j];
                         if (j != arr.length - 1) {
@@ -867,6 +870,9 @@ public class EsObject implements EsObjectRO, Serializable {
                 case StringArray:
                     esobStr += "\n" + tb + "[\n";
                     String[] arrStr = dh.getStringArray();
+                    if (arrStr.length == 0) {
+                        esobStr += tb + "]";
+                    }
                     for (int j = 0; j < arrStr.length; j++) {
                         esobStr += tb + arrStr[j];
                         if (j != arrStr.length - 1) {
@@ -879,6 +885,9 @@ public class EsObject implements EsObjectRO, Serializable {
                 case DoubleArray:
                     esobStr += "\n" + tb + "[\n";
                     double[] arrD = dh.getDoubleArray();
+                    if (arrD.length == 0) {
+                        esobStr += tb + "]";
+                    }
                     for (int j = 0; j < arrD.length; j++) {
                         esobStr += tb + arrD[j];
                         if (j != arrD.length - 1) {
@@ -891,6 +900,9 @@ public class EsObject implements EsObjectRO, Serializable {
                 case FloatArray:
                     esobStr += "\n" + tb + "[\n";
                     float[] arrF = dh.getFloatArray();
+                    if (arrF.length == 0) {
+                        esobStr += tb + "]";
+                    }
                     for (int j = 0; j < arrF.length; j++) {
                         esobStr += tb + arrF[j];
                         if (j != arrF.length - 1) {
@@ -903,6 +915,9 @@ public class EsObject implements EsObjectRO, Serializable {
                 case BooleanArray:
                     esobStr += "\n" + tb + "[\n";
                     boolean[] arrB = dh.getBooleanArray();
+                    if (arrB.length == 0) {
+                        esobStr += tb + "]";
+                    }
                     for (int j = 0; j < arrB.length; j++) {
                         esobStr += tb + arrB[j];
                         if (j != arrB.length - 1) {
@@ -915,6 +930,9 @@ public class EsObject implements EsObjectRO, Serializable {
                 case ByteArray:
                     esobStr += "\n" + tb + "[\n";
                     byte[] arrA = dh.getByteArray();
+                    if (arrA.length == 0) {
+                        esobStr += tb + "]";
+                    }
                     for (int j = 0; j < arrA.length; j++) {
                         esobStr += tb + arrA[j];
                         if (j != arrA.length - 1) {
@@ -927,6 +945,9 @@ public class EsObject implements EsObjectRO, Serializable {
                 case CharacterArray:
                     esobStr += "\n" + tb + "[\n";
                     char[] arrC = dh.getCharArray();
+                    if (arrC.length == 0) {
+                        esobStr += tb + "]";
+                    }
                     for (int j = 0; j < arrC.length; j++) {
                         esobStr += tb + arrC[j];
                         if (j != arrC.length - 1) {
@@ -939,6 +960,9 @@ public class EsObject implements EsObjectRO, Serializable {
                 case LongArray:
                     esobStr += "\n" + tb + "[\n";
                     long[] arrL = dh.getLongArray();
+                    if (arrL.length == 0) {
+                        esobStr += tb + "]";
+                    }
                     for (int j = 0; j < arrL.length; j++) {
                         esobStr += tb + arrL[j];
                         if (j != arrL.length - 1) {
@@ -951,6 +975,9 @@ public class EsObject implements EsObjectRO, Serializable {
                 case ShortArray:
                     esobStr += "\n" + tb + "[\n";
                     short[] arrH = dh.getShortArray();
+                    if (arrH.length == 0) {
+                        esobStr += tb + "]";
+                    }
                     for (int j = 0; j < arrH.length; j++) {
                         esobStr += tb + arrH[j];
                         if (j != arrH.length - 1) {
@@ -963,6 +990,9 @@ public class EsObject implements EsObjectRO, Serializable {
                 case NumberArray:
                     esobStr += "\n" + tb + "[\n";
                     Number[] arrN = dh.getNumberArray();
+                    if (arrN.length == 0) {
+                        esobStr += tb + "]";
+                    }
                     for (int j = 0; j < arrN.length; j++) {
                         esobStr += tb + arrN[j];
                         if (j != arrN.length - 1) {
@@ -975,6 +1005,9 @@ public class EsObject implements EsObjectRO, Serializable {
                 case EsObjectArray:
                     esobStr += "\n" + tb + "[\n";
                     EsObject[] arrEO = dh.getEsObjectArray();
+                    if (arrEO.length == 0) {
+                        esobStr += tb + "]";
+                    }
                     for (int j = 0; j < arrEO.length; j++) {
                         EsObject eob = arrEO[j];
                         // Each nested object in the array is prefixed with tb but indents its own
