@@ -142,7 +142,9 @@ public class HttpRequestDispatcher extends IoFilterAdapter {
                             nextFilter.messageReceived(session, new DisconnectedMessageRetrieval());
                         }
                     } else {
-                        sendAndClose(session, methodNotAllowed(HttpRequestMessage.Method.POST));
+                        HttpResponseMessage notAllowed = new HttpResponseMessage(405, "Method Not Allowed");
+                        notAllowed.setHeader("Allow", "GET, POST");
+                        sendAndClose(session, notAllowed);
                     }
                 } else {
                     sendAndClose(session, notFound());
@@ -238,7 +240,7 @@ public class HttpRequestDispatcher extends IoFilterAdapter {
     private HttpResponseMessage methodNotAllowed(final HttpRequestMessage.Method method) {
         HttpResponseMessage message = new HttpResponseMessage(405, "Method Not Allowed");
         // Only the one given method is listed in this header.
-        message.setHeader("Accept", method.name());
+        message.setHeader("Allow", method.name());
         return message;
     }
 
