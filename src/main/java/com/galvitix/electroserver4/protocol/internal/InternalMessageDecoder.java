@@ -53,7 +53,7 @@ public final class InternalMessageDecoder extends CumulativeProtocolDecoder {
         long gatewayId;
         int requestId;
         List<DeliveryDetail> deliveryDetails;
-        int previousLimit;
+        int previousLimit = -1;
         Message message;
 
         try {
@@ -99,10 +99,15 @@ public final class InternalMessageDecoder extends CumulativeProtocolDecoder {
 
             message = decoder.decode(new ByteBufferMessageReader(in, charset));
         } catch (java.nio.BufferUnderflowException e) {
-            // An underflow inside the payload is handled like incomplete data, so no message is
+            // An underflow inside a complete payload skips that frame, so no message is
             // emitted.
             if (logger.isWarnEnabled()) {
                 logger.warn("buffer underflow: " + in, e);
+            }
+            if (previousLimit >= 0) {
+                in.position(in.limit());
+                in.limit(previousLimit);
+                return true;
             }
             in.reset();
             return false;
