@@ -2,6 +2,7 @@ package com.galvitix.electroserver4.protocol.rtmp;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -71,7 +72,7 @@ public class AMFProtocolCodecFactory implements ProtocolCodecFactory {
                 return readProperties(in);
             case 10:
                 int count = in.getInt();
-                List<Object> list = new ArrayList<Object>(count);
+                List<Object> list = new ArrayList<Object>();
                 for (int i = 0; i < count; i++) {
                     list.add(readValue(in));
                 }
@@ -183,7 +184,11 @@ public class AMFProtocolCodecFactory implements ProtocolCodecFactory {
             }
             if (stream.body == null) {
                 stream.timestamp = format == 0 ? time : stream.timestamp + time;
-                stream.body = new byte[length];
+                stream.body = new byte[size];
+            }
+            if (stream.body.length < stream.filled + size) {
+                stream.body = Arrays.copyOf(stream.body,
+                        Math.min(length, Math.max(stream.filled + size, stream.body.length * 2)));
             }
             stream.delta = time;
             stream.length = length;
