@@ -20,6 +20,10 @@ class ProxyFilter extends IoFilterAdapter {
 
     public void sessionClosed(NextFilter nextFilter, IoSession session) throws Exception {
         IoSession remote = (IoSession) session.getAttribute("remote");
-        remote.close();
+        // A session whose target could not be reached has no remote.
+        if (remote != null) {
+            remote.close();
+        }
+        super.sessionClosed(nextFilter, session);
     }
 }
