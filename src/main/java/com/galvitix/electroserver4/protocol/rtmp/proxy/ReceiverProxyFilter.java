@@ -40,7 +40,13 @@ class ReceiverProxyFilter extends ProxyFilter {
         // Blocks until connected, so "remote" is set on both sessions before any data reaches
         // ProxyFilter.
         future.join();
-        IoSession remote = future.getSession();
+        IoSession remote;
+        try {
+            remote = future.getSession();
+        } catch (RuntimeException e) {
+            session.close();
+            throw e;
+        }
         session.setAttribute("remote", remote);
         remote.setAttribute("remote", session);
     }
