@@ -42,8 +42,8 @@ public class MessageStringWriter implements MessageWriter<String> {
 
     public void writeString(String string) {
         if (string == null) {
-            // Unlike writePrefixedString, a null string writes nothing at all, not even a length.
-            return;
+            // As in writePrefixedString, a null string is written as an empty field of length 0.
+            string = "";
         }
         // Trimmed before measuring, so leading and trailing whitespace do not survive the round
         // trip.
