@@ -32,7 +32,7 @@ public class ConnectionQueue<T extends AbstractConnection> {
      */
     private final BlockingQueue<T> availableConnections = new PriorityBlockingQueue<T>(500, new Comparator<T>() {
         public int compare(T o1, T o2) {
-            return o2.getIoSession().getScheduledWriteRequests() - o1.getIoSession().getScheduledWriteRequests();
+            return o1.getIoSession().getScheduledWriteRequests() - o2.getIoSession().getScheduledWriteRequests();
         }
     });
 
@@ -64,11 +64,12 @@ public class ConnectionQueue<T extends AbstractConnection> {
      * @param connection Server connection to remove.
      */
     public void remove(T connection) {
-        // remove does not touch availableConnections. A removed connection may still be handed out
-        // by take() once, and write then declines to requeue it because it is dead. Only the first
+        // remove also takes the connection out of availableConnections. A connection already taken
+        // by write at that moment is not requeued, because it is dead. Only the first
         // removal marks it dead.
         if (allConnections.remove(connection)) {
             connection.setDead(true);
+            availableConnections.remove(connection);
         }
     }
 
