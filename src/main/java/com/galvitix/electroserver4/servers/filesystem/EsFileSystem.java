@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -190,7 +191,7 @@ public class EsFileSystem implements EsFileSystemApi, Startable {
     }
 
     private void addKeywords(EsFile file, Collection<String> keywords) {
-        Collection<String> existing = getKeywords(file);
+        Collection<String> existing = new HashSet<String>(getKeywords(file));
         for (String name : keywords) {
             if (existing.add(name)) {
                 EsKeyword keyword = keywordDao.findKeyword(name);

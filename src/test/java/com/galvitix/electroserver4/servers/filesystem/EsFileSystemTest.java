@@ -91,6 +91,8 @@ public class EsFileSystemTest {
         assertEquals(Collections.singleton("k:f1"), names(fileSystem.findFilesByKeywords(Arrays.asList("x", "y"))));
         fileSystem.removeKeywords("k", "f1", Arrays.asList("y"));
         assertTrue(fileSystem.findFilesByKeywords(Arrays.asList("y")).isEmpty());
+        fileSystem.addKeywords("k", "f1", Arrays.asList("x"));
+        assertEquals(Collections.singletonList("x"), fileSystem.getEsObject("k", "f1").getKeywords());
         fileSystem.addKeywords("k", "f2", Arrays.asList("y"));
         assertEquals(Collections.singleton("k:f2"), names(fileSystem.findFilesByKeywords(Arrays.asList("x", "y"))));
         fileSystem.delete("k", "f2");
