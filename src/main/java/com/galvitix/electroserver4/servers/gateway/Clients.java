@@ -115,7 +115,9 @@ public class Clients {
                     logger.debug("Closing session for client " + client.getClientId());
                 }
             }
-            clientsMap.clear();
+            for (GatewayClient client : allClients) {
+                remove(client.getClientId());
+            }
         } finally {
             lock.writeLock().unlock();
         }
