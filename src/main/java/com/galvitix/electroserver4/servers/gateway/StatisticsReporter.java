@@ -30,6 +30,7 @@ public class StatisticsReporter implements Runnable, Disposable {
      * Volatile because it is written on the scheduler thread and read by dispose on another.
      */
     private volatile ScheduledFuture<?> future;
+    private boolean disposed;
 
     public StatisticsReporter(RegistryConnections registryConnections, ScheduledExecutorService scheduler) {
         this.registryConnections = registryConnections;
@@ -65,10 +66,15 @@ public class StatisticsReporter implements Runnable, Disposable {
 
         // reschedule this task; a run started again after a registry reconnect replaces the
         // pending one, so one cycle keeps going
-        if (null != future) {
-            future.cancel(false);
+        synchronized (this) {
+            if (disposed) {
+                return;
+            }
+            if (null != future) {
+                future.cancel(false);
+            }
+            future = scheduler.schedule(this, STATISTICS_REPORT_RATE, TimeUnit.SECONDS);
         }
-        future = scheduler.schedule(this, STATISTICS_REPORT_RATE, TimeUnit.SECONDS);
     }
 
     /**
@@ -76,8 +82,11 @@ public class StatisticsReporter implements Runnable, Disposable {
      * interrupted.
      */
     public void dispose() {
-        if (null != future) {
-            future.cancel(true);
+        synchronized (this) {
+            disposed = true;
+            if (null != future) {
+                future.cancel(true);
+            }
         }
     }
 }
