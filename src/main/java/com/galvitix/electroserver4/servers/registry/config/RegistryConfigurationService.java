@@ -380,8 +380,12 @@ public class RegistryConfigurationService {
         }
 
         // ThreadPoolExecutor rejects a maximum below the core size, so the core is set before the
-        // maximum. On newer JDKs, raising the core above the current maximum is also rejected.
+        // maximum unless it exceeds the current maximum. On newer JDKs, raising the core above the
+        // current maximum is also rejected.
         scheduledExecutor.setCorePoolSize(configuration.getThreadPoolConfiguration().getSchedulerCorePoolSize());
+        if (configuration.getThreadPoolConfiguration().getWorkerCorePoolSize() > executor.getMaximumPoolSize()) {
+            executor.setMaximumPoolSize(configuration.getThreadPoolConfiguration().getWorkerMaximumPoolSize());
+        }
         executor.setCorePoolSize(configuration.getThreadPoolConfiguration().getWorkerCorePoolSize());
         executor.setMaximumPoolSize(configuration.getThreadPoolConfiguration().getWorkerMaximumPoolSize());
 
