@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.galvitix.electroserver4.enumerations.ErrorType;
 import com.galvitix.electroserver4.enumerations.Protocol;
+import com.galvitix.electroserver4.extensions.api.value.EsObject;
+import com.galvitix.electroserver4.messages.client.request.ClientAggregatePluginRequestMessage;
+import com.galvitix.electroserver4.messages.client.request.ClientAggregatePluginRequestMessage.RequestDetails;
 import com.galvitix.electroserver4.messages.client.request.ClientGetUserCountRequestMessage;
 import com.galvitix.electroserver4.messages.client.request.ClientLogOutRequestMessage;
 import com.galvitix.electroserver4.messages.client.request.ClientLoginRequestMessage;
@@ -19,7 +22,7 @@ import com.galvitix.electroserver4.protocol.MessageType;
 import org.junit.Test;
 
 /**
- * Login and its errors, additional logins, logout, the user count and an activity the
+ * Login and its errors, additional logins, logout, the user count and activities the
  * permission set denies, with clients on the gateway's text listener.
  */
 public class LoginJobsTest {
@@ -74,7 +77,7 @@ public class LoginJobsTest {
         TestServer server = new TestServer();
         server.sql("INSERT INTO USER_PERMISSION_SET SELECT 'NoRooms', TRUE, ADD_OPERATORS, ADD_OPERATORS_WITHOUT_OPERATOR_STATUS, BAN_USER,"
                 + " BAN_USERS_WITHOUT_OPERATOR_STATUS, CHANGE_ROOM_DETAILS, FALSE, CREATE_ROOM_VARIABLES, CREATE_USER_VARIABLES,"
-                + " DELETE_ROOM_VARIABLES, DELETE_USER_VARIABLES, INVOKE_ROOM_PLUGINS, INVOKE_SERVER_PLUGINS, JOIN_ROOMS, KICK_USER,"
+                + " DELETE_ROOM_VARIABLES, DELETE_USER_VARIABLES, FALSE, INVOKE_SERVER_PLUGINS, JOIN_ROOMS, KICK_USER,"
                 + " KICK_USERS_WITHOUT_OPERATOR_STATUS, LEAVE_ROOMS, REMOVE_OPERATORS, SEND_PRIVATE_MESSAGE, SEND_PUBLIC_MESSAGE,"
                 + " SERVER_BAN_USERS, SERVER_KICK_USERS, UPDATE_ROOM_VARIABLES, UPDATE_USER_VARIABLES FROM USER_PERMISSION_SET WHERE NAME = 'Default'");
         server.sql("UPDATE USER_PERMISSION_SET SET IS_DEFAULT = FALSE WHERE NAME = 'Default'");
@@ -104,6 +107,14 @@ public class LoginJobsTest {
 
             alice.send(Rooms.request("Lobby", "Hall"));
             alice.expectError(ErrorType.AccessDenied, MessageType.ClientCreateRoomRequest);
+            // A denied call in a batch is skipped and the calls after it still run.
+            ClientAggregatePluginRequestMessage aggregate = new ClientAggregatePluginRequestMessage();
+            aggregate.setPluginRequestArray(new RequestDetails[]{
+                    new RequestDetails("RoomPlugin", true, 1, 1, new EsObject()),
+                    new RequestDetails("NoPlugin", new EsObject())});
+            alice.send(aggregate);
+            alice.expectError(ErrorType.PluginNotFound);
+            assertEquals("0", alice.expectError(ErrorType.AccessDenied).getExtraData().getString("indexes"));
             alice.send(new ClientGetUserCountRequestMessage());
             assertEquals(1, alice.expect(ClientGetUserCountResponseMessage.class).getCount());
 

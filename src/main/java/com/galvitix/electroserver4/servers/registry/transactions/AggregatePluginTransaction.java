@@ -39,15 +39,15 @@ public class AggregatePluginTransaction extends SinglePersonTransaction {
         ClientGenericErrorResponseMessage errorMessage = null;
         ClientAggregatePluginRequestMessage message = (ClientAggregatePluginRequestMessage) registryMessage.getMessage();
         if (message.getNumberOfRequests() > 0) {
-            // Calls run in order and the first denied one stops the loop, so earlier calls have
-            // already run, later ones never do, and only one index is recorded.
+            // Calls run in order; a denied call is skipped and its index recorded, and the
+            // remaining calls still run.
             for (int i = 0; i < message.getNumberOfRequests(); i++) {
                 String name = message.getPluginNameAt(i);
                 EsObject parameters = message.getParametersAt(i);
                 if (message.getSentToRoomAt(i) == true) {
                     if (securityManager.isActivityAllowed(user, UserActivity.CanInvokeRoomPlugins) == false) {
                         errorMessage = recordAccessDeniedMessage(registryMessage.getRequestId(), errorMessage, i);
-                        break;
+                        continue;
                     }
                     int zoneId = message.getZoneIdAt(i);
                     int roomId = message.getRoomIdAt(i);
@@ -55,7 +55,7 @@ public class AggregatePluginTransaction extends SinglePersonTransaction {
                 } else {
                     if (securityManager.isActivityAllowed(user, UserActivity.CanInvokeServerPlugins) == false) {
                         errorMessage = recordAccessDeniedMessage(registryMessage.getRequestId(), errorMessage, i);
-                        break;
+                        continue;
                     }
                     extensionManager.executeServerPlugin(name, user, message.getRequestId(), parameters);
                 }
