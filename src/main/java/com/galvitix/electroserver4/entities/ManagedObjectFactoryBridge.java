@@ -79,20 +79,23 @@ public class ManagedObjectFactoryBridge extends BaseBridge {
     }
 
     public void destroyFactory() {
-        if (getFactoryEngine().isLifeCycleSupported()) {
-            withLockAndClassloader(new Callable<Object>() {
+        try {
+            if (getFactoryEngine().isLifeCycleSupported()) {
+                withLockAndClassloader(new Callable<Object>() {
 
-                @Override
-                public Object call() throws Exception {
-                    getFactoryEngine().getManagedObjectFactoryLifeCycle().destroy();
-                    return null;
-                }
+                    @Override
+                    public Object call() throws Exception {
+                        getFactoryEngine().getManagedObjectFactoryLifeCycle().destroy();
+                        return null;
+                    }
                 
-            });
+                });
+            }
+        } finally {
+            // Runs after destroy, also when lifecycle is unsupported or destroy throws, so this
+            // bridge's scheduled tasks always stop.
+            cancelAllScheduledExecutions();
         }
-        // Runs after destroy, and also when lifecycle is unsupported, so this bridge's scheduled
-        // tasks always stop.
-        cancelAllScheduledExecutions();
     }
 
     @Override
