@@ -112,6 +112,10 @@ public class RegistryLoginResponseTransaction implements Transaction<IoSession> 
             // ClassCastException is collected below.
             if (standalone.isStandalone() == false) {
                 scheduler.setCorePoolSize(config.getThreadPoolConfiguration().getSchedulerCorePoolSize());
+                // A core above the current maximum is rejected, so the maximum is raised first.
+                if (config.getThreadPoolConfiguration().getWorkerCorePoolSize() > ((ThreadPoolExecutor) executor).getMaximumPoolSize()) {
+                    ((ThreadPoolExecutor) executor).setMaximumPoolSize(config.getThreadPoolConfiguration().getWorkerMaximumPoolSize());
+                }
                 ((ThreadPoolExecutor) executor).setCorePoolSize(config.getThreadPoolConfiguration().getWorkerCorePoolSize());
                 ((ThreadPoolExecutor) executor).setMaximumPoolSize(config.getThreadPoolConfiguration().getWorkerMaximumPoolSize());
             }
