@@ -10,8 +10,8 @@ public interface MessageReader {
     int nextInteger(final int length);
     long nextLong(final int length);
     double nextDouble(final int length);
-    int[] nextIntegerArray(final int length, final int arrayIsLengthPrefixed);
-    short nextShort(final int arrayIsLengthPrefixed);
+    int[] nextIntegerArray(final int count, final int length);
+    short nextShort(final int length);
     char nextCharacter();
     boolean nextBoolean();
     String nextString();

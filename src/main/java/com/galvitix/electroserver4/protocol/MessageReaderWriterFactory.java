@@ -10,7 +10,7 @@ public interface MessageReaderWriterFactory<T> {
     /**
      *   - Returns a new reader object specific to the implementation.
      */
-    MessageReader newReader(T bufferTree);
+    MessageReader newReader(T messageIn);
 
     /**
      *  - Returns writer specific to the implementation.

@@ -11,11 +11,11 @@ public interface MessageWriter<T> {
      * CrossDomainResponseWriter accepts only 0.
      */
     void writePrefixedString(final String string, final int prefixLength);
-    void writeInteger(int integer, final int arrayIsLengthPrefixed);
-    void writeLong(long longIn, final int arrayIsLengthPrefixed);
-    void writeDouble(double doubleIn, final int arrayIsLengthPrefixed);
+    void writeInteger(int integer, final int length);
+    void writeLong(long longIn, final int length);
+    void writeDouble(double doubleIn, final int length);
     void writeBoolean(boolean bool);
-    void writeShort(final short number, final int arrayIsLengthPrefixed);
+    void writeShort(final short number, final int length);
     void writeInteger(int integer);
     void writeString(String string);
     void writeLong(long longIn);

@@ -11,7 +11,7 @@ public class MessageStringWriter implements MessageWriter<String> {
      * Entry n holds n spaces and is used as left padding for fixed-width fields. Example:
      * writeInteger(42, 5) gives "   42". Padding beyond 19 spaces is out of range.
      */
-    private static final String[] zeros = {"", " ", "  ", "   ", "    ", "     ","      ", "       ", "        ", "         ", "          ", "           ", "            ", "             ", "              ", "               ", "                ", "                 ", "                  ", "                   "};
+    private static final String[] padding = {"", " ", "  ", "   ", "    ", "     ","      ", "       ", "        ", "         ", "          ", "           ", "            ", "             ", "              ", "               ", "                ", "                 ", "                  ", "                   "};
 
     private StringBuilder message;
 
@@ -57,7 +57,7 @@ public class MessageStringWriter implements MessageWriter<String> {
         if (string.length() > length) {
             throw new RuntimeException("Integer is longer then the specified length");
         }
-        message.append(zeros[length - string.length()]);
+        message.append(padding[length - string.length()]);
         message.append(string);
     }
 
@@ -74,7 +74,7 @@ public class MessageStringWriter implements MessageWriter<String> {
         if (string.length() > length) {
             throw new RuntimeException("Long is longer then the specified length");
         }
-        message.append(zeros[length - string.length()]);
+        message.append(padding[length - string.length()]);
         message.append(string);
     }
 
@@ -89,7 +89,7 @@ public class MessageStringWriter implements MessageWriter<String> {
         if (string.length() > length) {
             throw new RuntimeException("Double is longer then the specified length");
         }
-        message.append(zeros[length - string.length()]);
+        message.append(padding[length - string.length()]);
         message.append(string);
     }
 
@@ -113,7 +113,7 @@ public class MessageStringWriter implements MessageWriter<String> {
         if (string.length() > length) {
             throw new RuntimeException("Integer is longer then the specified length");
         }
-        message.append(zeros[length - string.length()]);
+        message.append(padding[length - string.length()]);
         message.append(string);
     }
 
