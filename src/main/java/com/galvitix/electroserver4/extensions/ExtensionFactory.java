@@ -246,9 +246,9 @@ public class ExtensionFactory {
     /**
      * The name must be fully qualified. A missing class is rethrown unchecked.
      */
-    private Class loadJavaClass(String classPath, ClassLoader classLoader) {
+    private Class loadJavaClass(String className, ClassLoader classLoader) {
         try {
-            Class pluginClass = classLoader.loadClass(classPath);
+            Class pluginClass = classLoader.loadClass(className);
             return pluginClass;
         } catch (Exception e) {
             throw new RuntimeException(e);

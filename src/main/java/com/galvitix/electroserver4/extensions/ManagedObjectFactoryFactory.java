@@ -41,10 +41,8 @@ public class ManagedObjectFactoryFactory {
                 if (!(factoryObject instanceof ManagedObjectFactory)) {
                     throw new RuntimeException("ManagedObjectFactories must implement the ManagedObjectFactory interface at the very least");
                 }
-                // This local hides the factory field only inside this block; the bridge below
-                // receives the ApiFactory field.
-                ManagedObjectFactory factory = (ManagedObjectFactory) factoryObject;
-                factoryEngine = new JavaManagedObjectFactoryEngine(factory);
+                ManagedObjectFactory managedObjectFactory = (ManagedObjectFactory) factoryObject;
+                factoryEngine = new JavaManagedObjectFactoryEngine(managedObjectFactory);
             }
         } catch (Exception e) {
             throw new RuntimeException("Failed to propery instantiate plugin '" + holder.getExtension().getName() + "." + holder.getHandle() + "'", e);

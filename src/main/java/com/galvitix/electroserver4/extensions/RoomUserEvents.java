@@ -15,7 +15,7 @@ public interface RoomUserEvents {
 
     public void userExit(String userName);
 
-    public void userKicked(String userName, String byUsername);
+    public void userKicked(String userName, String message);
 
-    public void userBanned(String userName, String byUsername, int banSeconds);
+    public void userBanned(String userName, String message, int banSeconds);
 }

@@ -5,13 +5,13 @@ import com.galvitix.electroserver4.extensions.api.value.ReadOnlyRoomVariable;
 
 public interface RoomVariableEvents {
 
-    public void roomVariableCreated(String roomName, ReadOnlyRoomVariable roomVariable);
+    public void roomVariableCreated(String userName, ReadOnlyRoomVariable roomVariable);
 
     /**
-     * Updates receive the old variable plus the new values as an EsObjectRO rather than a second
+     * Updates receive the updated variable plus the old value as an EsObjectRO rather than a second
      * variable object.
      */
-    public void roomVariableUpdated(String roomName, ReadOnlyRoomVariable oldRoomVariable, EsObjectRO newValues);
+    public void roomVariableUpdated(String userName, ReadOnlyRoomVariable roomVariable, EsObjectRO oldValue);
 
-    public void roomVariableDeleted(String roomName, ReadOnlyRoomVariable roomVariable);
+    public void roomVariableDeleted(String userName, ReadOnlyRoomVariable roomVariable);
 }

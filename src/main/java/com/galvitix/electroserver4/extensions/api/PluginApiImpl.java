@@ -110,30 +110,30 @@ public class PluginApiImpl extends ElectroServerApiImpl implements PluginApi {
         sendQueuedPluginMessageToRoom(null, data);
     }
 
-    public void sendQueuedPluginMessageToRoom(String id, EsObjectRO data) {
+    public void sendQueuedPluginMessageToRoom(String messageName, EsObjectRO data) {
         if (isServerLevel()) throw new RuntimeException("This API call can only be invoked in a room-level plugin.");
-        pluginBridge.sendQueuedPluginMessageToRoom(id, data);
+        pluginBridge.sendQueuedPluginMessageToRoom(messageName, data);
     }
 
     public void sendQueuedPluginMessageToUsers(Collection<String> users, EsObjectRO data) {
         sendQueuedPluginMessageToUsers(null, users, data);
     }
 
-    public void sendQueuedPluginMessageToUsers(String messageId, Collection<String> users, EsObjectRO data) {
+    public void sendQueuedPluginMessageToUsers(String messageName, Collection<String> users, EsObjectRO data) {
         if (isServerLevel()) throw new RuntimeException("This API call can only be invoked in a room-level plugin.");
         // Names are turned into connected users only after the level check has passed.
         Collection<ConnectedUser> connectedUsers = getUsersFromNameList(users);
-        pluginBridge.sendQueuedPluginMessageToUsers(messageId, connectedUsers, data);
+        pluginBridge.sendQueuedPluginMessageToUsers(messageName, connectedUsers, data);
     }
 
     public void sendQueuedPluginMessageToUser(String user, EsObjectRO data) {
         sendQueuedPluginMessageToUser(null, user, data);
     }
 
-    public void sendQueuedPluginMessageToUser(String messageId, String user, EsObjectRO data) {
+    public void sendQueuedPluginMessageToUser(String messageName, String user, EsObjectRO data) {
         ConnectedUser connectedUser = getUserFromName(user);
         if (isServerLevel()) throw new RuntimeException("This API call can only be invoked in a room-level plugin.");
-        pluginBridge.sendQueuedPluginMessageToUser(messageId, connectedUser, data);
+        pluginBridge.sendQueuedPluginMessageToUser(messageName, connectedUser, data);
     }
 
     public void startQueue(long messageThroughputRateInMilliseconds) {

@@ -822,12 +822,12 @@ public class EsObject implements EsObjectRO, Serializable {
         java.util.Iterator it = iterator();
 
         while (it.hasNext()) {
-            EsObjectEntry dh = (EsObjectEntry) it.next();
-            String name = dh.getName();
-            esobStr += tabs + name + ":" + dh.getDataType().getName() + " = ";
+            EsObjectEntry entry = (EsObjectEntry) it.next();
+            String name = entry.getName();
+            esobStr += tabs + name + ":" + entry.getDataType().getName() + " = ";
             String tb = tabs + "\t";
 
-            switch (dh.getDataType()) {
+            switch (entry.getDataType()) {
                 case Integer:
                 case String:
                 case Double:
@@ -837,16 +837,16 @@ public class EsObject implements EsObjectRO, Serializable {
                 case Character:
                 case Long:
                 case Short:
-                    esobStr += dh.getRawValue().toString();
+                    esobStr += entry.getRawValue().toString();
                     break;
                 case EsObject:
                     // Nested objects receive this level's tabs, so their own entries indent one
                     // step further.
-                    esobStr += ((EsObject) dh.getRawValue()).toString(tabs);
+                    esobStr += ((EsObject) entry.getRawValue()).toString(tabs);
                     break;
                 case Number:
                     // Number values print through getValue() instead of the holder's raw value.
-                    Number num = dh.getNumber();
+                    Number num = entry.getNumber();
                     esobStr += num.getValue();
                     break;
                 case IntegerArray:
@@ -854,7 +854,7 @@ public class EsObject implements EsObjectRO, Serializable {
                     // element per line at tb with a comma after all but the last, then the closing
                     // bracket at tb.
                     esobStr += "\n" + tb + "[\n";
-                    int[] arr = dh.getIntegerArray();
+                    int[] arr = entry.getIntegerArray();
                     if (arr.length == 0) {
                         esobStr += tb + "]";
                     }
@@ -869,7 +869,7 @@ public class EsObject implements EsObjectRO, Serializable {
                     break;
                 case StringArray:
                     esobStr += "\n" + tb + "[\n";
-                    String[] arrStr = dh.getStringArray();
+                    String[] arrStr = entry.getStringArray();
                     if (arrStr.length == 0) {
                         esobStr += tb + "]";
                     }
@@ -884,7 +884,7 @@ public class EsObject implements EsObjectRO, Serializable {
                     break;
                 case DoubleArray:
                     esobStr += "\n" + tb + "[\n";
-                    double[] arrD = dh.getDoubleArray();
+                    double[] arrD = entry.getDoubleArray();
                     if (arrD.length == 0) {
                         esobStr += tb + "]";
                     }
@@ -899,7 +899,7 @@ public class EsObject implements EsObjectRO, Serializable {
                     break;
                 case FloatArray:
                     esobStr += "\n" + tb + "[\n";
-                    float[] arrF = dh.getFloatArray();
+                    float[] arrF = entry.getFloatArray();
                     if (arrF.length == 0) {
                         esobStr += tb + "]";
                     }
@@ -914,7 +914,7 @@ public class EsObject implements EsObjectRO, Serializable {
                     break;
                 case BooleanArray:
                     esobStr += "\n" + tb + "[\n";
-                    boolean[] arrB = dh.getBooleanArray();
+                    boolean[] arrB = entry.getBooleanArray();
                     if (arrB.length == 0) {
                         esobStr += tb + "]";
                     }
@@ -929,7 +929,7 @@ public class EsObject implements EsObjectRO, Serializable {
                     break;
                 case ByteArray:
                     esobStr += "\n" + tb + "[\n";
-                    byte[] arrA = dh.getByteArray();
+                    byte[] arrA = entry.getByteArray();
                     if (arrA.length == 0) {
                         esobStr += tb + "]";
                     }
@@ -944,7 +944,7 @@ public class EsObject implements EsObjectRO, Serializable {
                     break;
                 case CharacterArray:
                     esobStr += "\n" + tb + "[\n";
-                    char[] arrC = dh.getCharArray();
+                    char[] arrC = entry.getCharArray();
                     if (arrC.length == 0) {
                         esobStr += tb + "]";
                     }
@@ -959,7 +959,7 @@ public class EsObject implements EsObjectRO, Serializable {
                     break;
                 case LongArray:
                     esobStr += "\n" + tb + "[\n";
-                    long[] arrL = dh.getLongArray();
+                    long[] arrL = entry.getLongArray();
                     if (arrL.length == 0) {
                         esobStr += tb + "]";
                     }
@@ -974,7 +974,7 @@ public class EsObject implements EsObjectRO, Serializable {
                     break;
                 case ShortArray:
                     esobStr += "\n" + tb + "[\n";
-                    short[] arrH = dh.getShortArray();
+                    short[] arrH = entry.getShortArray();
                     if (arrH.length == 0) {
                         esobStr += tb + "]";
                     }
@@ -989,7 +989,7 @@ public class EsObject implements EsObjectRO, Serializable {
                     break;
                 case NumberArray:
                     esobStr += "\n" + tb + "[\n";
-                    Number[] arrN = dh.getNumberArray();
+                    Number[] arrN = entry.getNumberArray();
                     if (arrN.length == 0) {
                         esobStr += tb + "]";
                     }
@@ -1004,7 +1004,7 @@ public class EsObject implements EsObjectRO, Serializable {
                     break;
                 case EsObjectArray:
                     esobStr += "\n" + tb + "[\n";
-                    EsObject[] arrEO = dh.getEsObjectArray();
+                    EsObject[] arrEO = entry.getEsObjectArray();
                     if (arrEO.length == 0) {
                         esobStr += tb + "]";
                     }
@@ -1021,7 +1021,7 @@ public class EsObject implements EsObjectRO, Serializable {
                     }
                     break;
                 default:
-                    throw new IllegalArgumentException("EsObject.toString() data type not supported: " + dh.getDataType().getName());
+                    throw new IllegalArgumentException("EsObject.toString() data type not supported: " + entry.getDataType().getName());
             }
             // Newline only between entries, never after the last one.
             if (it.hasNext()) {
