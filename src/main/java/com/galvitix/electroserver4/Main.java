@@ -44,7 +44,7 @@ public class Main implements InvokableMain {
     private static final String HELP_HANDLE = "help";
     private static final String VERSION_HANDLE = "version";
     private static final String SERVER_MODE_HANDLE = "mode";
-    private static final String CONFIG_MODE_HANDLE = "config";
+    private static final String CONFIG_FILE_HANDLE = "config";
 
     /**
      * Sets the derby.stream.error.field property to a value that points to
@@ -211,7 +211,7 @@ public class Main implements InvokableMain {
         OptionBuilder.withArgName("file");
         OptionBuilder.hasArg();
         OptionBuilder.withDescription("optionally specifies a configuration file to start the server");
-        Option configFileOption = OptionBuilder.create(CONFIG_MODE_HANDLE);
+        Option configFileOption = OptionBuilder.create(CONFIG_FILE_HANDLE);
 
         Options options = new Options();
         options.addOption(helpOption);
@@ -269,8 +269,8 @@ public class Main implements InvokableMain {
                 // set this for now, if specified it will be overridden
                 String configurationFile = null;
                 // checks to see if the option containing the path to the config file was specified
-                if (cli.hasOption(CONFIG_MODE_HANDLE)) {
-                    configurationFile = cli.getOptionValue(CONFIG_MODE_HANDLE);
+                if (cli.hasOption(CONFIG_FILE_HANDLE)) {
+                    configurationFile = cli.getOptionValue(CONFIG_FILE_HANDLE);
                 }
                 // if a different config file was specified
                 if (configurationFile != null) {

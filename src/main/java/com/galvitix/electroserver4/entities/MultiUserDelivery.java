@@ -10,15 +10,15 @@ public class MultiUserDelivery {
 
     private final User[] forUsers;
     private final Message message;
-    private final BitSet delivered;
+    private final BitSet needsDelivery;
 
     public MultiUserDelivery(Collection<User> forUsers, Message message) {
         this.forUsers = forUsers.toArray(new User[forUsers.size()]);
         this.message = message;
-        this.delivered = new BitSet(forUsers.size());
+        this.needsDelivery = new BitSet(forUsers.size());
         // Bit i stands for forUsers[i]. A set bit means that recipient still needs delivery, and
         // all bits start set.
-        this.delivered.set(0, forUsers.size(), true);
+        this.needsDelivery.set(0, forUsers.size(), true);
     }
 
     /**
@@ -28,24 +28,24 @@ public class MultiUserDelivery {
     public synchronized BitSet deliver(BitSet canDeliverTo) {
         // Changes canDeliverTo in place and returns it. Example: pending {0,1,2} and input {1,2,5}
         // returns {1,2} and leaves pending {0}. Once nothing is pending, the result is empty.
-        if (delivered.isEmpty()) {
+        if (needsDelivery.isEmpty()) {
             canDeliverTo.clear();
         } else {
             //only mark those users actually willing to deliver as delivered
-            canDeliverTo.and(delivered);
-            //remove delivered marks for the successful
-            delivered.andNot(canDeliverTo);
+            canDeliverTo.and(needsDelivery);
+            //remove the marks of the successful
+            needsDelivery.andNot(canDeliverTo);
         }
         return canDeliverTo;
     }
 
     public synchronized boolean isDelivered() {
-        return delivered.isEmpty();
+        return needsDelivery.isEmpty();
     }
 
     public synchronized BitSet getNeedsDelivery() {
         // Returns a copy, so callers cannot change the pending set.
-        return (BitSet) delivered.clone();
+        return (BitSet) needsDelivery.clone();
     }
 
     public User[] getForUsers() {
@@ -58,7 +58,7 @@ public class MultiUserDelivery {
 
     @Override
     public String toString() {
-        return "[" + delivered + "] " + message + " --for-->" + java.util.Arrays.toString(forUsers);
+        return "[" + needsDelivery + "] " + message + " --for-->" + java.util.Arrays.toString(forUsers);
     }
 
 }

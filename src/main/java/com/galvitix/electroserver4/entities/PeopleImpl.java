@@ -192,13 +192,13 @@ public class PeopleImpl implements People {
 			public void run() {
 				// When the timeout fires, it removes the entry so the client can no longer be
 				// validated.
-				getWaitingClient(key);
+				takeWaitingClient(key);
 			}
 		});
 		return true;
 	}
 
-	private RegistryClient getWaitingClient(WaitingClientKey key) {
+	private RegistryClient takeWaitingClient(WaitingClientKey key) {
 		WaitingRegistryClient waitingRegistryClient = waitingClients.remove(key);
 		// Only a caller that both removes the entry and cancels its timeout gets the client. Once
 		// the timeout has fired, cancel fails and null is returned.
@@ -220,7 +220,7 @@ public class PeopleImpl implements People {
 			results.setError(ErrorType.AccessDenied);
 			return results;
 		}
-		RegistryClient registryClient = getWaitingClient(new WaitingClientKey(user, secret));
+		RegistryClient registryClient = takeWaitingClient(new WaitingClientKey(user, secret));
 		if (null == registryClient) {
 			results.setSuccess(false);
 			results.setError(ErrorType.AccessDenied);

@@ -208,7 +208,7 @@ public class Room {
 
     /**
      * Removes the user with its operator status and its update registrations. Its variables are
-     * cleaned up separately, through getNonPersistentRoomVariables.
+     * cleaned up separately, through removeNonPersistentRoomVariables.
      */
     public void leaveRoom(ConnectedUser user) {
         members.remove(user);
@@ -236,7 +236,7 @@ public class Room {
         return members.values();
     }
 
-    public Collection<ConnectedUser> getRoomMemberIds() {
+    public Collection<ConnectedUser> getRoomMemberUsers() {
         return members.keySet();
     }
 
@@ -358,7 +358,7 @@ public class Room {
     /**
      * Removes the non-persistent variables the user owns and returns their names.
      */
-    public Collection<String> getNonPersistentRoomVariables(ConnectedUser user) {
+    public Collection<String> removeNonPersistentRoomVariables(ConnectedUser user) {
         List<String> names = new ArrayList<String>();
         synchronized (variables) {
             Iterator<RoomVariable> it = variables.values().iterator();
@@ -481,11 +481,11 @@ public class Room {
     /**
      * The members registered for user list updates; a live view.
      */
-    public Collection<ConnectedUser> getUserUpdateNotifierIds() {
+    public Collection<ConnectedUser> getUserListUpdaters() {
         return userListUpdaters;
     }
 
-    public Collection<ConnectedUser> getUserVariableUpdateNotifierIds() {
+    public Collection<ConnectedUser> getUserVariableUpdaters() {
         return userVariableUpdaters;
     }
 

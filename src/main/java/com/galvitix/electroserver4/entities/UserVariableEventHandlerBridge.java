@@ -12,16 +12,16 @@ public class UserVariableEventHandlerBridge extends BaseEventHandlerBridge {
 
     private final UserVariableEventHandlerEngine eventEngine;
 
-    public UserVariableEventHandlerBridge(String name,
-                                          String version,
-                                          String dirHandle,
+    public UserVariableEventHandlerBridge(String extensionName,
+                                          String name,
+                                          String handle,
                                           EsObject parameters,
                                           UserVariableEventHandlerEngine eventEngine,
-                                          boolean classpathOnly,
+                                          boolean useSynchronization,
                                           ExtensionManager extensionManager,
                                           ScheduledExecutorService scheduler,
-                                          ApiFactory esFactory) {
-        super(name, version, dirHandle, parameters, eventEngine, classpathOnly, extensionManager, scheduler, esFactory);
+                                          ApiFactory factory) {
+        super(extensionName, name, handle, parameters, eventEngine, useSynchronization, extensionManager, scheduler, factory);
         this.eventEngine = eventEngine;
         configureEventWithApi(getEvent());
     }

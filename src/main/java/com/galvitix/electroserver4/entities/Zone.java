@@ -85,7 +85,7 @@ public class Zone {
 
     public Room createRoom(String roomName, String desc, int capacity,
                            String joinKey, boolean isPersistent, boolean isHidden,
-                           boolean useOperatorsForAttributes, boolean useOperatorsForVariables,
+                           boolean nonOperatorUpdateAllowed, boolean nonOperatorVariableUpdateAllowed,
                            ExtensionManager extensionManager,
                            Collection<PluginListEntry> plugins,
                            LanguageFilterWrapper roomProfanityFilter,
@@ -96,8 +96,8 @@ public class Zone {
             throw new CreateRoomException(ErrorType.RoomAllocationFailure);
         }
         final Room room = new Room(roomId, getZoneId(), roomName, desc, capacity,
-                joinKey, isPersistent, isHidden, useOperatorsForAttributes,
-                useOperatorsForVariables, roomProfanityFilter, floodingFilterWrapper,
+                joinKey, isPersistent, isHidden, nonOperatorUpdateAllowed,
+                nonOperatorVariableUpdateAllowed, roomProfanityFilter, floodingFilterWrapper,
                 roomManager);
 
         // The three cases that need to be take into account for joining and creating a room.
@@ -205,7 +205,7 @@ public class Zone {
         return visibleRooms;
     }
 
-    public List<Integer> getRoomsByName(String name) {
+    public List<Integer> getRoomIdsByName(String name) {
         // with unique names the name map holds at most one room per name
         if (enforceNameUniqueness) {
             final Room room = roomsByName.get(name);
@@ -291,11 +291,11 @@ public class Zone {
         return roomAttributeUpdaters.containsKey(user);
     }
 
-    public Collection<ConnectedUser> getRoomListUpdateNotifierIds() {
+    public Collection<ConnectedUser> getRoomListUpdaters() {
         return roomListUpdaters.keySet();
     }
 
-    public Collection<ConnectedUser> getRoomAttributeUpdateNotifierIds() {
+    public Collection<ConnectedUser> getRoomAttributeUpdaters() {
         return roomAttributeUpdaters.keySet();
     }
 

@@ -12,11 +12,11 @@ public interface EsFileDao {
 
     EsFile load(int fileId);
 
-    EsFile find(String keyword, String directoryName);
+    EsFile find(String fileName, String directoryPath);
 
-    Collection<EsFile> find(Collection<String> name);
+    Collection<EsFile> find(Collection<String> keywords);
 
-    Collection<EsFile> findAllInDirectory(int fileId);
+    Collection<EsFile> findAllInDirectory(int directoryId);
 
     Collection<EsFile> findExpiringFiles();
 

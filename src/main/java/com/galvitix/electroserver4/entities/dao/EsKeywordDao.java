@@ -13,15 +13,15 @@ public interface EsKeywordDao {
 
     EsKeyword findKeyword(String keyword);
 
-    Collection<EsKeyword> findKeywordsForFile(EsFile esFileId);
+    Collection<EsKeyword> findKeywordsForFile(EsFile esFile);
 
     void saveKeyword(EsKeyword esKeyword);
 
-    void saveKeywordAssociation(EsFile esFileId, EsKeyword esKeyword);
+    void saveKeywordAssociation(EsFile esFile, EsKeyword esKeyword);
 
     void deleteKeywordAssociation(EsFile esFile, EsKeyword esKeyword);
 
-    void deleteFileKeywords(EsFile esFileId);
+    void deleteFileKeywords(EsFile esFile);
 
     void deleteStrandedKeywords();
 

@@ -95,7 +95,7 @@ public class DefaultExtensionManager implements ExtensionManager {
     /**
      * Shared empty array used in place of a null listing.
      */
-    private static final File[] FILE = new File[0];
+    private static final File[] NO_FILES = new File[0];
 
     public DefaultExtensionManager(Gateways gateways, ScheduledExecutorService scheduledExecutorService,
             RegistryConfiguration configuration, ExtensionFactory extensionFactory, ConnectedUsers connectedUsers) {
@@ -280,7 +280,7 @@ public class DefaultExtensionManager implements ExtensionManager {
         // treated as no extensions.
         File[] newExtensions = extensionsDirectory.listFiles(new ExtensionDirectoryFilter());
         if (null == newExtensions) {
-            newExtensions = FILE;
+            newExtensions = NO_FILES;
         }
         // determine new extensions to be loaded
         return new ArrayList<File>(Arrays.asList(newExtensions));

@@ -20,13 +20,13 @@ import java.util.Map;
  */
 public interface ExtensionManager {
 
-    void loadExtensions(boolean copyAssembliesFirst) throws IOException;
+    void loadExtensions(boolean loadAll) throws IOException;
 
     /**
-     * Returns nothing, so any outcome has to come back through currentErrors or
-     * responseParameters, or by throwing.
+     * Returns nothing, so any outcome has to come back through results or userVariables, or by
+     * throwing.
      */
-    void executeLoginEventHandlers(LoginResults currentErrors, String loginName, EsObjectRO contentRO, Map<String, EsObject> responseParameters, int maxUsers);
+    void executeLoginEventHandlers(LoginResults results, String password, EsObjectRO esObject, Map<String, EsObject> userVariables, int hashId);
 
     void executeLogoutEventHandlers(User user);
 
@@ -35,31 +35,31 @@ public interface ExtensionManager {
      */
     void executeUserVariableCreated(long userId, ReadOnlyUserVariable var);
 
-    void executeUserVariableUpdated(long userId, ReadOnlyUserVariable newValueUserVariable, ReadOnlyUserVariable original);
+    void executeUserVariableUpdated(long userId, ReadOnlyUserVariable oldVariable, ReadOnlyUserVariable newVariable);
 
     void executeUserVariableDeleted(long userId, ReadOnlyUserVariable var);
 
     void executeServerPlugin(String pluginName, ConnectedUser connectedUser, int requestId, EsObject eventParams);
 
-    PluginBridge findServerPlugin(String handler);
+    PluginBridge findServerPlugin(String name);
 
     /**
-     * Room plugins take zone and room ids plus a separate iD argument.
+     * Room plugins take room and zone ids plus a separate game id argument.
      */
-    PluginBridge createRoomPlugin(int zoneId, int roomId, int iD, String extensionName, String className, String pluginName, EsObject initParams);
+    PluginBridge createRoomPlugin(int roomId, int zoneId, int gameId, String extensionName, String pluginName, String pluginHandle, EsObject initParams);
 
-    void createServerPlugin(String name, String className, String pluginAssembly, EsObject initParams);
+    void createServerPlugin(String extensionName, String pluginName, String pluginHandle, EsObject initParams);
 
-    void createLoginEventHandler(String className, String fileName, String extensionName, EsObject initParams);
+    void createLoginEventHandler(String extensionName, String eventName, String eventHandle, EsObject initParams);
 
-    void createLogoutEventHandler(String className, String fileName, String extensionName, EsObject initParams);
+    void createLogoutEventHandler(String extensionName, String eventName, String eventHandle, EsObject initParams);
 
-    void createUserVariableEventHandler(String className, String fileName, String extensionName, EsObject initParams);
+    void createUserVariableEventHandler(String extensionName, String eventName, String eventHandle, EsObject initParams);
 
     /**
      * Upload and delete touch extension storage and may throw IOException.
      */
-    void uploadExtension(String name, String data) throws IOException;
+    void uploadExtension(String fileName, String workingFileName) throws IOException;
 
     void deleteExtensionFile(String name) throws IOException;
 

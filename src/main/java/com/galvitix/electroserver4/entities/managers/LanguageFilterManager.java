@@ -130,10 +130,10 @@ public class LanguageFilterManager implements Startable {
             LanguageFilter filter;
             boolean stripHtml = filterConfiguration.isStripHtml();
 
-            Collection<String> words = wordLists.getWordList(filterConfiguration.getWords());
+            Collection<String> words = wordLists.getWordList(filterConfiguration.getWordListId());
             // A missing word list aborts startup with the list name in the message.
             if (words == null) {
-                throw new RuntimeException("Unable to find word list " + filterConfiguration.getWords());
+                throw new RuntimeException("Unable to find word list " + filterConfiguration.getWordListId());
             }
 
             // Inclusive filters use the word list alone. Every other type builds an
@@ -144,16 +144,16 @@ public class LanguageFilterManager implements Startable {
                 filter = inclusiveFilter;
             } else {
                 ExclusiveFilter exclusiveFilter = new ExclusiveFilter();
-                String rootWordKey = filterConfiguration.getRootWords();
+                String rootWordKey = filterConfiguration.getRootWordListId();
                 Collection<String> rootWords;
                 // No root-word key means an empty root list, but a key naming a missing list is an
                 // error.
                 if (rootWordKey == null) {
                     rootWords = new ArrayList<String>();
                 } else {
-                    rootWords = wordLists.getWordList(filterConfiguration.getRootWords());
+                    rootWords = wordLists.getWordList(filterConfiguration.getRootWordListId());
                     if (rootWords == null) {
-                        throw new RuntimeException("Unable to find word list " + filterConfiguration.getRootWords());
+                        throw new RuntimeException("Unable to find word list " + filterConfiguration.getRootWordListId());
                     }
                 }
                 exclusiveFilter.loadDictionary(rootWords, words, stripHtml);

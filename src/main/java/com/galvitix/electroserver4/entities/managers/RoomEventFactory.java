@@ -148,7 +148,7 @@ public class RoomEventFactory {
     // {B,C} on AddUser. A gets variables without video, B gets variables with video, and C gets
     // the event without variables through the plain block at the end.
     List<DeliveryRequest> eventMessages = new ArrayList<DeliveryRequest>();
-    Set<ConnectedUser> userUpdateNotifiers = new HashSet<ConnectedUser>(room.getUserUpdateNotifierIds());
+    Set<ConnectedUser> userUpdateNotifiers = new HashSet<ConnectedUser>(room.getUserListUpdaters());
 
     // Generating events for user list updates, this is only done if there are
     // users to signal, if
@@ -156,12 +156,12 @@ public class RoomEventFactory {
     if (action == ClientRoomUserUpdateEvent.RoomUserUpdateAction.AddUser) {
       // These are fresh copies, so removeAll and retainAll below never alter the collections the
       // room returns.
-      Set<ConnectedUser> userVariableNotifers = new HashSet<ConnectedUser>(room.getUserVariableUpdateNotifierIds());
+      Set<ConnectedUser> userVariableNotifers = new HashSet<ConnectedUser>(room.getUserVariableUpdaters());
       // The variable notifiers are split by video receipt. This set keeps those not receiving
       // video, and the next set keeps those that do. Together the two cover every variable
       // notifier.
       userVariableNotifers.removeAll(room.getVideoEventReceivers());
-      Set<ConnectedUser> userVariableAndVideoNotifiers = new HashSet<ConnectedUser>(room.getUserVariableUpdateNotifierIds());
+      Set<ConnectedUser> userVariableAndVideoNotifiers = new HashSet<ConnectedUser>(room.getUserVariableUpdaters());
       userVariableAndVideoNotifiers.retainAll(room.getVideoEventReceivers());
       
       // This code determines if the user joining the room is already present in
@@ -188,11 +188,11 @@ public class RoomEventFactory {
         // elsewhere (unless that other room is also
         // being entered concurrently in which case this problem will solve
         // itself as both rooms will execute this code)
-        userVariableNotifers.removeAll(joinedRoom.getUserVariableUpdateNotifierIds());
+        userVariableNotifers.removeAll(joinedRoom.getUserVariableUpdaters());
         // Only the variable-notifier sets shrink here. A client removed this way stays in
         // userUpdateNotifiers if it is registered there, so it still receives the plain event at
         // the end.
-        userVariableAndVideoNotifiers.removeAll(joinedRoom.getUserVariableUpdateNotifierIds());
+        userVariableAndVideoNotifiers.removeAll(joinedRoom.getUserVariableUpdaters());
       }
 
       // finally, put the event together and whack an event into the list
@@ -286,12 +286,12 @@ public class RoomEventFactory {
     // getting a list of the users in the lobby so that we don't have to
     // generate
     // a new message for each client
-    Collection<ConnectedUser> notifiers = new HashSet<ConnectedUser>(zone.getRoomListUpdateNotifierIds());
+    Collection<ConnectedUser> notifiers = new HashSet<ConnectedUser>(zone.getRoomListUpdaters());
 
     // A hidden room is announced only to registered clients who are also its members. If no member
     // is registered, the request has no recipients.
     if (room.isHidden()) {
-      notifiers.retainAll(room.getRoomMemberIds());
+      notifiers.retainAll(room.getRoomMemberUsers());
     }
 
     // sending out the message to ALL clients registered for room list updates
@@ -306,9 +306,9 @@ public class RoomEventFactory {
     // getting a list of the users in the lobby so that we don't have to
     // generate
     // a new message for each client
-    Collection<ConnectedUser> roomUpdateNotifiers = new HashSet<ConnectedUser>(zone.getRoomAttributeUpdateNotifierIds());
+    Collection<ConnectedUser> roomUpdateNotifiers = new HashSet<ConnectedUser>(zone.getRoomAttributeUpdaters());
     if (room.isHidden()) {
-      roomUpdateNotifiers.retainAll(room.getRoomMemberIds());
+      roomUpdateNotifiers.retainAll(room.getRoomMemberUsers());
     }
     // sending out the message to ALL clients registered for room list updates
     return generateDeliveryRequest(roomUpdateNotifiers, updateEvent);
@@ -334,9 +334,9 @@ public class RoomEventFactory {
     // getting a list of the users in the lobby so that we don't have to
     // generate
     // a new message for each client
-    Collection<ConnectedUser> roomUpdateNotifiers = new HashSet<ConnectedUser>(zone.getRoomListUpdateNotifierIds());
+    Collection<ConnectedUser> roomUpdateNotifiers = new HashSet<ConnectedUser>(zone.getRoomListUpdaters());
 
-    roomUpdateNotifiers.removeAll(room.getRoomMemberIds());
+    roomUpdateNotifiers.removeAll(room.getRoomMemberUsers());
     // sending out the message to ALL clients registered for room list updates
     return generateDeliveryRequest(roomUpdateNotifiers, updateEvent);
   }
@@ -351,7 +351,7 @@ public class RoomEventFactory {
     if (logger.isDebugEnabled()) {
       logger.debug("Creating public message events...");
     }
-    Collection<ConnectedUser> userUpdateNotifiers = room.getUserUpdateNotifierIds();
+    Collection<ConnectedUser> userUpdateNotifiers = room.getUserListUpdaters();
     ClientPublicMessageEvent publicMessage = new ClientPublicMessageEvent();
     publicMessage.setZoneId(room.getZoneId());
     publicMessage.setRoomId(room.getRoomId());
@@ -362,7 +362,7 @@ public class RoomEventFactory {
     deliveryRequests.add(generateDeliveryRequest(userUpdateNotifiers, publicMessage));
 
     // A fresh copy, so removeAll leaves the room's member collection unchanged.
-    Collection<ConnectedUser> remainingUsers = new HashSet<ConnectedUser>(room.getRoomMemberIds());
+    Collection<ConnectedUser> remainingUsers = new HashSet<ConnectedUser>(room.getRoomMemberUsers());
     remainingUsers.removeAll(userUpdateNotifiers);
 
     if (!remainingUsers.isEmpty()) {
@@ -398,7 +398,7 @@ public class RoomEventFactory {
     event.setValueChanged(true);
     event.setValue(variable.getValue());
     event.setUpdateAction(ClientRoomVariableUpdateEvent.RoomVariableUpdateAction.VariableCreated);
-    return generateDeliveryRequest(room.getRoomMemberIds(), event);
+    return generateDeliveryRequest(room.getRoomMemberUsers(), event);
   }
 
   /**
@@ -410,7 +410,7 @@ public class RoomEventFactory {
     event.setRoomId(room.getRoomId());
     event.setName(name);
     event.setUpdateAction(ClientRoomVariableUpdateEvent.RoomVariableUpdateAction.VariableDeleted);
-    return generateDeliveryRequest(room.getRoomMemberIds(), event);
+    return generateDeliveryRequest(room.getRoomMemberUsers(), event);
   }
 
   /**
@@ -437,7 +437,7 @@ public class RoomEventFactory {
   public Collection<DeliveryRequest> generateUserVariableChangeEvents(ConnectedUser user, UserVariable variable, ClientUserVariableUpdateEvent.UserVariableUpdateAction action) {
     Collection<Room> rooms = user.getJoinedRooms();
     List<DeliveryRequest> eventMessages = new ArrayList<DeliveryRequest>();
-    Set<ConnectedUser> userIds = new HashSet<ConnectedUser>();
+    Set<ConnectedUser> recipients = new HashSet<ConnectedUser>();
 
     // generate an user variable update event Message and add it to
     // the handler
@@ -445,11 +445,11 @@ public class RoomEventFactory {
 
     // create a list of Room objects that represent those members
     // in each room that are listening for user variable update events
-    userIds.add(user);
+    recipients.add(user);
     for (Room room : rooms) {
-      userIds.addAll(room.getUserVariableUpdateNotifierIds());
+      recipients.addAll(room.getUserVariableUpdaters());
     }
-    eventMessages.add(generateDeliveryRequest(userIds, updateEvent));
+    eventMessages.add(generateDeliveryRequest(recipients, updateEvent));
     return eventMessages;
   }
 
@@ -469,7 +469,7 @@ public class RoomEventFactory {
     if (isBan) {
       event.setDuration(banDuration);
     }
-    Collection<ConnectedUser> notifiers = new HashSet<ConnectedUser>(room.getUserUpdateNotifierIds());
+    Collection<ConnectedUser> notifiers = new HashSet<ConnectedUser>(room.getUserListUpdaters());
     if ((evictor != null) && (!notifiers.contains(evictor))) {
       notifiers.add(evictor);
     }
@@ -496,7 +496,7 @@ public class RoomEventFactory {
       event.setOriginRoomId(origin.getRoomId());
       event.setOriginZoneId(origin.getZoneId());
     }
-    return generateDeliveryRequest(room.getRoomMemberIds(), event);
+    return generateDeliveryRequest(room.getRoomMemberUsers(), event);
   }
 
   //Error responses //////////////////////////////////////////////////////////

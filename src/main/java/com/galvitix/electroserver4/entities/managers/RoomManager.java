@@ -299,7 +299,7 @@ public class RoomManager {
         for (int zoneId : zoneIds) {
             Zone zone = getZone(zoneId);
             if (zone != null) {
-                List<Integer> roomIds = zone.getRoomsByName(roomName);
+                List<Integer> roomIds = zone.getRoomIdsByName(roomName);
                 for (int roomId : roomIds) {
                     evictAllUsersAndDestroyRoom(zoneId, roomId);
                 }
@@ -364,7 +364,7 @@ public class RoomManager {
                 zone = getZone(request.getZoneId());
             }
             if (zone != null) {
-                List<Integer> roomIds = zone.getRoomsByName(request.getRoomName());
+                List<Integer> roomIds = zone.getRoomIdsByName(request.getRoomName());
                 logger.debug("Found {} room [roomName={}]", roomIds.size(),
                         request.getRoomName());
 
@@ -1477,7 +1477,7 @@ public class RoomManager {
                     }
                 }
 
-                deliver(eventFactory.generateDeliveryRequest(room.getRoomMemberIds(), updateEvent));
+                deliver(eventFactory.generateDeliveryRequest(room.getRoomMemberUsers(), updateEvent));
             } else {
                 ClientRoomVariableUpdateEvent updateEvent =
                         new ClientRoomVariableUpdateEvent();
@@ -1510,7 +1510,7 @@ public class RoomManager {
                             plugin.roomVariableUpdated(userName, variable, oldValue);
                         }
                     }
-                    deliver(eventFactory.generateDeliveryRequest(room.getRoomMemberIds(),
+                    deliver(eventFactory.generateDeliveryRequest(room.getRoomMemberUsers(),
                             updateEvent));
                 }
             }
@@ -2061,7 +2061,7 @@ public class RoomManager {
      */
     private Collection<DeliveryRequest> cleanUpRoomVariables(ConnectedUser user, Room room) {
         Collection<DeliveryRequest> eventMessages = new ArrayList<>();
-        Collection<String> nonPersistentVariableNames = room.getNonPersistentRoomVariables(user);
+        Collection<String> nonPersistentVariableNames = room.removeNonPersistentRoomVariables(user);
         for (String name : nonPersistentVariableNames) {
             eventMessages.add(eventFactory.generateRoomVariableDeleteEvent(name, room));
         }

@@ -82,7 +82,7 @@ public class RoomRulesTest {
         request.setRoomName("Chat");
         roomManager.createRoom(alice, 1, request, -1);
         Zone zone = roomManager.getZone(roomManager.getZonesByName("Lobby").get(0));
-        return zone.getRoom(zone.getRoomsByName("Chat").get(0));
+        return zone.getRoom(zone.getRoomIdsByName("Chat").get(0));
     }
 
     private void join(ConnectedUser user, Room room) {
