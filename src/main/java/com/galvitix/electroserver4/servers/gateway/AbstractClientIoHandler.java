@@ -46,7 +46,7 @@ public abstract class AbstractClientIoHandler extends AbstractGatewayClientIoHan
      * Builds and sends the initial connection response to the client. The
      * response fails if the gateway is not running.
      */
-    protected ClientConnectionResponseMessage sentInitialConnectionResponse(GatewayClient client, SecurityTokens tokens) {
+    protected ClientConnectionResponseMessage sendInitialConnectionResponse(GatewayClient client, SecurityTokens tokens) {
         ClientConnectionResponseMessage message = new ClientConnectionResponseMessage();
         message.setMessageNumber(0);
 

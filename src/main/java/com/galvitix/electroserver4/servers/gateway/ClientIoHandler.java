@@ -48,7 +48,7 @@ public class ClientIoHandler extends AbstractClientIoHandler {
         GatewayClient client = new DefaultGatewayClient(ioSession);
         clients.add(client);
 
-        if (sentInitialConnectionResponse(client, new SecurityTokens()).isSuccessful()) {
+        if (sendInitialConnectionResponse(client, new SecurityTokens()).isSuccessful()) {
             ioSession.setIdleTime(IdleStatus.READER_IDLE, configuration.getClientIdleDisconnectTime());
         } else {
             // close this session

@@ -96,7 +96,7 @@ public class DisconnectedClientIoHandler extends AbstractClientIoHandler {
             this);
         clients.add(client);
 
-        ClientConnectionResponseMessage response = sentInitialConnectionResponse(client, tokens);
+        ClientConnectionResponseMessage response = sendInitialConnectionResponse(client, tokens);
         if (response.isSuccessful()) {
             disconnectedClients.put(Long.toString(response.getHashId()), client);
             client.setIdleControlFuture(scheduler.scheduleWithFixedDelay(new AbandonedClientRunnable(client),

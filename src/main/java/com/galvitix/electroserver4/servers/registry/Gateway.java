@@ -42,16 +42,16 @@ public class Gateway {
     private final DescriptiveStatistics maxMemoryStatistics;
     private final AtomicBoolean loggedIn = new AtomicBoolean();
     private final AtomicBoolean startupMessageSent = new AtomicBoolean();
-    private final ConnectionQueue<GatewayConnection> gateways;
+    private final ConnectionQueue<GatewayConnection> connections;
     private final List<GatewayProtocol> supportedProtocols;
 
-    public Gateway(String gatewayName, long gatewayId, GatewayConnection gateway) {
+    public Gateway(String gatewayName, long gatewayId, GatewayConnection connection) {
         if (logger.isDebugEnabled())
             logger.debug("Creating gateway object for gateway "+gatewayName);        
         // Only socket addresses are kept; otherwise address stays null, and getIp, getPort and
         // getHostName return null, 0 and "in-vm".
-        if (gateway.getIoSession().getRemoteAddress() instanceof InetSocketAddress) {
-            this.address = (InetSocketAddress) gateway.getIoSession().getRemoteAddress();
+        if (connection.getIoSession().getRemoteAddress() instanceof InetSocketAddress) {
+            this.address = (InetSocketAddress) connection.getIoSession().getRemoteAddress();
         } else {
             this.address = null;
         }
@@ -63,7 +63,7 @@ public class Gateway {
         this.gatewayId = gatewayId;
         // A new gateway starts as STOPPED until its state is set elsewhere.
         setCurrentState(Constants.ServerState.STOPPED);
-        this.gateways = new ConnectionQueue<GatewayConnection>();
+        this.connections = new ConnectionQueue<GatewayConnection>();
         this.supportedProtocols = new ArrayList<GatewayProtocol>();
     }
 
@@ -161,16 +161,16 @@ public class Gateway {
         totalMemoryStatistics.addValue(totalMemory);
     }
 
-    public void addCurrentAvailableMemory(long totalMemory) {
-        availableMemoryStatistics.addValue(totalMemory);
+    public void addCurrentAvailableMemory(long availableMemory) {
+        availableMemoryStatistics.addValue(availableMemory);
     }
 
-    public void addCurrentMaxMemory(long totalMemory) {
-        maxMemoryStatistics.addValue(totalMemory);
+    public void addCurrentMaxMemory(long maxMemory) {
+        maxMemoryStatistics.addValue(maxMemory);
     }
     
     public void add(GatewayConnection connection) {
-        gateways.add(connection);
+        connections.add(connection);
     }
     
     /**
@@ -178,8 +178,8 @@ public class Gateway {
      * connection left.
      */
     public int remove(GatewayConnection connection) {
-        gateways.remove(connection);
-        return gateways.size();
+        connections.remove(connection);
+        return connections.size();
     }
     
     /**
@@ -187,6 +187,6 @@ public class Gateway {
      */
     public void write(InternalMessage im) {
         IoFutureListener listener = new WriteLatencyIoFutureListener();
-        gateways.write(im).addListener(listener);
+        connections.write(im).addListener(listener);
     }
 }

@@ -20,7 +20,7 @@ public class GatewayConnections {
     private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
     private final People people;
     private final Gateways gateways;
-    private final TLongObjectHashMap gatewaysByConnectionIdMap = new TLongObjectHashMap();
+    private final TLongObjectHashMap connectionsById = new TLongObjectHashMap();
 
     public GatewayConnections(People people, Gateways gateways) {
         this.people = people;
@@ -49,7 +49,7 @@ public class GatewayConnections {
         GatewayConnection gatewayConnection = new GatewayConnection(gatewayConnectionId, session);
         try {
             lock.writeLock().lock();
-            gatewaysByConnectionIdMap.put(gatewayConnectionId, gatewayConnection);
+            connectionsById.put(gatewayConnectionId, gatewayConnection);
         } finally {
             lock.writeLock().unlock();
         }
@@ -124,7 +124,7 @@ public class GatewayConnections {
     public void destroyGatewayConnection(GatewayConnection gatewayConnection) {
         try {
             lock.writeLock().lock();
-            gatewaysByConnectionIdMap.remove(gatewayConnection.getGatewayConnectionId());
+            connectionsById.remove(gatewayConnection.getGatewayConnectionId());
         } finally {
             lock.writeLock().unlock();
         }

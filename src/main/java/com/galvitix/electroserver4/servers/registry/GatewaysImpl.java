@@ -206,7 +206,7 @@ public class GatewaysImpl implements Gateways {
         if (users.size() == 1) {
             sendMessageToUser(request.getMessage(), users.get(0));
         } else {
-            setMessageToGatewayForUsers(message, users);
+            sendMessageToGatewaysForUsers(message, users);
         }
     }
 
@@ -217,7 +217,7 @@ public class GatewaysImpl implements Gateways {
      * @param message message to be delivered
      * @param users   users to deliver to (users is modified!)
      */
-    private void setMessageToGatewayForUsers(Message message, Collection<ConnectedUser> users) {
+    private void sendMessageToGatewaysForUsers(Message message, Collection<ConnectedUser> users) {
         // users is drained as deliveries are made, so the request's own list ends up shrunk or
         // empty.
         List<CandidateGateway> candidates = createCandidateGateways(users);
@@ -250,18 +250,18 @@ public class GatewaysImpl implements Gateways {
      */
     private List<DeliveryDetail> getClientsForGateway(CandidateGateway candidate, Collection<ConnectedUser> users) {
         // The count of still-pending users is an upper bound on matches for this gateway.
-        List<DeliveryDetail> clientIds = new ArrayList<>(users.size());
+        List<DeliveryDetail> details = new ArrayList<>(users.size());
 
         for (RegistryClient client : candidate.getClients()) {
             // remove() succeeds only the first time. Each user therefore gets one delivery, even
             // with several clients on this or other gateways. This relies on ConnectedUser
             // equality.
             if (users.remove(client.getUser())) {
-                clientIds.add(client.newDeliveryDetail());
+                details.add(client.newDeliveryDetail());
             }
         }
 
-        return clientIds;
+        return details;
     }
 
 

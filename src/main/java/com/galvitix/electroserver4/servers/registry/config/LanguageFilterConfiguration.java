@@ -10,18 +10,18 @@ import com.galvitix.electroserver4.servers.domain.LanguageFilter;
 public class LanguageFilterConfiguration {
 
     private final String id;
-    private final String words;
+    private final String wordListId;
     /**
      * Null when the filter has no root word list.
      */
-    private final String rootWords;
+    private final String rootWordListId;
     private final LanguageFilterTypes type;
     private final boolean stripHtml;
 
     public LanguageFilterConfiguration(LanguageFilter filter) {
         this.id = Integer.toString(filter.getLanguageFilterId());
-        this.words = Integer.toString(filter.getWordListId());
-        this.rootWords = filter.getRootWordListId() == null ? null : filter.getRootWordListId().toString();
+        this.wordListId = Integer.toString(filter.getWordListId());
+        this.rootWordListId = filter.getRootWordListId() == null ? null : filter.getRootWordListId().toString();
         this.type = filter.getFilterType();
         this.stripHtml = filter.isStripHtml();
     }
@@ -30,12 +30,12 @@ public class LanguageFilterConfiguration {
         return id;
     }
 
-    public String getWords() {
-        return words;
+    public String getWordListId() {
+        return wordListId;
     }
 
-    public String getRootWords() {
-        return rootWords;
+    public String getRootWordListId() {
+        return rootWordListId;
     }
 
     public LanguageFilterTypes getType() {

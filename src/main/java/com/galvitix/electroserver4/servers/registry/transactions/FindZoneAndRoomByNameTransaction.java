@@ -29,9 +29,9 @@ public class FindZoneAndRoomByNameTransaction extends SinglePersonTransaction {
 
     @Override
     protected void execute(InternalMessage registryMessage, ConnectedUser user) {
-        ClientFindZoneAndRoomByNameRequestMessage changedMessage = (ClientFindZoneAndRoomByNameRequestMessage) registryMessage.getMessage();
-        String zoneName = changedMessage.getZoneName();
-        String roomName = changedMessage.getRoomName();
+        ClientFindZoneAndRoomByNameRequestMessage message = (ClientFindZoneAndRoomByNameRequestMessage) registryMessage.getMessage();
+        String zoneName = message.getZoneName();
+        String roomName = message.getRoomName();
         // Each entry is a two-element array, zone id then room id. The list stays empty when no
         // zone has the name.
         List<int[]> results = new ArrayList<int[]>();
@@ -40,7 +40,7 @@ public class FindZoneAndRoomByNameTransaction extends SinglePersonTransaction {
         // example, if zones 3 and 5 match and zone 3 has rooms 7 and 9, the result is [3,7],
         // [3,9], [5,-1].
         for (Integer zone : zones) {
-            List<Integer> rooms = manager.getZone(zone).getRoomsByName(roomName);
+            List<Integer> rooms = manager.getZone(zone).getRoomIdsByName(roomName);
             if (rooms.size() > 0) {
                 for (Integer room : rooms) {
                     results.add(new int[]{zone, room});

@@ -26,7 +26,7 @@ public class GatewayConnectTransaction implements Transaction<GatewayConnection>
         this.gateways = gateways;
     }
 
-    public void execute(InternalMessage internalMessage, GatewayConnection details) {
+    public void execute(InternalMessage internalMessage, GatewayConnection connection) {
         if (logger.isDebugEnabled()) {
             logger.debug("GatewayConnectTransaction.execute started");
         }
@@ -35,10 +35,10 @@ public class GatewayConnectTransaction implements Transaction<GatewayConnection>
         // A gateway id of -1 in the request means the gateway has none yet. Any other id is set on
         // the connection before the connection is registered.
         if (message.getGatewayId() != -1) {
-            details.setGatewayId(message.getGatewayId());
+            connection.setGatewayId(message.getGatewayId());
         }
 
-        Gateway gateway = gatewayConnections.registerGatewayConnectionWithGateway(message.getGatewayName(), details);
+        Gateway gateway = gatewayConnections.registerGatewayConnectionWithGateway(message.getGatewayName(), connection);
         if (logger.isInfoEnabled()) {
             logger.info("Gateway id is " + gateway.getGatewayId());
         }
@@ -52,11 +52,11 @@ public class GatewayConnectTransaction implements Transaction<GatewayConnection>
             }
         }
 
-        InternalRegistryConnectionResponseMessage response = new InternalRegistryConnectionResponseMessage(details.getGatewayConnectionId());
+        InternalRegistryConnectionResponseMessage response = new InternalRegistryConnectionResponseMessage(connection.getGatewayConnectionId());
         // The gateway id is read after registration, so a new gateway's reply carries whatever id
         // the connection holds at that point.
-        InternalMessage m = new InternalMessage(details.getGatewayId(), response);
-        details.write(m);
+        InternalMessage m = new InternalMessage(connection.getGatewayId(), response);
+        connection.write(m);
         if (logger.isDebugEnabled()) {
             logger.debug("GatewayConnectTransaction.execute complete");
         }

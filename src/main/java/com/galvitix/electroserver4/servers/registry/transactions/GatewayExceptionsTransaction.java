@@ -24,7 +24,7 @@ public class GatewayExceptionsTransaction implements Transaction<GatewayConnecti
         this.startupExceptions = startupExceptions;
     }
 
-    public void execute(InternalMessage internalMessage, GatewayConnection details) {
+    public void execute(InternalMessage internalMessage, GatewayConnection connection) {
         if (logger.isDebugEnabled()) {
             logger.debug("GatewayConnectTransaction.execute started");
         }

@@ -31,13 +31,13 @@ public class GetUserVariablesTransaction extends SinglePersonTransaction {
         ClientGetUserVariablesResponseMessage response = new ClientGetUserVariablesResponseMessage();
         // The request id is taken from the client message, not from the internal envelope.
         response.setRequestId(message.getRequestId());
-        User us = people.getUserByUserName(message.getUserName());
+        User namedUser = people.getUserByUserName(message.getUserName());
         response.setUserName(message.getUserName());
         Collection<String> variables = message.getUserVariableNames();
-        Collection<UserVariable> stuff = us.getUserVariables();
+        Collection<UserVariable> userVariables = namedUser.getUserVariables();
         // An empty name list returns every variable. Otherwise only variables whose names are in
         // the list are returned, and requested names the user lacks are left out.
-        for (UserVariable var : stuff) {
+        for (UserVariable var : userVariables) {
             if (!variables.isEmpty()) {
                 if (variables.contains(var.getName())) {
                     response.addVariable(var.getName(), var.getValue());

@@ -62,14 +62,14 @@ public class UserVariableUpdateTransaction extends SinglePersonTransaction {
         }
         // Either path returning false leads here: the sender gets an error and no event fires.
         if (successful == false) { // let's return an error
-            gateways.processDeliveryRequest(createVariableExistsErrorResponse(connectedUser, registryMessage.getRequestId()));
+            gateways.processDeliveryRequest(createVariableDoesNotExistErrorResponse(connectedUser, registryMessage.getRequestId()));
         }
     }
     
     /**
      * Builds an error for this request id, addressed only to the given user.
      */
-    private DeliveryRequest createVariableExistsErrorResponse(ConnectedUser user, int requestId) {
+    private DeliveryRequest createVariableDoesNotExistErrorResponse(ConnectedUser user, int requestId) {
         ClientGenericErrorResponseMessage genericResponse = new ClientGenericErrorResponseMessage();
         genericResponse.setRequestMessageType(MessageType.ClientUpdateUserVariableRequest);
         genericResponse.setErrorType(ErrorType.UserVariableDoesNotExist);
