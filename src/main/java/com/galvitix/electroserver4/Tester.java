@@ -15,8 +15,7 @@ public class Tester {
     public static String convertToBeanCall(String name) {
         String firstLetter = name.substring(0, 1);
         String rest = name.substring(1);
-        String setName = "set" + firstLetter.toUpperCase() + rest;
-        return setName;
+        return "set" + firstLetter.toUpperCase() + rest;
     }
     
     public static String convertToHandle(String in){

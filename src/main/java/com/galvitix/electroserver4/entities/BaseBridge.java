@@ -90,15 +90,13 @@ public abstract class BaseBridge {
      * bridge.
      */
     public int scheduleExecution(int interval, int numberOfTimes, ScheduledCallback callback) {
-        ScheduledExecutorService scheduler = scheduledExecutorService;
-
         // Scheduling happens while the map lock is held. A run that cancels itself therefore waits
         // until the future is set and the wrapper is stored. If interval is not positive,
         // scheduleAtFixedRate throws and that id is skipped.
         synchronized (scheduledCallbacks) {
             int resultId = scheduledCallbackId++;
             CallbackWrapper wrapper = new CallbackWrapper(this, resultId, numberOfTimes, callback);
-            ScheduledFuture future = scheduler.scheduleAtFixedRate(wrapper, interval, interval, TimeUnit.MILLISECONDS);
+            ScheduledFuture future = scheduledExecutorService.scheduleAtFixedRate(wrapper, interval, interval, TimeUnit.MILLISECONDS);
             wrapper.setFuture(future);
             scheduledCallbacks.put(resultId, wrapper);
             return resultId;

@@ -334,7 +334,6 @@ public class PluginBridge extends BaseBridge {
     public void startMessageQueue(long frequency) {
         queueRunning = true;
         queuePaused = false;
-        ScheduledExecutorService service = scheduledExecutorService;
         final ScheduledFuture previous = queuedFuture;
         if (previous != null) {
             previous.cancel(false);
@@ -345,7 +344,7 @@ public class PluginBridge extends BaseBridge {
                 drainQueue();
             }
         };
-        queuedFuture = service.scheduleAtFixedRate(task, 0, frequency, TimeUnit.MILLISECONDS);
+        queuedFuture = scheduledExecutorService.scheduleAtFixedRate(task, 0, frequency, TimeUnit.MILLISECONDS);
     }
 
     /**

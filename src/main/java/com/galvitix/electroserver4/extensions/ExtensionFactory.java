@@ -228,8 +228,7 @@ public class ExtensionFactory {
         }
         try {
             File scriptFile = new File(url.toURI());
-            byte[] scriptBytes = FileTools.readFile(scriptFile);
-            return scriptBytes;
+            return FileTools.readFile(scriptFile);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -248,8 +247,7 @@ public class ExtensionFactory {
      */
     private Class loadJavaClass(String className, ClassLoader classLoader) {
         try {
-            Class pluginClass = classLoader.loadClass(className);
-            return pluginClass;
+            return classLoader.loadClass(className);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -62,7 +62,6 @@ public class UserVariableEventFactory {
         final EsObject initializationParameters = new EsObject();
         initializationParameters.addAll(defaultParameters);
         initializationParameters.addAll(additionalParameters);
-        final UserVariableEventHandlerBridge bridge = new UserVariableEventHandlerBridge(holder.getExtension().getName(), name, handle, initializationParameters, eventEngine, holder.useSynchronization(), extensionManager, scheduler, factory);
-        return bridge;
+        return new UserVariableEventHandlerBridge(holder.getExtension().getName(), name, handle, initializationParameters, eventEngine, holder.useSynchronization(), extensionManager, scheduler, factory);
     }
 }

@@ -30,8 +30,7 @@ public class ConfigurationFactory {
 	public static RegistryConfiguration createRegistryConfiguration(String configurationFile) {
 		try {
 			Document doc = XmlHelper.parseFile(configurationFile, "/ES4Configuration.xsd", true);
-			RegistryConfiguration config = buildRegistryConfiguration(doc);
-			return config;
+			return buildRegistryConfiguration(doc);
 		} catch (SAXException ex) {
 			throw new ConfigurationException(ex);
 		} catch (IOException ex) {

@@ -616,8 +616,7 @@ public class DefaultExtensionManager implements ExtensionManager {
                     if (entry.getName().equalsIgnoreCase("Extension.xml")) {
                         InputStream inStream = jar.getInputStream(entry);
                         try {
-                            ExtensionConfiguration configuration = extensionConfigurationService.buildExtensionConfiguration(inStream);
-                            return configuration;
+                            return extensionConfigurationService.buildExtensionConfiguration(inStream);
                         } finally {
                             if (inStream != null) {
                                 inStream.close();
@@ -639,18 +638,16 @@ public class DefaultExtensionManager implements ExtensionManager {
      * given working path.
      */
     private ExtensionConfiguration loadExtensionConfiguration(String workingPath) {
-        ExtensionConfiguration configuration = extensionConfigurationService.buildExtensionConfiguration(workingPath
+        return extensionConfigurationService.buildExtensionConfiguration(workingPath
                 + Constants.DIRECTORY_SEPARATOR,
                 "Extension.xml");
-        return configuration;
     }
 
     /**
      * Load the extension from the given path using the extension factory.
      */
     private Extension loadExtension(String extensionPath, ExtensionConfiguration config) {
-        Extension extension = extensionFactory.buildExtensionFromConfiguration(extensionPath, config);
-        return extension;
+        return extensionFactory.buildExtensionFromConfiguration(extensionPath, config);
     }
 
     public void executeLoginEventHandlers(LoginResults results, String password, EsObjectRO esObject, Map<String, EsObject> userVariables, int hashId) {

@@ -7,7 +7,6 @@ import com.galvitix.electroserver4.entities.GatewayProtocol;
 import com.galvitix.electroserver4.entities.People;
 import com.galvitix.electroserver4.entities.PluginBridge;
 import com.galvitix.electroserver4.entities.PluginListEntry;
-import com.galvitix.electroserver4.entities.RegistryClient;
 import com.galvitix.electroserver4.entities.Room;
 import com.galvitix.electroserver4.entities.Room.RoomUser;
 import com.galvitix.electroserver4.entities.Room.RoomUserAuditInfo;
@@ -429,7 +428,7 @@ public class RoomManager {
         logger.debug("Creating room and zone");
         try {
             Zone zone = createZone(request.getZoneName(), joinExisting,
-                    ((RegistryClient) user.getClients().get(0)).getGatewayId());
+                    user.getClients().get(0).getGatewayId());
             Room room = doCreateAndJoinRoom(user, requestId, zone.getZoneId(),
                     request, eventMessages, gameId);
             // doCreateAndJoinRoom reports failure only through error messages added to the list. A
@@ -1797,11 +1796,7 @@ public class RoomManager {
         if (room == null) {
             return null;
         }
-        PluginBridge plugin = room.getPlugin(name);
-        if (plugin == null) {
-            return null;
-        }
-        return plugin;
+        return room.getPlugin(name);
     }
 
     public void sendPluginMessageToZone(String pluginName, int zoneId, EsObjectRO variables)

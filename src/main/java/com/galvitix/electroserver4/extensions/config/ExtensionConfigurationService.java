@@ -95,9 +95,7 @@ public class ExtensionConfigurationService {
             Document document = XmlHelper.parseFile(finalPath, "/Extension.xsd", true);
 
             //create the configuration
-            ExtensionConfiguration config = buildExtensionConfiguration(document);
-
-            return config;
+            return buildExtensionConfiguration(document);
         } catch (Exception e) {
             // Unchecked exceptions, including the not-found error above, pass through unchanged.
             // Checked parse or XPath exceptions are wrapped in ConfigurationException.

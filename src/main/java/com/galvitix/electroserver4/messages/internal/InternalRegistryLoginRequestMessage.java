@@ -62,9 +62,8 @@ public class InternalRegistryLoginRequestMessage extends AbstractMessage {
      * NullPointerException.
      */
     public boolean testPassword(String passPhrase, long gatewayId) {
-        boolean equal = getPassword().equals(generateDigest(passPhrase,
+        return getPassword().equals(generateDigest(passPhrase,
                 gatewayId));
-        return equal;
     }
 
     public String getPassword() {
@@ -84,7 +83,6 @@ public class InternalRegistryLoginRequestMessage extends AbstractMessage {
     }
 
     private String generateDigest(String passPhrase, long gatewayId) {
-        String digest = cryptoTools.generatePasswordHash(passPhrase, gatewayId);
-        return digest;
+        return cryptoTools.generatePasswordHash(passPhrase, gatewayId);
     }
 }

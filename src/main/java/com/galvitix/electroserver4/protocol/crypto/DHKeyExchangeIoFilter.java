@@ -52,8 +52,7 @@ import org.apache.mina.common.IoSession;
 public class DHKeyExchangeIoFilter extends IoFilterAdapter {
 
     @Override
-    public void messageReceived(NextFilter nextFilter, IoSession session, Object _message) throws Exception {
-        Object message = _message;
+    public void messageReceived(NextFilter nextFilter, IoSession session, Object message) throws Exception {
         if (message instanceof InitiateKeyExchangeRequestMessage) {
             GatewayClient ge = Clients.get(session);
             SecurityTokens st = new SecurityTokens();

@@ -18,7 +18,6 @@ import com.galvitix.electroserver4.servers.gateway.config.GatewayConfiguration;
 import com.galvitix.electroserver4.servers.gateway.transactions.ClientMessageToRegistryForwarder;
 
 import java.net.InetSocketAddress;
-import java.net.SocketAddress;
 
 import org.apache.mina.common.IoFilterChain;
 import org.apache.mina.common.IoSession;
@@ -234,10 +233,7 @@ public abstract class AbstractClientIoHandler extends AbstractGatewayClientIoHan
             message.setCustomFileEnabled(true);
             message.setCustomFileContents(config.getCustomFileContents());
         } else {
-            SocketAddress address = session.getLocalAddress();
-            InetSocketAddress inetAddress = (InetSocketAddress) address;
-            int port = inetAddress.getPort();
-            message.setPort(port);
+            message.setPort(((InetSocketAddress) session.getLocalAddress()).getPort());
         }
 
         session.write(message);

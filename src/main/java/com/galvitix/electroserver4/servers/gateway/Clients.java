@@ -80,8 +80,7 @@ public class Clients {
     }
 
     public void destroyClient(GatewayClient client) {
-        long clientId = client.getClientId();
-        remove(clientId);
+        remove(client.getClientId());
     }
 
     public int getCurrentClientCount() {

@@ -18,7 +18,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.commons.math.stat.descriptive.DescriptiveStatistics;
 import org.apache.commons.math.stat.descriptive.DescriptiveStatisticsImpl;
-import org.apache.mina.common.IoFutureListener;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -186,7 +185,6 @@ public class Gateway {
      * A fresh listener is attached to each write's future.
      */
     public void write(InternalMessage im) {
-        IoFutureListener listener = new WriteLatencyIoFutureListener();
-        connections.write(im).addListener(listener);
+        connections.write(im).addListener(new WriteLatencyIoFutureListener());
     }
 }

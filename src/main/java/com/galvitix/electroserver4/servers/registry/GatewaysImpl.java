@@ -127,8 +127,7 @@ public class GatewaysImpl implements Gateways {
         if (logger.isDebugEnabled()) {
             logger.debug("Registry.sendMessageToClient - gatewayId=" + gatewayId + " - clientId=" + deliveryDetail);
         }
-        InternalMessage outboundMessage = new InternalMessage(gatewayId, deliveryDetail, message);
-        sendMessageToGateway(outboundMessage);
+        sendMessageToGateway(new InternalMessage(gatewayId, deliveryDetail, message));
     }
 
 

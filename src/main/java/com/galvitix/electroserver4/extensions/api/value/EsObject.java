@@ -805,8 +805,7 @@ public class EsObject implements EsObjectRO, Serializable {
 
     @Override
     public String toString() {
-        String tabs = "";
-        return toString(tabs);
+        return toString("");
     }
 
     /**

@@ -3,7 +3,6 @@ package com.galvitix.electroserver4.servers.registry.transactions;
 import com.galvitix.electroserver4.entities.ConnectedUser;
 import com.galvitix.electroserver4.entities.People;
 import com.galvitix.electroserver4.entities.managers.RoomManager;
-import com.galvitix.electroserver4.messages.internal.DeliveryDetail;
 import com.galvitix.electroserver4.messages.internal.InternalMessage;
 import com.galvitix.electroserver4.messages.rtmp.PublishVideoRequest;
 import com.galvitix.electroserver4.messages.rtmp.RTMPVideoEventResponse;
@@ -54,7 +53,7 @@ public class RtmpEventsTransaction extends SinglePersonTransaction {
                 new RTMPVideoEventResponse(true);
             response.setRequestId(internalMessage.getMessage().getRequestId());
             gateways.sendMessageToClient(internalMessage.getGatewayId(), 
-                    (DeliveryDetail) internalMessage.getDeliveryDetails().get(0), 
+                    internalMessage.getDeliveryDetails().get(0), 
                     response);    
         } else {
             System.out.println("Unpublish: " + 
