@@ -1,7 +1,9 @@
 package com.galvitix.electroserver4.protocol;
 
+import com.galvitix.electroserver4.Constants;
 import com.galvitix.electroserver4.messages.Message;
 import com.galvitix.electroserver4.messages.client.ClientMessage;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 import org.apache.mina.common.IoFilterAdapter;
 import org.apache.mina.common.IoFutureListener;
@@ -65,7 +67,7 @@ public class ProtocolFilter extends IoFilterAdapter {
         final char indicator = reader.nextCharacter();
         final MessageType type = MessageType.findEnumByIndicator(indicator);
         // Set before the checks below, so the type is on the session even when they throw.
-        session.setAttribute("messageType", type);
+        session.setAttribute(Constants.MESSAGE_TYPE, type);
         if(type == MessageType.Unknown) {
             throw new RuntimeException("Failed to determine message type for message '" + messageIn + "' where the indicator character is '" + indicator + "'");
         } else if(type == MessageType.CrossDomainRequest) {
@@ -75,19 +77,19 @@ public class ProtocolFilter extends IoFilterAdapter {
 
         final MessageDecoder decoder = this.handler.getMessageDecoder(type);
         // Every type except CrossDomainRequest carries a message number right after the indicator.
-        final int messageNumber = reader.nextInteger(4);
+        final int messageNumber = reader.nextInteger(MessageConstants.MESSAGE_NUMBER_LENGTH);
         int requestId = -1;
         if (type.getClassification() == MessageClassification.Response && type != MessageType.ConnectionResponse) {
             // connection responses carry no request ID
             try {
-                requestId = reader.nextInteger(4);
+                requestId = reader.nextInteger(MessageConstants.REQUEST_ID_LENGTH);
             } catch(RuntimeException e) {
                 throw new RuntimeException("Unable to read request ID from " + type + " via " + reader, e);
             }
         }
 
         // -1 when the type carries no request ID.
-        session.setAttribute("requestId", requestId);
+        session.setAttribute(Constants.REQUEST_ID, requestId);
 
         final Message message = decoder.decode(reader);
         message.setMessageNumber(messageNumber);

@@ -20,7 +20,6 @@ public class ClientDHInitiateCodec implements MessageCodec {
 
     @Override
     public Message decode(MessageReader reader) {
-        Message message = new InitiateKeyExchangeRequestMessage();
-        return message;
+        return new InitiateKeyExchangeRequestMessage();
     }
 }

@@ -24,7 +24,6 @@ public class ClientDHSharedModulusCodec implements MessageCodec {
 
     @Override
     public Message decode(MessageReader reader) {
-        SharedModulusRequestMessage message = new SharedModulusRequestMessage(new BigInteger(reader.nextString()));
-        return message;
+        return new SharedModulusRequestMessage(new BigInteger(reader.nextString()));
     }
 }

@@ -21,7 +21,6 @@ public class ClientEncryptionStateCodec implements MessageCodec {
 
     @Override
     public Message decode(MessageReader reader) {
-        ClientEncryptionStateChangeEvent event = new ClientEncryptionStateChangeEvent(reader.nextBoolean());
-        return event;
+        return new ClientEncryptionStateChangeEvent(reader.nextBoolean());
     }
 }

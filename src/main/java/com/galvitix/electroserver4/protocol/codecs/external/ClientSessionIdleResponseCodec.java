@@ -16,7 +16,6 @@ public class ClientSessionIdleResponseCodec implements MessageCodec {
     }
 
     public Message decode(MessageReader reader) {
-        Message message = new ClientSessionIdleEvent();
-        return message;
+        return new ClientSessionIdleEvent();
     }
 }

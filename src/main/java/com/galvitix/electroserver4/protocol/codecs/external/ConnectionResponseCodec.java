@@ -6,6 +6,7 @@ import com.galvitix.electroserver4.messages.client.response.ClientConnectionResp
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 public class ConnectionResponseCodec implements MessageCodec {
 
@@ -17,11 +18,11 @@ public class ConnectionResponseCodec implements MessageCodec {
         ClientConnectionResponseMessage message = (ClientConnectionResponseMessage) genericMessage;
         writer.writeBoolean(message.isSuccessful());
         if (message.isSuccessful()) {
-            writer.writeInteger(message.getHashId(), 11);
+            writer.writeInteger(message.getHashId(), MessageConstants.HASH_ID_LENGTH);
             writer.writeString(message.getPrime());
             writer.writeString(message.getBase());
         } else {
-            writer.writeInteger(message.getError().getErrorNumber(), 3);
+            writer.writeInteger(message.getError().getErrorNumber(), MessageConstants.ERROR_ID_LENGTH);
         }
     }
 
@@ -29,11 +30,11 @@ public class ConnectionResponseCodec implements MessageCodec {
         ClientConnectionResponseMessage response = new ClientConnectionResponseMessage();
         response.setSuccessful(reader.nextBoolean());
         if (response.isSuccessful()) {
-            response.setHashId(reader.nextInteger(11));
+            response.setHashId(reader.nextInteger(MessageConstants.HASH_ID_LENGTH));
             response.setPrime(reader.nextString());
             response.setBase(reader.nextString());
         } else {
-            response.setError(ErrorType.findEnumById(reader.nextInteger(3)));
+            response.setError(ErrorType.findEnumById(reader.nextInteger(MessageConstants.ERROR_ID_LENGTH)));
         }
         return response;
     }

@@ -6,6 +6,7 @@ import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageType;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 public class PrefixingMessageCodecDecorator implements MessageCodec {
 
@@ -19,16 +20,16 @@ public class PrefixingMessageCodecDecorator implements MessageCodec {
         return 1024;
     }
 
-    public void encode(MessageWriter writer, Message portstringResponseMessage) {
-        char firstCharacter = portstringResponseMessage.getMessageType().getIndicator();
+    public void encode(MessageWriter writer, Message message) {
+        char firstCharacter = message.getMessageType().getIndicator();
         writer.writeCharacter(firstCharacter);
-        int number = portstringResponseMessage.getMessageNumber();
-        writer.writeInteger(number, 4);
+        int number = message.getMessageNumber();
+        writer.writeInteger(number, MessageConstants.MESSAGE_NUMBER_LENGTH);
         MessageType type = MessageType.findEnumByIndicator(firstCharacter);
         if(type.getClassification()== MessageClassification.Response && type != MessageType.ConnectionResponse) {
-            writer.writeInteger(portstringResponseMessage.getRequestId(), 4);
+            writer.writeInteger(message.getRequestId(), MessageConstants.REQUEST_ID_LENGTH);
         }
-        codec.encode(writer, portstringResponseMessage);
+        codec.encode(writer, message);
     }
 
     public Message decode(MessageReader reader) {

@@ -6,6 +6,7 @@ import com.galvitix.electroserver4.messages.client.event.GatewayStateChangeEvent
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -20,7 +21,7 @@ public class GatewayStateChangeEventCodec implements MessageCodec {
     public void encode(MessageWriter writer, Message message) {
         GatewayStateChangeEventMessage event = (GatewayStateChangeEventMessage) message;
         // Width 2 must match the read in decode.
-        writer.writeInteger(event.getGatewayState().getStateId(), 2);
+        writer.writeInteger(event.getGatewayState().getStateId(), MessageConstants.GATEWAY_STATE_LENGTH);
     }
 
     public int getDefaultMessageSize() {
@@ -28,7 +29,7 @@ public class GatewayStateChangeEventCodec implements MessageCodec {
     }
 
     public Message decode(MessageReader reader) {
-        final int stateId = reader.nextInteger(2);
+        final int stateId = reader.nextInteger(MessageConstants.GATEWAY_STATE_LENGTH);
         // An unknown id does not throw.
         Constants.ServerState state = Constants.ServerState.findEnumById(stateId);
         // The state becomes null and the message is still built, so receivers must handle a null

@@ -6,6 +6,7 @@ import com.galvitix.electroserver4.messages.internal.InternalRegistryGatewayCont
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 /**
  * Wire codec for a registry control command sent to a gateway.
@@ -20,11 +21,11 @@ public class RegistryGatewayControlCodec implements MessageCodec {
         InternalRegistryGatewayControlMessage request = (InternalRegistryGatewayControlMessage) message;
         // The enum ordinal goes on the wire, so reordering or inserting ControlType constants
         // changes what old ids mean.
-        writer.writeLong(request.getControlRequest().ordinal(), 64);
+        writer.writeLong(request.getControlRequest().ordinal(), MessageConstants.DEFAULT_LONG_LENGTH);
     }
 
     public Message decode(MessageReader reader) {
-        long controlRequest = reader.nextLong(64);
+        long controlRequest = reader.nextLong(MessageConstants.DEFAULT_LONG_LENGTH);
         Constants.ControlType[] controlTypes = Constants.ControlType.values();
         Constants.ControlType controlType = null;
         // An id outside the enum's range becomes a null control type instead of throwing.

@@ -7,6 +7,7 @@ import com.galvitix.electroserver4.messages.internal.InternalRegistryLoginReques
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 import java.util.List;
 
@@ -28,13 +29,13 @@ public class RegistryLoginRequestCodec implements MessageCodec {
 
         List<GatewayProtocol> protocols = request.getGatewayProtocols();
         // The protocol count uses width 3 and must match the read in decode.
-        writer.writeInteger(protocols.size(), 3);
+        writer.writeInteger(protocols.size(), MessageConstants.PROTOCOL_COUNT_LENGTH);
         for (GatewayProtocol protocol : protocols) {
             // Each entry is host, port and protocol id, written with widths 2, 5 and 2 in that
             // order. The host is length-prefixed.
-            writer.writePrefixedString(protocol.getHost(), 2);
-            writer.writeInteger(protocol.getPort(), 5);
-            writer.writeInteger(protocol.getProtocol().getId(), 2);
+            writer.writePrefixedString(protocol.getHost(), MessageConstants.PROTOCOL_HOST_PREFIX_LENGTH);
+            writer.writeInteger(protocol.getPort(), MessageConstants.PROTOCOL_PORT_LENGTH);
+            writer.writeInteger(protocol.getProtocol().getId(), MessageConstants.PROTOCOL_LENGTH);
         }
     }
 
@@ -46,12 +47,12 @@ public class RegistryLoginRequestCodec implements MessageCodec {
 
         // Reads exactly as many entries as the count says; a count of 0 leaves the protocol list
         // as the message created it.
-        final int protocolCnt = reader.nextInteger(3);
+        final int protocolCnt = reader.nextInteger(MessageConstants.PROTOCOL_COUNT_LENGTH);
         for (int i = 0; i < protocolCnt; i++) {
             GatewayProtocol protocol = new GatewayProtocol();
-            protocol.setHost(reader.nextPrefixedString(2));
-            protocol.setPort(reader.nextInteger(5));
-            protocol.setProtocol(Protocol.findEnumById(reader.nextInteger(2)));
+            protocol.setHost(reader.nextPrefixedString(MessageConstants.PROTOCOL_HOST_PREFIX_LENGTH));
+            protocol.setPort(reader.nextInteger(MessageConstants.PROTOCOL_PORT_LENGTH));
+            protocol.setProtocol(Protocol.findEnumById(reader.nextInteger(MessageConstants.PROTOCOL_LENGTH)));
 
             request.addGatewayProtocol(protocol);
         }

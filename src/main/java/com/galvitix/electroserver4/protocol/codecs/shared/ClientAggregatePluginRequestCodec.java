@@ -7,6 +7,7 @@ import com.galvitix.electroserver4.messages.client.request.ClientAggregatePlugin
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 public class ClientAggregatePluginRequestCodec implements MessageCodec {
 
@@ -23,13 +24,13 @@ public class ClientAggregatePluginRequestCodec implements MessageCodec {
         ClientAggregatePluginRequestMessage request = (ClientAggregatePluginRequestMessage) message;
         // The count uses width 2. Each record is plugin name, room flag, zone and room ids only
         // when the flag is set, then a parameters flag and optional EsObject.
-        messageWriter.writeInteger(request.getNumberOfRequests(), 2);
+        messageWriter.writeInteger(request.getNumberOfRequests(), MessageConstants.AGGREGATE_REQUEST_COUNT_LENGTH);
         for (int i = 0; i < request.getNumberOfRequests(); i++) {
-            messageWriter.writePrefixedString(request.getPluginNameAt(i), 2);
+            messageWriter.writePrefixedString(request.getPluginNameAt(i), MessageConstants.PLUGIN_NAME_PREFIX_LENGTH);
             messageWriter.writeBoolean(request.getSentToRoomAt(i));
             if (request.getSentToRoomAt(i) == true) {
-                messageWriter.writeInteger(request.getZoneIdAt(i), 5);
-                messageWriter.writeInteger(request.getRoomIdAt(i), 5);
+                messageWriter.writeInteger(request.getZoneIdAt(i), MessageConstants.ZONE_ID_LENGTH);
+                messageWriter.writeInteger(request.getRoomIdAt(i), MessageConstants.ROOM_ID_LENGTH);
             }
             EsObject params = request.getParametersAt(i);
             // A null parameter object goes out as a false flag. Decode turns that into a new empty
@@ -46,17 +47,17 @@ public class ClientAggregatePluginRequestCodec implements MessageCodec {
     @Override
     public Message decode(MessageReader messageReader) {
         ClientAggregatePluginRequestMessage request = new ClientAggregatePluginRequestMessage();
-        int numberOfReq = messageReader.nextInteger(2);
+        int numberOfReq = messageReader.nextInteger(MessageConstants.AGGREGATE_REQUEST_COUNT_LENGTH);
         // With a count of zero or less, no array is built and setPluginRequestArray is never
         // called.
         if (numberOfReq > 0) {
             RequestDetails[] array = new RequestDetails[numberOfReq];
             for (int i = 0; i < numberOfReq; i++) {
-                String name = messageReader.nextPrefixedString(2);
+                String name = messageReader.nextPrefixedString(MessageConstants.PLUGIN_NAME_PREFIX_LENGTH);
                 boolean isRoom = messageReader.nextBoolean();
                 if (isRoom == true) {
-                    int zoneId = messageReader.nextInteger(5);
-                    int roomId = messageReader.nextInteger(5);
+                    int zoneId = messageReader.nextInteger(MessageConstants.ZONE_ID_LENGTH);
+                    int roomId = messageReader.nextInteger(MessageConstants.ROOM_ID_LENGTH);
                     EsObject value = new EsObject();
                     boolean hasParameters = messageReader.nextBoolean();
                     if (hasParameters) {

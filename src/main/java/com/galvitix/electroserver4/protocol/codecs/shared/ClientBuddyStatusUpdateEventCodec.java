@@ -7,6 +7,7 @@ import com.galvitix.electroserver4.messages.client.event.ClientBuddyStatusUpdate
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 public class ClientBuddyStatusUpdateEventCodec implements MessageCodec {
 
@@ -23,9 +24,9 @@ public class ClientBuddyStatusUpdateEventCodec implements MessageCodec {
         ClientBuddyStatusUpdateEvent event = (ClientBuddyStatusUpdateEvent) message;
         // The update type goes first as its indicator with width 1. User id, name, and the
         // optional EsObject behind a presence flag follow.
-        messageWriter.writeShort(event.getUpdateType().getIndicator(), 1);
-        messageWriter.writeLong(event.getUserId(), 13);
-        messageWriter.writePrefixedString(event.getUserName(), 2);
+        messageWriter.writeShort(event.getUpdateType().getIndicator(), MessageConstants.UPDATE_ACTION_LENGTH);
+        messageWriter.writeLong(event.getUserId(), MessageConstants.USER_ID_LENGTH);
+        messageWriter.writePrefixedString(event.getUserName(), MessageConstants.USER_NAME_PREFIX_LENGTH);
         EsObject eso = event.getEsObject();
         if (eso == null) {
             messageWriter.writeBoolean(false);
@@ -38,14 +39,14 @@ public class ClientBuddyStatusUpdateEventCodec implements MessageCodec {
     @Override
     public Message decode(MessageReader messageReader) {
         ClientBuddyStatusUpdateEvent event = new ClientBuddyStatusUpdateEvent();
-        short indicator = messageReader.nextShort(1);
+        short indicator = messageReader.nextShort(MessageConstants.UPDATE_ACTION_LENGTH);
         // The indicator is mapped back through findEnumById. The result is stored exactly as that
         // lookup returns it.
         BuddyStatusUpdateUpdateAction type = BuddyStatusUpdateUpdateAction.findEnumById(indicator);
         event.setUpdateType(type);
-        long userId = messageReader.nextLong(13);
+        long userId = messageReader.nextLong(MessageConstants.USER_ID_LENGTH);
         event.setUserId(userId);
-        String name = messageReader.nextPrefixedString(2);
+        String name = messageReader.nextPrefixedString(MessageConstants.USER_NAME_PREFIX_LENGTH);
         event.setUserName(name);
         // A false flag leaves the event's EsObject unset.
         boolean hasEsObject = messageReader.nextBoolean();

@@ -7,6 +7,7 @@ import com.galvitix.electroserver4.messages.client.event.ClientCompositePluginMe
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,13 +26,13 @@ public class ClientCompositePluginMessageEventCodec implements MessageCodec {
     public void encode(MessageWriter messageWriter, Message message) {
         ClientCompositePluginMessageEvent event = (ClientCompositePluginMessageEvent) message;
         // Order is plugin name, origin zone id, origin room id, then the EsObject list.
-        messageWriter.writePrefixedString(event.getPluginName(), 2);
-        messageWriter.writeInteger(event.getOriginZoneId(), 5);
-        messageWriter.writeInteger(event.getOriginRoomId(), 5);
+        messageWriter.writePrefixedString(event.getPluginName(), MessageConstants.PLUGIN_NAME_PREFIX_LENGTH);
+        messageWriter.writeInteger(event.getOriginZoneId(), MessageConstants.ZONE_ID_LENGTH);
+        messageWriter.writeInteger(event.getOriginRoomId(), MessageConstants.ROOM_ID_LENGTH);
         List<EsObjectRO> esos = event.getEsObjects();
         // The count uses width 2 and items carry no presence flag. Each element is cast to
         // EsObject, so list entries must be EsObject instances.
-        messageWriter.writeInteger(esos.size(), 2);
+        messageWriter.writeInteger(esos.size(), MessageConstants.COMPOSITE_ESOBJECT_ARRAY_PREFIX_LENGTH);
         for (int i = 0; i < esos.size(); i++) {
             EsObjectCodec.encode(messageWriter, (EsObject) esos.get(i));
         }
@@ -40,13 +41,13 @@ public class ClientCompositePluginMessageEventCodec implements MessageCodec {
     @Override
     public Message decode(MessageReader messageReader) {
         ClientCompositePluginMessageEvent event = new ClientCompositePluginMessageEvent();
-        String pluginName = messageReader.nextPrefixedString(2);
+        String pluginName = messageReader.nextPrefixedString(MessageConstants.PLUGIN_NAME_PREFIX_LENGTH);
         event.setPluginName(pluginName);
-        int originZoneId = messageReader.nextInteger(5);
+        int originZoneId = messageReader.nextInteger(MessageConstants.ZONE_ID_LENGTH);
         event.setOriginZoneId(originZoneId);
-        int originRoomId = messageReader.nextInteger(5);
+        int originRoomId = messageReader.nextInteger(MessageConstants.ROOM_ID_LENGTH);
         event.setOriginRoomId(originRoomId);
-        int numberOfEsObjects = messageReader.nextInteger(2);
+        int numberOfEsObjects = messageReader.nextInteger(MessageConstants.COMPOSITE_ESOBJECT_ARRAY_PREFIX_LENGTH);
         // The list is pre-sized to the decoded count. A count of zero gives an empty list, not
         // null.
         List<EsObjectRO> esObjects = new ArrayList<EsObjectRO>(numberOfEsObjects);

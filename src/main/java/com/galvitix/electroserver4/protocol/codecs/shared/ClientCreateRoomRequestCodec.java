@@ -8,6 +8,7 @@ import com.galvitix.electroserver4.messages.client.request.ClientCreateRoomReque
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,20 +33,20 @@ public class ClientCreateRoomRequestCodec implements MessageCodec {
         // which form follows: true for a 5-wide id, false for a name with a 3-wide prefix.
         if (request.getZoneId() == -1) {
             writer.writeBoolean(false);
-            writer.writePrefixedString(request.getZoneName(), 3);
+            writer.writePrefixedString(request.getZoneName(), MessageConstants.ZONE_NAME_PREFIX_LENGTH);
         } else {
             writer.writeBoolean(true);
-            writer.writeInteger(request.getZoneId(), 5);
+            writer.writeInteger(request.getZoneId(), MessageConstants.ZONE_ID_LENGTH);
         }
 
-        writer.writePrefixedString(request.getRoomName(), 3);
+        writer.writePrefixedString(request.getRoomName(), MessageConstants.ROOM_NAME_PREFIX_LENGTH);
 
         // Description and password must not be null, since length() is called on them. An empty
         // value is sent as a lone false flag, so decode never calls the setter and the message
         // keeps its own default.
         if (request.getRoomDescription().length() != 0) {
             writer.writeBoolean(true);
-            writer.writePrefixedString(request.getRoomDescription(), 3);
+            writer.writePrefixedString(request.getRoomDescription(), MessageConstants.ROOM_DESCRIPTION_PREFIX_LENGTH);
         } else {
             writer.writeBoolean(false);
         }
@@ -54,13 +55,13 @@ public class ClientCreateRoomRequestCodec implements MessageCodec {
             writer.writeBoolean(true);
             // The password has a 2-wide length prefix, narrower than the 3-wide prefix used for
             // names and the description.
-            writer.writePrefixedString(request.getPassword(), 2);
+            writer.writePrefixedString(request.getPassword(), MessageConstants.ROOM_PASSWORD_PREFIX_LENGTH);
         } else {
             writer.writeBoolean(false);
         }
 
         // These flags carry no tags, so their order here must match the setter order in decode.
-        writer.writeInteger(request.getCapacity(), 3);
+        writer.writeInteger(request.getCapacity(), MessageConstants.ROOM_CAPACITY_LENGTH);
         writer.writeBoolean(request.isPersistent());
         writer.writeBoolean(request.isHidden());
         writer.writeBoolean(request.isReceivingRoomListUpdates());
@@ -88,10 +89,10 @@ public class ClientCreateRoomRequestCodec implements MessageCodec {
         if (request.isUsingLanguageFilter()) {
             writer.writeBoolean(request.isLanguageFilterSpecified());
             if (request.isLanguageFilterSpecified()) {
-                writer.writePrefixedString(request.getLanguageFilterName(), 2);
+                writer.writePrefixedString(request.getLanguageFilterName(), MessageConstants.FILTER_NAME_PREFIX_LENGTH);
                 writer.writeBoolean(request.isLanguageFilterDeliverMessageOnFailure());
-                writer.writeInteger(request.getLanguageFilterFailuresBeforeKick(), 2);
-                writer.writeInteger(request.getLanguageFilterKicksBeforeBan(), 2);
+                writer.writeInteger(request.getLanguageFilterFailuresBeforeKick(), MessageConstants.FILTER_FAILURES_BEFORE_KICK_LENGTH);
+                writer.writeInteger(request.getLanguageFilterKicksBeforeBan(), MessageConstants.FILTER_KICKS_BEFORE_BAN_LENGTH);
                 // The ban duration gets a 6-wide field, while the two counts before it get only 2.
                 writer.writeInteger(request.getLanguageFilterBanDuration(), 6);
                 writer.writeBoolean(request.isLanguageFilterResetAfterKick());
@@ -105,9 +106,9 @@ public class ClientCreateRoomRequestCodec implements MessageCodec {
         if (request.isUsingFloodingFilter()) {
             writer.writeBoolean(request.isFloodingFilterSpecified());
             if (request.isFloodingFilterSpecified()) {
-                writer.writePrefixedString(request.getFloodingFilterName(), 2);
-                writer.writeInteger(request.getFloodingFilterFailuresBeforeKick(), 2);
-                writer.writeInteger(request.getFloodingFilterKicksBeforeBan(), 2);
+                writer.writePrefixedString(request.getFloodingFilterName(), MessageConstants.FILTER_NAME_PREFIX_LENGTH);
+                writer.writeInteger(request.getFloodingFilterFailuresBeforeKick(), MessageConstants.FILTER_FAILURES_BEFORE_KICK_LENGTH);
+                writer.writeInteger(request.getFloodingFilterKicksBeforeBan(), MessageConstants.FILTER_KICKS_BEFORE_BAN_LENGTH);
                 writer.writeInteger(request.getFloodingFilterBanDuration(), 6);
                 writer.writeBoolean(request.isFloodingFilterResetAfterKick());
             }
@@ -121,18 +122,18 @@ public class ClientCreateRoomRequestCodec implements MessageCodec {
         // True means a 5-wide zone id follows and false means a zone name follows, mirroring
         // encode.
         if (reader.nextBoolean()) {
-            message.setZoneId(reader.nextInteger(5));
+            message.setZoneId(reader.nextInteger(MessageConstants.ZONE_ID_LENGTH));
         } else {
-            message.setZoneName(reader.nextPrefixedString(3));
+            message.setZoneName(reader.nextPrefixedString(MessageConstants.ZONE_NAME_PREFIX_LENGTH));
         }
-        message.setRoomName(reader.nextPrefixedString(3));
+        message.setRoomName(reader.nextPrefixedString(MessageConstants.ROOM_NAME_PREFIX_LENGTH));
         if (reader.nextBoolean()) {
-            message.setRoomDescription(reader.nextPrefixedString(3));
+            message.setRoomDescription(reader.nextPrefixedString(MessageConstants.ROOM_DESCRIPTION_PREFIX_LENGTH));
         }
         if (reader.nextBoolean()) {
-            message.setPassword(reader.nextPrefixedString(2));
+            message.setPassword(reader.nextPrefixedString(MessageConstants.ROOM_PASSWORD_PREFIX_LENGTH));
         }
-        message.setCapacity(reader.nextInteger(3));
+        message.setCapacity(reader.nextInteger(MessageConstants.ROOM_CAPACITY_LENGTH));
         message.setPersistent(reader.nextBoolean());
         message.setHidden(reader.nextBoolean());
         message.setReceivingRoomListUpdates(reader.nextBoolean());
@@ -158,10 +159,10 @@ public class ClientCreateRoomRequestCodec implements MessageCodec {
         if (message.isUsingLanguageFilter()) {
             message.setLanguageFilterSpecified(reader.nextBoolean());
             if (message.isLanguageFilterSpecified()) {
-                message.setLanguageFilterName(reader.nextPrefixedString(2));
+                message.setLanguageFilterName(reader.nextPrefixedString(MessageConstants.FILTER_NAME_PREFIX_LENGTH));
                 message.setLanguageFilterDeliverMessageOnFailure(reader.nextBoolean());
-                message.setLanguageFilterFailuresBeforeKick(reader.nextInteger(2));
-                message.setLanguageFilterKicksBeforeBan(reader.nextInteger(2));
+                message.setLanguageFilterFailuresBeforeKick(reader.nextInteger(MessageConstants.FILTER_FAILURES_BEFORE_KICK_LENGTH));
+                message.setLanguageFilterKicksBeforeBan(reader.nextInteger(MessageConstants.FILTER_KICKS_BEFORE_BAN_LENGTH));
                 message.setLanguageFilterBanDuration(reader.nextInteger(6));
                 message.setLanguageFilterResetAfterKick(reader.nextBoolean());
             }
@@ -174,9 +175,9 @@ public class ClientCreateRoomRequestCodec implements MessageCodec {
         if (message.isUsingFloodingFilter()) {
             message.setFloodingFilterSpecified(reader.nextBoolean());
             if (message.isFloodingFilterSpecified()) {
-                message.setFloodingFilterName(reader.nextPrefixedString(2));
-                message.setFloodingFilterFailuresBeforeKick(reader.nextInteger(2));
-                message.setFloodingFilterKicksBeforeBan(reader.nextInteger(2));
+                message.setFloodingFilterName(reader.nextPrefixedString(MessageConstants.FILTER_NAME_PREFIX_LENGTH));
+                message.setFloodingFilterFailuresBeforeKick(reader.nextInteger(MessageConstants.FILTER_FAILURES_BEFORE_KICK_LENGTH));
+                message.setFloodingFilterKicksBeforeBan(reader.nextInteger(MessageConstants.FILTER_KICKS_BEFORE_BAN_LENGTH));
                 message.setFloodingFilterBanDuration(reader.nextInteger(6));
                 message.setFloodingFilterResetAfterKick(reader.nextBoolean());
             }
@@ -188,11 +189,11 @@ public class ClientCreateRoomRequestCodec implements MessageCodec {
     private void encodePlugins(MessageWriter writer, List<PluginListEntry> plugins) {
         // The plugin count is 2 wide. Each entry is three strings with 2-wide prefixes (extension,
         // handle, name), followed by its parameters EsObject.
-        writer.writeInteger(plugins.size(), 2);
+        writer.writeInteger(plugins.size(), MessageConstants.PLUGIN_COUNT_LENGTH);
         for (PluginListEntry entry : plugins) {
-            writer.writePrefixedString(entry.getExtensionName(), 2);
-            writer.writePrefixedString(entry.getPluginHandle(), 2);
-            writer.writePrefixedString(entry.getPluginName(), 2);
+            writer.writePrefixedString(entry.getExtensionName(), MessageConstants.EXTENSION_NAME_PREFIX_LENGTH);
+            writer.writePrefixedString(entry.getPluginHandle(), MessageConstants.PLUGIN_HANDLE_PREFIX_LENGTH);
+            writer.writePrefixedString(entry.getPluginName(), MessageConstants.PLUGIN_NAME_PREFIX_LENGTH);
             EsObject parms = entry.getParms();
             EsObjectCodec.encode(writer, parms);
         }
@@ -200,12 +201,12 @@ public class ClientCreateRoomRequestCodec implements MessageCodec {
     
     private List<PluginListEntry> decodePlugins(MessageReader reader) {
         List<PluginListEntry> plugins = new ArrayList<PluginListEntry>();
-        int pluginCount = reader.nextInteger(2);
+        int pluginCount = reader.nextInteger(MessageConstants.PLUGIN_COUNT_LENGTH);
         for (int i = 0; i < pluginCount; i++) {
             PluginListEntry entry = new PluginListEntry();
-            entry.setExtensionName(reader.nextPrefixedString(2));
-            entry.setPluginHandle(reader.nextPrefixedString(2));
-            entry.setPluginName(reader.nextPrefixedString(2));
+            entry.setExtensionName(reader.nextPrefixedString(MessageConstants.EXTENSION_NAME_PREFIX_LENGTH));
+            entry.setPluginHandle(reader.nextPrefixedString(MessageConstants.PLUGIN_HANDLE_PREFIX_LENGTH));
+            entry.setPluginName(reader.nextPrefixedString(MessageConstants.PLUGIN_NAME_PREFIX_LENGTH));
             EsObject parms = EsObjectCodec.decode(reader);
             // The parameters are handed over with addParms, the counterpart of getParms in
             // encodePlugins.

@@ -5,6 +5,7 @@ import com.galvitix.electroserver4.messages.client.request.ClientDeleteRoomVaria
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 /**
  * Encodes and decodes a {@link
@@ -23,17 +24,17 @@ public class ClientDeleteRoomVariableRequestCodec implements MessageCodec {
         ClientDeleteRoomVariableRequestMessage requestMessage = (ClientDeleteRoomVariableRequestMessage) message;
         // Layout: zone id, room id, then the variable name. This matches the create request minus
         // the value and flags, and decode reads it back in this order.
-        writer.writeInteger(requestMessage.getZoneId(), 5);
-        writer.writeInteger(requestMessage.getRoomId(), 5);
-        writer.writePrefixedString(requestMessage.getName(), 2);
+        writer.writeInteger(requestMessage.getZoneId(), MessageConstants.ZONE_ID_LENGTH);
+        writer.writeInteger(requestMessage.getRoomId(), MessageConstants.ROOM_ID_LENGTH);
+        writer.writePrefixedString(requestMessage.getName(), MessageConstants.ROOM_VARIABLE_NAME_PREFIX_LENGTH);
     }
 
     @Override
     public Message decode(MessageReader reader) {
         ClientDeleteRoomVariableRequestMessage message = new ClientDeleteRoomVariableRequestMessage();
-        message.setZoneId(reader.nextInteger(5));
-        message.setRoomId(reader.nextInteger(5));
-        message.setName(reader.nextPrefixedString(2));
+        message.setZoneId(reader.nextInteger(MessageConstants.ZONE_ID_LENGTH));
+        message.setRoomId(reader.nextInteger(MessageConstants.ROOM_ID_LENGTH));
+        message.setName(reader.nextPrefixedString(MessageConstants.ROOM_VARIABLE_NAME_PREFIX_LENGTH));
         return message;
     }
 }

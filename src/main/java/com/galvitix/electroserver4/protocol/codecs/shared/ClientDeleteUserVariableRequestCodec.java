@@ -5,6 +5,7 @@ import com.galvitix.electroserver4.messages.client.request.ClientDeleteUserVaria
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 /**
  * Encodes and decodes a {@link
@@ -23,13 +24,13 @@ public class ClientDeleteUserVariableRequestCodec implements MessageCodec {
         ClientDeleteUserVariableRequestMessage event = (ClientDeleteUserVariableRequestMessage) message;
         // The whole message is the variable name with a 2-wide prefix. No zone or room is sent,
         // unlike the room variable requests.
-        writer.writePrefixedString(event.getName(), 2);
+        writer.writePrefixedString(event.getName(), MessageConstants.USER_VARIABLE_NAME_PREFIX_LENGTH);
     }
 
     @Override
     public Message decode(MessageReader reader) {
         ClientDeleteUserVariableRequestMessage message = new ClientDeleteUserVariableRequestMessage();
-        message.setName(reader.nextPrefixedString(2));
+        message.setName(reader.nextPrefixedString(MessageConstants.USER_VARIABLE_NAME_PREFIX_LENGTH));
         return message;
     }
 }

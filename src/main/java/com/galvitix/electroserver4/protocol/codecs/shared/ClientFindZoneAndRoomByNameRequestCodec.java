@@ -5,6 +5,7 @@ import com.galvitix.electroserver4.messages.client.request.ClientFindZoneAndRoom
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 /**
  * Encodes and decodes a {@link
@@ -23,16 +24,16 @@ public class ClientFindZoneAndRoomByNameRequestCodec implements MessageCodec {
         ClientFindZoneAndRoomByNameRequestMessage request = (ClientFindZoneAndRoomByNameRequestMessage) message;
         // Both names use a 3-wide prefix. Decode reads the zone name before the room name, so this
         // order is fixed.
-        writer.writePrefixedString(request.getZoneName(), 3);
-        writer.writePrefixedString(request.getRoomName(), 3);
+        writer.writePrefixedString(request.getZoneName(), MessageConstants.ZONE_NAME_PREFIX_LENGTH);
+        writer.writePrefixedString(request.getRoomName(), MessageConstants.ROOM_NAME_PREFIX_LENGTH);
     }
 
     @Override
     public Message decode(MessageReader reader) {
         ClientFindZoneAndRoomByNameRequestMessage request = new ClientFindZoneAndRoomByNameRequestMessage();
 
-        request.setZoneName(reader.nextPrefixedString(3));
-        request.setRoomName(reader.nextPrefixedString(3));
+        request.setZoneName(reader.nextPrefixedString(MessageConstants.ZONE_NAME_PREFIX_LENGTH));
+        request.setRoomName(reader.nextPrefixedString(MessageConstants.ROOM_NAME_PREFIX_LENGTH));
 
         return request;
     }

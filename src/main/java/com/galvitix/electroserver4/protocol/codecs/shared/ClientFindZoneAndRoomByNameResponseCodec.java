@@ -5,6 +5,7 @@ import com.galvitix.electroserver4.messages.client.response.ClientFindZoneAndRoo
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ public class ClientFindZoneAndRoomByNameResponseCodec implements MessageCodec {
         // Each entry is an int array, of which only indexes 0 and 1 are sent, each 5 wide. The
         // count uses width 2.
         List<int[]> list = response.getRoomAndZoneList();
-        writer.writeInteger(list.size(), 2);
+        writer.writeInteger(list.size(), MessageConstants.ZONE_AND_ROOM_ID_LIST_LENGTH);
         for (int i = 0; i < list.size(); i++) {
             int[] ids = list.get(i);
             writer.writeInteger(ids[0], 5);
@@ -39,7 +40,7 @@ public class ClientFindZoneAndRoomByNameResponseCodec implements MessageCodec {
     @Override
     public Message decode(MessageReader reader) {
         ClientFindZoneAndRoomByNameResponseMessage response = new ClientFindZoneAndRoomByNameResponseMessage();
-        int count = reader.nextInteger(2);
+        int count = reader.nextInteger(MessageConstants.ZONE_AND_ROOM_ID_LIST_LENGTH);
         // Each decoded entry is a new two-element array holding the ids in the order they were
         // written.
         List<int[]> list = new ArrayList<int[]>(count);

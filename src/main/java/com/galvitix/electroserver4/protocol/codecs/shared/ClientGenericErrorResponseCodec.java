@@ -8,6 +8,7 @@ import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageType;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 public class ClientGenericErrorResponseCodec implements MessageCodec {
 
@@ -26,7 +27,7 @@ public class ClientGenericErrorResponseCodec implements MessageCodec {
         // MessageType.findEnumByIndicator. The error is sent as its number, 3 wide, and mapped
         // back with ErrorType.findEnumById.
         writer.writeCharacter(response.getRequestMessageType().getIndicator());
-        writer.writeInteger(response.getErrorType().getErrorNumber(), 3);
+        writer.writeInteger(response.getErrorType().getErrorNumber(), MessageConstants.ERROR_ID_LENGTH);
 
         EsObject esObject = response.getExtraData();
         // Null extra data is sent as a false flag alone, and decode then leaves extra data unset.
@@ -43,7 +44,7 @@ public class ClientGenericErrorResponseCodec implements MessageCodec {
         // Both raw values are read before the enum lookups, so the stream position does not depend
         // on what the lookups return.
         char requestTypeIndicator = reader.nextCharacter();
-        int id = reader.nextInteger(3);
+        int id = reader.nextInteger(MessageConstants.ERROR_ID_LENGTH);
 
         MessageType messageType = MessageType.findEnumByIndicator(requestTypeIndicator);
         ErrorType errorType = ErrorType.findEnumById(id);

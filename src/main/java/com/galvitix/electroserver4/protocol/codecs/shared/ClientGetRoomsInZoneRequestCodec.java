@@ -5,6 +5,7 @@ import com.galvitix.electroserver4.messages.client.request.ClientGetRoomsInZoneR
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 public class ClientGetRoomsInZoneRequestCodec implements MessageCodec {
 
@@ -18,10 +19,10 @@ public class ClientGetRoomsInZoneRequestCodec implements MessageCodec {
         // 5-wide id, or, when the id is -1, false followed by a name with a 3-wide prefix.
         if (request.getZoneId() != -1) {
             writer.writeBoolean(true);
-            writer.writeInteger(request.getZoneId(), 5);
+            writer.writeInteger(request.getZoneId(), MessageConstants.ZONE_ID_LENGTH);
         } else {
             writer.writeBoolean(false);
-            writer.writePrefixedString(request.getZoneName(), 3);
+            writer.writePrefixedString(request.getZoneName(), MessageConstants.ZONE_NAME_PREFIX_LENGTH);
         }
     }
 
@@ -30,9 +31,9 @@ public class ClientGetRoomsInZoneRequestCodec implements MessageCodec {
         // The flag is read first to pick which of the two forms follows.
         boolean isId = reader.nextBoolean();
         if (isId) {
-            message.setZoneId(reader.nextInteger(5));
+            message.setZoneId(reader.nextInteger(MessageConstants.ZONE_ID_LENGTH));
         } else {
-            message.setZoneName(reader.nextPrefixedString(3));
+            message.setZoneName(reader.nextPrefixedString(MessageConstants.ZONE_NAME_PREFIX_LENGTH));
         }
         return message;
     }

@@ -23,7 +23,6 @@ public class ClientGetUserCountRequestCodec implements MessageCodec {
 
     @Override
     public Message decode(MessageReader reader) {
-        ClientGetUserCountRequestMessage message = new ClientGetUserCountRequestMessage();
-        return message;
+        return new ClientGetUserCountRequestMessage();
     }
 }

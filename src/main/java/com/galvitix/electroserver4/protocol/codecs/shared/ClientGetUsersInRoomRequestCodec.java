@@ -5,6 +5,7 @@ import com.galvitix.electroserver4.messages.client.request.ClientGetUsersInRoomR
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 /**
  * The body is the zone id, then the room id, both with size argument 5. Decode must read them in
@@ -20,17 +21,17 @@ public class ClientGetUsersInRoomRequestCodec implements MessageCodec {
     @Override
     public void encode(MessageWriter writer, Message message) {
         ClientGetUsersInRoomRequestMessage request = (ClientGetUsersInRoomRequestMessage) message;
-        writer.writeInteger(request.getZoneId(), 5);
-        writer.writeInteger(request.getRoomId(), 5);
+        writer.writeInteger(request.getZoneId(), MessageConstants.ZONE_ID_LENGTH);
+        writer.writeInteger(request.getRoomId(), MessageConstants.ROOM_ID_LENGTH);
     }
 
     @Override
     public Message decode(MessageReader reader) {
         ClientGetUsersInRoomRequestMessage message = new ClientGetUsersInRoomRequestMessage();
-        int zoneId = reader.nextInteger(5);
+        int zoneId = reader.nextInteger(MessageConstants.ZONE_ID_LENGTH);
         message.setZoneId(zoneId);
 
-        int roomId = reader.nextInteger(5);
+        int roomId = reader.nextInteger(MessageConstants.ROOM_ID_LENGTH);
         message.setRoomId(roomId);
         return message;
     }

@@ -5,6 +5,7 @@ import com.galvitix.electroserver4.messages.client.response.ClientGetUsersInRoom
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 /**
  * Same zone and room id prefix as the request, followed by the user list. UserListCodec handles
@@ -20,17 +21,17 @@ public class ClientGetUsersInRoomResponseCodec implements MessageCodec {
     @Override
     public void encode(MessageWriter writer, Message message) {
         ClientGetUsersInRoomResponseMessage response = (ClientGetUsersInRoomResponseMessage) message;
-        writer.writeInteger(response.getZoneId(), 5);
-        writer.writeInteger(response.getRoomId(), 5);
+        writer.writeInteger(response.getZoneId(), MessageConstants.ZONE_ID_LENGTH);
+        writer.writeInteger(response.getRoomId(), MessageConstants.ROOM_ID_LENGTH);
         UserListCodec.encode(writer, response.getUsers());
     }
 
     @Override
     public Message decode(MessageReader reader) {
         ClientGetUsersInRoomResponseMessage message = new ClientGetUsersInRoomResponseMessage();
-        int zoneId = reader.nextInteger(5);
+        int zoneId = reader.nextInteger(MessageConstants.ZONE_ID_LENGTH);
         message.setZoneId(zoneId);
-        int roomId = reader.nextInteger(5);
+        int roomId = reader.nextInteger(MessageConstants.ROOM_ID_LENGTH);
         message.setRoomId(roomId);
         message.setUsers(UserListCodec.decode(reader));
         return message;

@@ -23,7 +23,6 @@ public class ClientGetZonesRequestCodec implements MessageCodec {
 
     @Override
     public Message decode(MessageReader reader) {
-        ClientGetZonesRequestMessage message = new ClientGetZonesRequestMessage();
-        return message;
+        return new ClientGetZonesRequestMessage();
     }
 }

@@ -6,6 +6,7 @@ import com.galvitix.electroserver4.messages.client.response.ClientGetZonesRespon
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 import java.util.List;
 
@@ -26,22 +27,22 @@ public class ClientGetZonesResponseCodec implements MessageCodec {
         // The count comes first so decode knows how many id and name pairs to read. An empty list
         // writes only the count. Zone names use a prefixed string with size argument 3, and decode
         // uses the same.
-        writer.writeInteger(entries.size(), 5);
+        writer.writeInteger(entries.size(), MessageConstants.ZONE_COUNT_LENGTH);
         for (ZoneListEntry entry : entries) {
-            writer.writeInteger(entry.getZoneId(), 5);
-            writer.writePrefixedString(entry.getZoneName(), 3);
+            writer.writeInteger(entry.getZoneId(), MessageConstants.ZONE_ID_LENGTH);
+            writer.writePrefixedString(entry.getZoneName(), MessageConstants.ZONE_NAME_PREFIX_LENGTH);
         }
     }
 
     @Override
     public Message decode(MessageReader reader) {
         ClientGetZonesResponseMessage message = new ClientGetZonesResponseMessage();
-        int cnt = reader.nextInteger(5);
+        int cnt = reader.nextInteger(MessageConstants.ZONE_COUNT_LENGTH);
         for (int i = 0; i < cnt; i++) {
             ZoneListEntry entry = new ZoneListEntry();
-            int zoneId = reader.nextInteger(5);
+            int zoneId = reader.nextInteger(MessageConstants.ZONE_ID_LENGTH);
             entry.setZoneId(zoneId);
-            String zoneName = reader.nextPrefixedString(3);
+            String zoneName = reader.nextPrefixedString(MessageConstants.ZONE_NAME_PREFIX_LENGTH);
             entry.setZoneName(zoneName);
             message.addZoneListEntry(entry);
         }

@@ -6,6 +6,7 @@ import com.galvitix.electroserver4.messages.client.event.ClientJoinRoomEvent;
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 import java.util.List;
 
@@ -23,11 +24,11 @@ public class ClientJoinRoomEventCodec implements MessageCodec {
     @Override
     public void encode(MessageWriter writer, Message message) {
         ClientJoinRoomEvent eventMessage = (ClientJoinRoomEvent) message;
-        writer.writeInteger(eventMessage.getZoneId(), 5);
-        writer.writeInteger(eventMessage.getRoomId(), 5);
-        writer.writePrefixedString(eventMessage.getRoomName(), 3);
-        writer.writePrefixedString(eventMessage.getRoomDescription(), 3);
-        writer.writeInteger(eventMessage.getCapacity(), 3);
+        writer.writeInteger(eventMessage.getZoneId(), MessageConstants.ZONE_ID_LENGTH);
+        writer.writeInteger(eventMessage.getRoomId(), MessageConstants.ROOM_ID_LENGTH);
+        writer.writePrefixedString(eventMessage.getRoomName(), MessageConstants.ROOM_NAME_PREFIX_LENGTH);
+        writer.writePrefixedString(eventMessage.getRoomDescription(), MessageConstants.ROOM_DESCRIPTION_PREFIX_LENGTH);
+        writer.writeInteger(eventMessage.getCapacity(), MessageConstants.ROOM_CAPACITY_LENGTH);
         // The hidden flag comes before the password flag. Decode reads them in that order, so
         // swapping one side would exchange the two flags.
         writer.writeBoolean(eventMessage.isHidden());
@@ -43,19 +44,19 @@ public class ClientJoinRoomEventCodec implements MessageCodec {
     public Message decode(MessageReader reader) {
         ClientJoinRoomEvent message = new ClientJoinRoomEvent();
         
-        int zoneId = reader.nextInteger(5);
+        int zoneId = reader.nextInteger(MessageConstants.ZONE_ID_LENGTH);
         message.setZoneId(zoneId);
         
-        int roomId = reader.nextInteger(5);
+        int roomId = reader.nextInteger(MessageConstants.ROOM_ID_LENGTH);
         message.setRoomId(roomId);
         
-        String roomName = reader.nextPrefixedString(3);
+        String roomName = reader.nextPrefixedString(MessageConstants.ROOM_NAME_PREFIX_LENGTH);
         message.setRoomName(roomName);
         
-        String roomDescription = reader.nextPrefixedString(3);
+        String roomDescription = reader.nextPrefixedString(MessageConstants.ROOM_DESCRIPTION_PREFIX_LENGTH);
         message.setRoomDescription(roomDescription);
 
-        int roomCapacity = reader.nextInteger(3);
+        int roomCapacity = reader.nextInteger(MessageConstants.ROOM_CAPACITY_LENGTH);
         message.setCapacity(roomCapacity);
         
         boolean hidden = reader.nextBoolean();

@@ -5,6 +5,7 @@ import com.galvitix.electroserver4.messages.client.request.ClientJoinRoomRequest
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 /**
  * Join request: zone and room ids, an optional password, then six subscription flags in a fixed
@@ -31,13 +32,13 @@ public class ClientJoinRoomRequestCodec implements MessageCodec {
         
         boolean isReceivingVideo = request.isReceivingVideoEvents();
         
-        writer.writeInteger(zoneId, 5);
-        writer.writeInteger(roomId, 5);
+        writer.writeInteger(zoneId, MessageConstants.ZONE_ID_LENGTH);
+        writer.writeInteger(roomId, MessageConstants.ROOM_ID_LENGTH);
         // A null password is sent as a false flag with no string. Any non-null password, even an
         // empty one, is sent with a true flag and its string.
         if (password != null) {
             writer.writeBoolean(true);
-            writer.writePrefixedString(password, 2);
+            writer.writePrefixedString(password, MessageConstants.ROOM_PASSWORD_PREFIX_LENGTH);
         } else {
             writer.writeBoolean(false);
         }
@@ -63,12 +64,12 @@ public class ClientJoinRoomRequestCodec implements MessageCodec {
         boolean receivingRoomVariableUpdates = true;
         boolean receivingUserVariableUpdates = true;
         boolean receivingVideo = false;
-        zoneId = reader.nextInteger(5);
-        roomId = reader.nextInteger(5);
+        zoneId = reader.nextInteger(MessageConstants.ZONE_ID_LENGTH);
+        roomId = reader.nextInteger(MessageConstants.ROOM_ID_LENGTH);
         // When the flag is false, the password stays the empty string, so a decoded request never
         // has a null password.
         if (reader.nextBoolean()) {
-            password = reader.nextPrefixedString(2);
+            password = reader.nextPrefixedString(MessageConstants.ROOM_PASSWORD_PREFIX_LENGTH);
         }
         // The order matches the writes in encode: room list, room attribute, user list, room
         // variable, user variable, then video.

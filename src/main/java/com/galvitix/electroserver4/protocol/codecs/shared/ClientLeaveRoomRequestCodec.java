@@ -5,6 +5,7 @@ import com.galvitix.electroserver4.messages.client.request.ClientLeaveRoomReques
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 /**
  * Codec for a leave-room request: zone id then room id, each written with width 5.
@@ -21,15 +22,15 @@ public class ClientLeaveRoomRequestCodec implements MessageCodec {
      */
     public void encode(MessageWriter writer, Message message) {
         ClientLeaveRoomRequestMessage request = (ClientLeaveRoomRequestMessage) message;
-        writer.writeInteger(request.getZoneId(), 5);
-        writer.writeInteger(request.getRoomId(), 5);
+        writer.writeInteger(request.getZoneId(), MessageConstants.ZONE_ID_LENGTH);
+        writer.writeInteger(request.getRoomId(), MessageConstants.ROOM_ID_LENGTH);
     }
 
     public Message decode(MessageReader reader) {
         ClientLeaveRoomRequestMessage request = new ClientLeaveRoomRequestMessage();
-        int zoneId = reader.nextInteger(5);
+        int zoneId = reader.nextInteger(MessageConstants.ZONE_ID_LENGTH);
         request.setZoneId(zoneId);
-        int roomId = reader.nextInteger(5);
+        int roomId = reader.nextInteger(MessageConstants.ROOM_ID_LENGTH);
         request.setRoomId(roomId);
         return request;
     }

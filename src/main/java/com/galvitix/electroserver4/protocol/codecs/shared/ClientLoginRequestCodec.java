@@ -9,6 +9,7 @@ import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageType;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,12 +53,12 @@ public class ClientLoginRequestCodec implements MessageCodec {
             writer.writeBoolean(false);
         } else {
             writer.writeBoolean(true);
-            writer.writePrefixedString(userName, 2);
+            writer.writePrefixedString(userName, MessageConstants.USER_NAME_PREFIX_LENGTH);
             if (password == null || password.trim().length() == 0) {
                 writer.writeBoolean(false);
             } else {
                 writer.writeBoolean(true);
-                writer.writePrefixedString(password, 2);
+                writer.writePrefixedString(password, MessageConstants.PASSWORD_PREFIX_LENGTH);
             }
         }
         EsObjectRO esObject = request.getEsObject();
@@ -77,16 +78,16 @@ public class ClientLoginRequestCodec implements MessageCodec {
         // Additional logins end with the shared secret and one protocol id. Regular logins end
         // with a false flag, a protocol count of 1 and that protocol id.
         if (additionalLogin) {
-            writer.writePrefixedString(request.getSharedSecret(), 2);
-            writer.writeInteger(request.getProtocol().getId(), 2);
+            writer.writePrefixedString(request.getSharedSecret(), MessageConstants.SHARED_SECRET_LENGTH);
+            writer.writeInteger(request.getProtocol().getId(), MessageConstants.PROTOCOL_LENGTH);
         } else {
             writer.writeBoolean(false);
-            writer.writeInteger(1, 3);
-            writer.writeInteger(request.getProtocol().getId(), 2);
+            writer.writeInteger(1, MessageConstants.PROTOCOL_COUNT_LENGTH);
+            writer.writeInteger(request.getProtocol().getId(), MessageConstants.PROTOCOL_LENGTH);
             // Only regular logins carry the hash id; both ends must agree on hashIdInMessage or
             // the reader goes out of step.
             if (hashIdInMessage) {
-                writer.writeInteger(request.getHashId(), 11);
+                writer.writeInteger(request.getHashId(), MessageConstants.HASH_ID_LENGTH);
             }
         }
     }
@@ -101,10 +102,10 @@ public class ClientLoginRequestCodec implements MessageCodec {
         EsObjectRO esObject = null;
         boolean containsUserName = reader.nextBoolean();
         if (containsUserName) {
-            userName = reader.nextPrefixedString(2);
+            userName = reader.nextPrefixedString(MessageConstants.USER_NAME_PREFIX_LENGTH);
             boolean containsPassword = reader.nextBoolean();
             if (containsPassword) {
-                password = reader.nextPrefixedString(2);
+                password = reader.nextPrefixedString(MessageConstants.PASSWORD_PREFIX_LENGTH);
             }
         }
         boolean containsVariables = reader.nextBoolean();
@@ -122,21 +123,21 @@ public class ClientLoginRequestCodec implements MessageCodec {
         String sharedSecret = null;
         int passwordHashId = 0;
         if (additionalLogin) {
-            sharedSecret = reader.nextPrefixedString(2);
-            protocol = Protocol.findEnumById(reader.nextInteger(2));
+            sharedSecret = reader.nextPrefixedString(MessageConstants.SHARED_SECRET_LENGTH);
+            protocol = Protocol.findEnumById(reader.nextInteger(MessageConstants.PROTOCOL_LENGTH));
         } else {
             // A true flag means no protocol list follows, and protocol stays null.
             if (!reader.nextBoolean()) {
                 // the last protocol in the list wins
-                int protocolCnt = reader.nextInteger(3);
+                int protocolCnt = reader.nextInteger(MessageConstants.PROTOCOL_COUNT_LENGTH);
                 for (int i = 0; i < protocolCnt; i++) {
                     // Every id must be consumed to keep the reader aligned; with a count of 0 the
                     // protocol stays null.
-                    protocol = Protocol.findEnumById(reader.nextInteger(2));
+                    protocol = Protocol.findEnumById(reader.nextInteger(MessageConstants.PROTOCOL_LENGTH));
                 }
             }
             if (hashIdInMessage) {
-                passwordHashId = reader.nextInteger(11);
+                passwordHashId = reader.nextInteger(MessageConstants.HASH_ID_LENGTH);
             }
         }
         ClientLoginRequestMessage login = new ClientLoginRequestMessage(type);

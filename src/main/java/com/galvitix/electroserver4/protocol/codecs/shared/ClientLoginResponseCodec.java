@@ -8,6 +8,7 @@ import com.galvitix.electroserver4.messages.client.response.ClientLoginResponseM
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 import com.galvitix.electroserver4.protocol.text.MessageStringReader;
 
 import java.util.HashMap;
@@ -39,7 +40,7 @@ public class ClientLoginResponseCodec implements MessageCodec {
         // The error number is present only on failure; on success decode leaves the error unset.
         if (!response.isSuccessful()) {
             ErrorType error = response.getError();
-            writer.writeInteger(error.getErrorNumber(), 3);
+            writer.writeInteger(error.getErrorNumber(), MessageConstants.ERROR_ID_LENGTH);
         }
         EsObjectRO esObject = response.getEsObject();
         if (esObject == null) {
@@ -50,7 +51,7 @@ public class ClientLoginResponseCodec implements MessageCodec {
         }
         if (response.getUserName() != null) {
             writer.writeBoolean(true);
-            writer.writePrefixedString(response.getUserName(), 2);
+            writer.writePrefixedString(response.getUserName(), MessageConstants.USER_NAME_PREFIX_LENGTH);
         } else {
             writer.writeBoolean(false);
         }
@@ -58,15 +59,15 @@ public class ClientLoginResponseCodec implements MessageCodec {
         // setUserId.
         if (response.getUserId() != -1) {
             writer.writeBoolean(true);
-            writer.writeLong(response.getUserId(), 13);
+            writer.writeLong(response.getUserId(), MessageConstants.USER_ID_LENGTH);
         } else {
             writer.writeBoolean(false);
         }
         // User variables and buddy entries are each sent as a count of width 2 followed by
         // name/EsObject pairs; an empty map sends only a count of 0.
-        writer.writeInteger(response.getUserVariables().size(), 2);
+        writer.writeInteger(response.getUserVariables().size(), MessageConstants.USER_VARIABLE_COUNT_LENGTH);
         for (Map.Entry<String, EsObjectRO> variable : response.getUserVariables().entrySet()) {
-            writer.writePrefixedString(variable.getKey(), 2);
+            writer.writePrefixedString(variable.getKey(), MessageConstants.USER_VARIABLE_NAME_PREFIX_LENGTH);
             EsObjectCodec.encode(writer, variable.getValue());
         }
         writer.writeInteger(response.getBuddyListEntries().size(), 2);
@@ -88,7 +89,7 @@ public class ClientLoginResponseCodec implements MessageCodec {
         ClientLoginResponseMessage response = new ClientLoginResponseMessage();
         response.setSuccessful(reader.nextBoolean());
         if (!response.isSuccessful()) {
-            int errorId = reader.nextInteger(3);
+            int errorId = reader.nextInteger(MessageConstants.ERROR_ID_LENGTH);
             ErrorType error = ErrorType.findEnumById(errorId);
             response.setError(error);
         }
@@ -99,17 +100,17 @@ public class ClientLoginResponseCodec implements MessageCodec {
         }
         boolean containsUserName = reader.nextBoolean();
         if (containsUserName) {
-            response.setUserName(reader.nextPrefixedString(2));
+            response.setUserName(reader.nextPrefixedString(MessageConstants.USER_NAME_PREFIX_LENGTH));
         }
         boolean containsUserId = reader.nextBoolean();
         if (containsUserId) {
-            response.setUserId(reader.nextLong(13));
+            response.setUserId(reader.nextLong(MessageConstants.USER_ID_LENGTH));
         }
-        int variableCnt = reader.nextInteger(2);
+        int variableCnt = reader.nextInteger(MessageConstants.USER_VARIABLE_COUNT_LENGTH);
         // Sized to the announced count; if a name repeats, the last value read is kept.
         Map<String, EsObjectRO> userVariables = new HashMap<String, EsObjectRO>(variableCnt);
         for (int i = 0; i < variableCnt; i++) {
-            String name = reader.nextPrefixedString(2);
+            String name = reader.nextPrefixedString(MessageConstants.USER_VARIABLE_NAME_PREFIX_LENGTH);
             EsObject value = EsObjectCodec.decode(reader);
             userVariables.put(name, value);
         }

@@ -6,6 +6,7 @@ import com.galvitix.electroserver4.messages.client.event.ClientPluginMessageEven
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 /**
  * Codec for a plugin message event: the plugin name, two optional zone/room id pairs, then
@@ -19,7 +20,7 @@ public class ClientPluginMessageEventCodec implements MessageCodec {
 
     public void encode(MessageWriter writer, Message message) {
         ClientPluginMessageEvent event = (ClientPluginMessageEvent) message;
-        writer.writePrefixedString(event.getPluginName(), 2);
+        writer.writePrefixedString(event.getPluginName(), MessageConstants.PLUGIN_NAME_PREFIX_LENGTH);
         /*
          destination zone/room id and origin room/zone id
          */
@@ -27,13 +28,13 @@ public class ClientPluginMessageEventCodec implements MessageCodec {
         // Destination ids exist only when the event was sent to a room, and origin ids only for
         // room-level plugins. Decode checks the same flags in the same order.
         if (event.wasSentToRoom()) {
-            writer.writeInteger(event.getDestinationZoneId(), 5);
-            writer.writeInteger(event.getDestinationRoomId(), 5);
+            writer.writeInteger(event.getDestinationZoneId(), MessageConstants.ZONE_ID_LENGTH);
+            writer.writeInteger(event.getDestinationRoomId(), MessageConstants.ROOM_ID_LENGTH);
         }
         writer.writeBoolean(event.isRoomLevelPlugin());
         if (event.isRoomLevelPlugin()) {
-            writer.writeInteger(event.getOriginZoneId(), 5);
-            writer.writeInteger(event.getOriginRoomId(), 5);
+            writer.writeInteger(event.getOriginZoneId(), MessageConstants.ZONE_ID_LENGTH);
+            writer.writeInteger(event.getOriginRoomId(), MessageConstants.ROOM_ID_LENGTH);
         }
         /*
          Now the EsObject
@@ -49,19 +50,19 @@ public class ClientPluginMessageEventCodec implements MessageCodec {
 
     public Message decode(MessageReader reader) {
         ClientPluginMessageEvent event = new ClientPluginMessageEvent();
-        event.setPluginName(reader.nextPrefixedString(2));
+        event.setPluginName(reader.nextPrefixedString(MessageConstants.PLUGIN_NAME_PREFIX_LENGTH));
         /*
          destination zone/room id and origin room/zone id
          */
         event.setSentToRoom(reader.nextBoolean());
         if (event.wasSentToRoom()) {
-            event.setDestinationZoneId(reader.nextInteger(5));
-            event.setDestinationRoomId(reader.nextInteger(5));
+            event.setDestinationZoneId(reader.nextInteger(MessageConstants.ZONE_ID_LENGTH));
+            event.setDestinationRoomId(reader.nextInteger(MessageConstants.ROOM_ID_LENGTH));
         }
         event.setRoomLevelPlugin(reader.nextBoolean());
         if (event.isRoomLevelPlugin()) {
-            event.setOriginZoneId(reader.nextInteger(5));
-            event.setOriginRoomId(reader.nextInteger(5));
+            event.setOriginZoneId(reader.nextInteger(MessageConstants.ZONE_ID_LENGTH));
+            event.setOriginRoomId(reader.nextInteger(MessageConstants.ROOM_ID_LENGTH));
         }
         /*
          Now the EsObject

@@ -7,6 +7,7 @@ import com.galvitix.electroserver4.messages.client.event.ClientPublicMessageEven
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 /**
  * Codec for a public room message: zone, room and user ids, an optional user name, the text and an
@@ -23,17 +24,17 @@ public class ClientPublicMessageEventCodec implements MessageCodec {
 
     public void encode(MessageWriter writer, Message message) {
         ClientPublicMessageEvent event = (ClientPublicMessageEvent) message;
-        writer.writeInteger(event.getZoneId(), 5);
-        writer.writeInteger(event.getRoomId(), 5);
-        writer.writeLong(event.getUserId(), 13);
+        writer.writeInteger(event.getZoneId(), MessageConstants.ZONE_ID_LENGTH);
+        writer.writeInteger(event.getRoomId(), MessageConstants.ROOM_ID_LENGTH);
+        writer.writeLong(event.getUserId(), MessageConstants.USER_ID_LENGTH);
         writer.writeBoolean(event.isUserNameIncluded());
         // The user name is sent only when the event marks it as included, and decode reads it only
         // when that flag comes back true.
         if (event.isUserNameIncluded()) {
-            writer.writePrefixedString(event.getUserName(), 2);
+            writer.writePrefixedString(event.getUserName(), MessageConstants.USER_NAME_PREFIX_LENGTH);
         }
         // The text length prefix has width 4, while the name prefix has width 2.
-        writer.writePrefixedString(event.getMessage(), 4);
+        writer.writePrefixedString(event.getMessage(), MessageConstants.PUBLIC_MESSAGE_PREFIX_LENGTH);
         EsObjectRO esObject = event.getEsObject();
         if (esObject == null) {
             writer.writeBoolean(false);
@@ -45,14 +46,14 @@ public class ClientPublicMessageEventCodec implements MessageCodec {
 
     public Message decode(MessageReader reader) {
         ClientPublicMessageEvent event = new ClientPublicMessageEvent();
-        event.setZoneId(reader.nextInteger(5));
-        event.setRoomId(reader.nextInteger(5));
-        event.setUserId(reader.nextLong(13));
+        event.setZoneId(reader.nextInteger(MessageConstants.ZONE_ID_LENGTH));
+        event.setRoomId(reader.nextInteger(MessageConstants.ROOM_ID_LENGTH));
+        event.setUserId(reader.nextLong(MessageConstants.USER_ID_LENGTH));
         event.setUserNameIncluded(reader.nextBoolean());
         if (event.isUserNameIncluded()) {
-            event.setUserName(reader.nextPrefixedString(2));
+            event.setUserName(reader.nextPrefixedString(MessageConstants.USER_NAME_PREFIX_LENGTH));
         }
-        event.setMessage(reader.nextPrefixedString(4));
+        event.setMessage(reader.nextPrefixedString(MessageConstants.PUBLIC_MESSAGE_PREFIX_LENGTH));
         boolean containsVariables = reader.nextBoolean();
         if (containsVariables) {
             EsObject esObject = EsObjectCodec.decode(reader);

@@ -5,6 +5,7 @@ import com.galvitix.electroserver4.messages.client.request.ClientRemoveRoomOpera
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 /**
  * Codec for removing a room operator from a room.
@@ -17,18 +18,18 @@ public class ClientRemoveRoomOperatorRequestCodec implements MessageCodec {
 
     public void encode(MessageWriter writer, Message message) {
         ClientRemoveRoomOperatorRequestMessage request = (ClientRemoveRoomOperatorRequestMessage) message;
-        writer.writeInteger(request.getZoneId(), 5);
-        writer.writeInteger(request.getRoomId(), 5);
-        writer.writeLong(request.getUserId(), 13);
+        writer.writeInteger(request.getZoneId(), MessageConstants.ZONE_ID_LENGTH);
+        writer.writeInteger(request.getRoomId(), MessageConstants.ROOM_ID_LENGTH);
+        writer.writeLong(request.getUserId(), MessageConstants.USER_ID_LENGTH);
     }
 
     public Message decode(MessageReader reader) {
         ClientRemoveRoomOperatorRequestMessage request = new ClientRemoveRoomOperatorRequestMessage();
         // All three fields are read before any setter runs. The read order of zone, room, then
         // user must match encode, since the fields are written back to back with no tags.
-        int zoneId = reader.nextInteger(5);
-        int roomId = reader.nextInteger(5);
-        long userId = reader.nextLong(13);
+        int zoneId = reader.nextInteger(MessageConstants.ZONE_ID_LENGTH);
+        int roomId = reader.nextInteger(MessageConstants.ROOM_ID_LENGTH);
+        long userId = reader.nextLong(MessageConstants.USER_ID_LENGTH);
         request.setZoneId(zoneId);
         request.setRoomId(roomId);
         request.setUserId(userId);

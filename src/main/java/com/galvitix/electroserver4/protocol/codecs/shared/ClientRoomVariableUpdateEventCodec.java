@@ -6,6 +6,7 @@ import com.galvitix.electroserver4.messages.client.event.ClientRoomVariableUpdat
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 /**
  * Codec for room variable update events. Encode and decode keep the same field order and widths.
@@ -20,10 +21,10 @@ public class ClientRoomVariableUpdateEventCodec implements MessageCodec {
 	@Override
 	public void encode(MessageWriter writer, Message message) {
 		ClientRoomVariableUpdateEvent eventMessage = (ClientRoomVariableUpdateEvent)message;
-		writer.writeInteger(eventMessage.getZoneId(), 5);
-		writer.writeInteger(eventMessage.getRoomId(), 5);
-		writer.writeShort(eventMessage.getUpdateAction().getIndicator(), 1);
-		writer.writePrefixedString(eventMessage.getName(), 2);
+		writer.writeInteger(eventMessage.getZoneId(), MessageConstants.ZONE_ID_LENGTH);
+		writer.writeInteger(eventMessage.getRoomId(), MessageConstants.ROOM_ID_LENGTH);
+		writer.writeShort(eventMessage.getUpdateAction().getIndicator(), MessageConstants.UPDATE_ACTION_LENGTH);
+		writer.writePrefixedString(eventMessage.getName(), MessageConstants.ROOM_VARIABLE_NAME_PREFIX_LENGTH);
 		// A deleted variable sends only its name. The value, lock and persistence fields follow
 		// for every other action.
 		if (eventMessage.getUpdateAction()!=RoomVariableUpdateAction.VariableDeleted){
@@ -48,10 +49,10 @@ public class ClientRoomVariableUpdateEventCodec implements MessageCodec {
 	@Override
 	public Message decode(MessageReader reader) {
 		ClientRoomVariableUpdateEvent eventMessage = new ClientRoomVariableUpdateEvent();
-		eventMessage.setZoneId(reader.nextInteger(5));
-		eventMessage.setRoomId(reader.nextInteger(5));
-		eventMessage.setUpdateAction(RoomVariableUpdateAction.findEnumById(reader.nextShort(1)));
-		eventMessage.setName(reader.nextPrefixedString(2));
+		eventMessage.setZoneId(reader.nextInteger(MessageConstants.ZONE_ID_LENGTH));
+		eventMessage.setRoomId(reader.nextInteger(MessageConstants.ROOM_ID_LENGTH));
+		eventMessage.setUpdateAction(RoomVariableUpdateAction.findEnumById(reader.nextShort(MessageConstants.UPDATE_ACTION_LENGTH)));
+		eventMessage.setName(reader.nextPrefixedString(MessageConstants.ROOM_VARIABLE_NAME_PREFIX_LENGTH));
 		if (eventMessage.getUpdateAction()!=RoomVariableUpdateAction.VariableDeleted){
 			eventMessage.setValueChanged(reader.nextBoolean());
 			if (eventMessage.isValueChanged()){

@@ -7,6 +7,7 @@ import com.galvitix.electroserver4.messages.client.request.ClientSendPrivateRequ
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,14 +30,14 @@ public class ClientSendPrivateMessageCodec implements MessageCodec{
 		// count and no entries.
 		writer.writeInteger(userIds.length, 4);
 		for (long id : userIds){
-			writer.writeLong(id, 13);
+			writer.writeLong(id, MessageConstants.USER_ID_LENGTH);
 		}
 		String[] names = outgoing.getUserNames();
 		writer.writeInteger(names.length, 4);
 		for (String name : names){
-			writer.writePrefixedString(name, 2);
+			writer.writePrefixedString(name, MessageConstants.USER_NAME_PREFIX_LENGTH);
 		}
-		writer.writePrefixedString(outgoing.getMessage(), 4);
+		writer.writePrefixedString(outgoing.getMessage(), MessageConstants.PRIVATE_MESSAGE_PREFIX_LENGTH);
 		EsObjectRO esObject = outgoing.getEsObject();
 		// A flag says whether an EsObject follows. A null object is sent as false with nothing
 		// after it.
@@ -59,7 +60,7 @@ public class ClientSendPrivateMessageCodec implements MessageCodec{
 		}
 		List<Long> idList = new ArrayList<Long>();
 		for (int i=0;i<count;i++){
-			idList.add(reader.nextLong(13));
+			idList.add(reader.nextLong(MessageConstants.USER_ID_LENGTH));
 		}
 		// The ids are collected as boxed values and then copied into the primitive array that
 		// setUsers takes.
@@ -73,12 +74,12 @@ public class ClientSendPrivateMessageCodec implements MessageCodec{
 		}
 		List<String> nameList = new ArrayList<String>();
 		for (int i=0;i<count;i++){
-			nameList.add(reader.nextPrefixedString(2));
+			nameList.add(reader.nextPrefixedString(MessageConstants.USER_NAME_PREFIX_LENGTH));
 		}
 		String[] names = nameList.toArray(new String[nameList.size()]);
 		message.setUsers(ids);
 		message.setUserNames(names);
-		message.setMessage(reader.nextPrefixedString(4));
+		message.setMessage(reader.nextPrefixedString(MessageConstants.PRIVATE_MESSAGE_PREFIX_LENGTH));
 		boolean containsVariables = reader.nextBoolean();
 		// When the flag is false, no EsObject is set on the message.
 		if (containsVariables){

@@ -7,7 +7,7 @@ import com.galvitix.electroserver4.messages.client.request.ClientSendPublicReque
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
-import com.galvitix.electroserver4.protocol.text.MessageStringReader;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 /**
  * Codec for public message requests sent to one room in one zone.
@@ -22,10 +22,10 @@ public class ClientSendPublicMessageCodec implements MessageCodec{
 	@Override
 	public void encode(MessageWriter writer, Message message) {
 		ClientSendPublicRequestMessage outgoing = (ClientSendPublicRequestMessage)message;
-		writer.writeInteger(outgoing.getZoneId(), 5);
-		writer.writeInteger(outgoing.getRoomId(), 5);
+		writer.writeInteger(outgoing.getZoneId(), MessageConstants.ZONE_ID_LENGTH);
+		writer.writeInteger(outgoing.getRoomId(), MessageConstants.ROOM_ID_LENGTH);
 		// The message body uses the same width 4 length prefix as private messages.
-		writer.writePrefixedString(outgoing.getMessage(), 4);
+		writer.writePrefixedString(outgoing.getMessage(), MessageConstants.PUBLIC_MESSAGE_PREFIX_LENGTH);
 		EsObjectRO esObject = outgoing.getEsObject();
 		// A null EsObject becomes a false flag with nothing after it. Decode then leaves the
 		// object unset.
@@ -39,13 +39,10 @@ public class ClientSendPublicMessageCodec implements MessageCodec{
 
 	@Override
 	public Message decode(MessageReader reader) {
-		if (reader instanceof MessageStringReader){
-			MessageStringReader temp = (MessageStringReader)reader;
-		}
 		ClientSendPublicRequestMessage message = new ClientSendPublicRequestMessage();
-		message.setZoneId(reader.nextInteger(5));
-		message.setRoomId(reader.nextInteger(5));
-		message.setMessage(reader.nextPrefixedString(4));
+		message.setZoneId(reader.nextInteger(MessageConstants.ZONE_ID_LENGTH));
+		message.setRoomId(reader.nextInteger(MessageConstants.ROOM_ID_LENGTH));
+		message.setMessage(reader.nextPrefixedString(MessageConstants.PUBLIC_MESSAGE_PREFIX_LENGTH));
 		boolean containsVariables = reader.nextBoolean();
 		if (containsVariables){
 			EsObject esObject = EsObjectCodec.decode(reader);

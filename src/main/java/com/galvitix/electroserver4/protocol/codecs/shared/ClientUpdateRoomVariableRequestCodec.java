@@ -5,6 +5,7 @@ import com.galvitix.electroserver4.messages.client.request.ClientUpdateRoomVaria
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 /**
  * Codec for room variable update requests. Unlike the event form, it has no action indicator and
@@ -20,9 +21,9 @@ public class ClientUpdateRoomVariableRequestCodec implements MessageCodec {
 	@Override
 	public void encode(MessageWriter writer, Message message) {
 		ClientUpdateRoomVariableRequestMessage requestMessage = (ClientUpdateRoomVariableRequestMessage)message;
-		writer.writeInteger(requestMessage.getZoneId(),5);
-		writer.writeInteger(requestMessage.getRoomId(),5);
-		writer.writePrefixedString(requestMessage.getName(),2);
+		writer.writeInteger(requestMessage.getZoneId(),MessageConstants.ZONE_ID_LENGTH);
+		writer.writeInteger(requestMessage.getRoomId(),MessageConstants.ROOM_ID_LENGTH);
+		writer.writePrefixedString(requestMessage.getName(),MessageConstants.ROOM_VARIABLE_NAME_PREFIX_LENGTH);
 		// Value and lock state are sent only when flagged as changed. This lets a request change
 		// the lock without resending the value.
 		writer.writeBoolean(requestMessage.hasValueChanged());
@@ -38,9 +39,9 @@ public class ClientUpdateRoomVariableRequestCodec implements MessageCodec {
 	@Override
 	public Message decode(MessageReader reader) {
 		ClientUpdateRoomVariableRequestMessage message = new ClientUpdateRoomVariableRequestMessage();
-		message.setZoneId(reader.nextInteger(5));
-		message.setRoomId(reader.nextInteger(5));
-		message.setName(reader.nextPrefixedString(2));
+		message.setZoneId(reader.nextInteger(MessageConstants.ZONE_ID_LENGTH));
+		message.setRoomId(reader.nextInteger(MessageConstants.ROOM_ID_LENGTH));
+		message.setName(reader.nextPrefixedString(MessageConstants.ROOM_VARIABLE_NAME_PREFIX_LENGTH));
 		message.setValueChanged(reader.nextBoolean());
 		if (message.hasValueChanged()){
 			message.setValue(EsObjectCodec.decode(reader));

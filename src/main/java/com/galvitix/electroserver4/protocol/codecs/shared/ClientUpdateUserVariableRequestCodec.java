@@ -6,6 +6,7 @@ import com.galvitix.electroserver4.messages.client.request.ClientUpdateUserVaria
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 /**
  * Codec for user variable update requests: a name followed by an EsObject value. There is no
@@ -21,14 +22,14 @@ public class ClientUpdateUserVariableRequestCodec implements MessageCodec {
 	@Override
 	public void encode(MessageWriter writer, Message message) {
 		ClientUpdateUserVariableRequestMessage request = (ClientUpdateUserVariableRequestMessage)message;
-		writer.writePrefixedString(request.getName(), 2);
+		writer.writePrefixedString(request.getName(), MessageConstants.USER_VARIABLE_NAME_PREFIX_LENGTH);
 		EsObjectCodec.encode(writer, request.getValue());
 	}
 
 	@Override
 	public Message decode(MessageReader reader) {
 		ClientUpdateUserVariableRequestMessage request = new ClientUpdateUserVariableRequestMessage();
-		String name = reader.nextPrefixedString(2);
+		String name = reader.nextPrefixedString(MessageConstants.USER_VARIABLE_NAME_PREFIX_LENGTH);
 		// The name is read before the value because that is the wire order. The order of the
 		// setter calls does not matter.
 		EsObject value = EsObjectCodec.decode(reader);

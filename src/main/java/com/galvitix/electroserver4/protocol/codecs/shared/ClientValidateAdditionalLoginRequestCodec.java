@@ -5,6 +5,7 @@ import com.galvitix.electroserver4.messages.client.request.ClientValidateAdditio
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 public class ClientValidateAdditionalLoginRequestCodec implements MessageCodec {
 
@@ -14,12 +15,12 @@ public class ClientValidateAdditionalLoginRequestCodec implements MessageCodec {
 
     public void encode(MessageWriter writer, Message message) {
         ClientValidateAdditionalLoginRequestMessage val = (ClientValidateAdditionalLoginRequestMessage) message;
-        writer.writePrefixedString(val.getSecret(), 2);
+        writer.writePrefixedString(val.getSecret(), MessageConstants.SHARED_SECRET_LENGTH);
     }
 
     public Message decode(MessageReader reader) {
         ClientValidateAdditionalLoginRequestMessage clientValidateAdditionalLoginRequestMessage = new ClientValidateAdditionalLoginRequestMessage();
-        clientValidateAdditionalLoginRequestMessage.setSecret(reader.nextPrefixedString(2));
+        clientValidateAdditionalLoginRequestMessage.setSecret(reader.nextPrefixedString(MessageConstants.SHARED_SECRET_LENGTH));
         return clientValidateAdditionalLoginRequestMessage;
     }
 }

@@ -5,6 +5,7 @@ import com.galvitix.electroserver4.messages.client.request.ClientValidateAdditio
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 public class ClientValidateAdditionalLoginResponseCodec implements MessageCodec {
 
@@ -15,13 +16,13 @@ public class ClientValidateAdditionalLoginResponseCodec implements MessageCodec 
     public void encode(MessageWriter writer, Message message) {
         ClientValidateAdditionalLoginResponseMessage val = (ClientValidateAdditionalLoginResponseMessage) message;
         writer.writeBoolean(val.isApproved());
-        writer.writePrefixedString(val.getSecret(), 2);
+        writer.writePrefixedString(val.getSecret(), MessageConstants.SHARED_SECRET_LENGTH);
     }
 
     public Message decode(MessageReader reader) {
         ClientValidateAdditionalLoginResponseMessage clientValidateAdditionalLoginResponseMessage = new ClientValidateAdditionalLoginResponseMessage();
         boolean approved = reader.nextBoolean();
-        String secret = reader.nextPrefixedString(2);
+        String secret = reader.nextPrefixedString(MessageConstants.SHARED_SECRET_LENGTH);
         clientValidateAdditionalLoginResponseMessage.setApproved(approved);
         clientValidateAdditionalLoginResponseMessage.setSecret(secret);
         return clientValidateAdditionalLoginResponseMessage;

@@ -27,9 +27,9 @@ public class EsObjectCodec {
     }
 
     public static Map<String, EsObject> decodeMap(MessageReader reader) {
-        int val = reader.nextInteger();
+        int count = reader.nextInteger();
         Map<String, EsObject> map = new HashMap<String, EsObject>();
-        for (int i = 0; i < val; i++) {
+        for (int i = 0; i < count; i++) {
             String key = reader.nextString();
             EsObject esObject = decode(reader);
             map.put(key, esObject);

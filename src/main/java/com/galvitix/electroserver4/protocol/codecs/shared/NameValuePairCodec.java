@@ -44,7 +44,6 @@ public class NameValuePairCodec {
     public static NameValuePair decodeSinglePair(MessageReader reader) {
         String name = reader.nextPrefixedString(2);
         String value = reader.nextPrefixedString(5);
-        NameValuePair nv = new NameValuePair(name, value);
-        return nv;
+        return new NameValuePair(name, value);
     }
 }

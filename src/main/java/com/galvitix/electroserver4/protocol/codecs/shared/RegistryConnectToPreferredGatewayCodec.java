@@ -6,15 +6,16 @@ import com.galvitix.electroserver4.messages.client.request.RegistryConnectToPref
 import com.galvitix.electroserver4.protocol.MessageCodec;
 import com.galvitix.electroserver4.protocol.MessageReader;
 import com.galvitix.electroserver4.protocol.MessageWriter;
+import com.galvitix.electroserver4.protocol.constants.MessageConstants;
 
 public class RegistryConnectToPreferredGatewayCodec implements MessageCodec {
 
     public void encode(MessageWriter writer, Message message) {
         RegistryConnectToPreferredGatewayRequest request = (RegistryConnectToPreferredGatewayRequest) message;
-        writer.writeInteger(request.getZoneId(),5);
-        writer.writePrefixedString(request.getHost(),2);
-        writer.writeInteger(request.getPort(),5);
-        writer.writeInteger(request.getProtocolToUse().getId(),2);
+        writer.writeInteger(request.getZoneId(),MessageConstants.ZONE_ID_LENGTH);
+        writer.writePrefixedString(request.getHost(),MessageConstants.PROTOCOL_HOST_PREFIX_LENGTH);
+        writer.writeInteger(request.getPort(),MessageConstants.PROTOCOL_PORT_LENGTH);
+        writer.writeInteger(request.getProtocolToUse().getId(),MessageConstants.PROTOCOL_LENGTH);
     }
 
     public int getDefaultMessageSize() {
@@ -23,10 +24,10 @@ public class RegistryConnectToPreferredGatewayCodec implements MessageCodec {
 
     public Message decode(MessageReader reader) {
         RegistryConnectToPreferredGatewayRequest message = new RegistryConnectToPreferredGatewayRequest();
-        message.setZoneId(reader.nextInteger(5));
-        message.setHost(reader.nextPrefixedString(2));
-        message.setPort(reader.nextInteger(5));
-        int protocol = reader.nextInteger(2);
+        message.setZoneId(reader.nextInteger(MessageConstants.ZONE_ID_LENGTH));
+        message.setHost(reader.nextPrefixedString(MessageConstants.PROTOCOL_HOST_PREFIX_LENGTH));
+        message.setPort(reader.nextInteger(MessageConstants.PROTOCOL_PORT_LENGTH));
+        int protocol = reader.nextInteger(MessageConstants.PROTOCOL_LENGTH);
         Protocol p = Protocol.findEnumById(protocol);
         message.setProtocolToUse(p);
         return message;
