@@ -39,7 +39,7 @@ import org.slf4j.LoggerFactory;
 public class Main implements InvokableMain {
 
     private static final Logger logger = LoggerFactory.getLogger(Main.class);
-    private static final Logger displayLogger = LoggerFactory.getLogger("DisplayLogger");
+    private static final Logger displayLogger = LoggerFactory.getLogger(Constants.DISPLAY_LOGGER);
     public static final String VERSION = "4.0.6";
     private static final String HELP_HANDLE = "help";
     private static final String VERSION_HANDLE = "version";

@@ -1,5 +1,6 @@
 package com.galvitix.electroserver4.entities;
 
+import com.galvitix.electroserver4.Constants;
 import com.galvitix.electroserver4.messages.Message;
 import com.galvitix.electroserver4.utils.NetworkTools;
 
@@ -27,7 +28,7 @@ public class DefaultGatewayClient implements GatewayClient {
 		this.ioSession = session;
 		// Stored on the session under "clientHandle" so this client can be found again from the
 		// session.
-		ioSession.setAttribute("clientHandle", this);
+		ioSession.setAttribute(Constants.CLIENT_HANDLE, this);
 	}
     
     public void send(Message message){

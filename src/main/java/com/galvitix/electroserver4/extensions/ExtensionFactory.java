@@ -55,10 +55,10 @@ public class ExtensionFactory {
         String extensionName = config.getName();
         Extension extension = new Extension(extensionName, pluginFactory, loginEventFactory, logoutEventFactory, userVariableEventFactory, managedObjectFactoryFactory);
 
-        File classesDirectory = new File(extensionPath + Constants.DIRECTORY_SEPARATOR + "classes");
-        File libraryDirectory = new File(extensionPath + Constants.DIRECTORY_SEPARATOR + "lib");
-        File configDirectory = new File(extensionPath + Constants.DIRECTORY_SEPARATOR + "config");
-        File scriptsDirectory = new File(extensionPath + Constants.DIRECTORY_SEPARATOR + "scripts");
+        File classesDirectory = new File(extensionPath + Constants.DIRECTORY_SEPARATOR + Constants.EXTENSION_CLASSES_DIRECTORY);
+        File libraryDirectory = new File(extensionPath + Constants.DIRECTORY_SEPARATOR + Constants.EXTENSION_LIBRARY_DIRECTORY);
+        File configDirectory = new File(extensionPath + Constants.DIRECTORY_SEPARATOR + Constants.EXTENSION_CONFIGURATION_DIRECTORY);
+        File scriptsDirectory = new File(extensionPath + Constants.DIRECTORY_SEPARATOR + Constants.EXTENSION_SCRIPTS_DIRECTORY);
 
         // Collect the URLs for the extension class loader
         List<URL> urlList = new ArrayList<URL>();

@@ -1,5 +1,6 @@
 package com.galvitix.electroserver4.factories;
 
+import com.galvitix.electroserver4.Constants;
 import com.galvitix.electroserver4.entities.exceptions.ConfigurationException;
 import com.galvitix.electroserver4.servers.config.ListenerConfigurationService;
 import com.galvitix.electroserver4.servers.config.WebListenerConfiguration;
@@ -29,7 +30,7 @@ public class ConfigurationFactory {
 	 */
 	public static RegistryConfiguration createRegistryConfiguration(String configurationFile) {
 		try {
-			Document doc = XmlHelper.parseFile(configurationFile, "/ES4Configuration.xsd", true);
+			Document doc = XmlHelper.parseFile(configurationFile, Constants.REGISTRY_CONFIGURATION_XSD, true);
 			return buildRegistryConfiguration(doc);
 		} catch (SAXException ex) {
 			throw new ConfigurationException(ex);

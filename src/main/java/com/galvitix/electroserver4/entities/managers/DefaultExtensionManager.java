@@ -174,7 +174,7 @@ public class DefaultExtensionManager implements ExtensionManager {
             logger.info("Found existing extension - '" + extensionInfo.getExtensionName() + "'");
         }
         // check to see if the extension has an update
-        String newExtensionPath = "extensions" + Constants.DIRECTORY_SEPARATOR + extensionInfo.getExtensionFileName();
+        String newExtensionPath = Constants.EXTENSIONS_DIRECTORY + Constants.DIRECTORY_SEPARATOR + extensionInfo.getExtensionFileName();
         // extensionsToLoad.remove relies on File.equals, which compares paths. This path must be
         // built the same way as the entries listFiles returned in getExtensionsToLoad.
         File newExtension = new File(newExtensionPath);
@@ -275,7 +275,7 @@ public class DefaultExtensionManager implements ExtensionManager {
      * Returns a new mutable list because validateExtension removes entries from it.
      */
     private List<File> getExtensionsToLoad() {
-        File extensionsDirectory = new File("extensions");
+        File extensionsDirectory = new File(Constants.EXTENSIONS_DIRECTORY);
         // listFiles returns null when the directory is missing or cannot be read. That case is
         // treated as no extensions.
         File[] newExtensions = extensionsDirectory.listFiles(new ExtensionDirectoryFilter());
@@ -613,7 +613,7 @@ public class DefaultExtensionManager implements ExtensionManager {
                 } else {
                     // Matches "Extension.xml" case-insensitively and only at the archive root. A copy
                     // inside a subfolder does not match, and the first match wins.
-                    if (entry.getName().equalsIgnoreCase("Extension.xml")) {
+                    if (entry.getName().equalsIgnoreCase(Constants.EXTENSION_CONFIGURATION_XML)) {
                         InputStream inStream = jar.getInputStream(entry);
                         try {
                             return extensionConfigurationService.buildExtensionConfiguration(inStream);
@@ -640,7 +640,7 @@ public class DefaultExtensionManager implements ExtensionManager {
     private ExtensionConfiguration loadExtensionConfiguration(String workingPath) {
         return extensionConfigurationService.buildExtensionConfiguration(workingPath
                 + Constants.DIRECTORY_SEPARATOR,
-                "Extension.xml");
+                Constants.EXTENSION_CONFIGURATION_XML);
     }
 
     /**

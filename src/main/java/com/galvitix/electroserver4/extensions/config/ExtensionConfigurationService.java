@@ -1,5 +1,6 @@
 package com.galvitix.electroserver4.extensions.config;
 
+import com.galvitix.electroserver4.Constants;
 import com.galvitix.electroserver4.entities.exceptions.ConfigurationException;
 import com.galvitix.electroserver4.enumerations.PluginType;
 import com.galvitix.electroserver4.extensions.api.value.EsObject;
@@ -92,7 +93,7 @@ public class ExtensionConfigurationService {
             }
 
             //load the document up and validate it            
-            Document document = XmlHelper.parseFile(finalPath, "/Extension.xsd", true);
+            Document document = XmlHelper.parseFile(finalPath, Constants.EXTENSION_CONFIGURATION_XSD, true);
 
             //create the configuration
             return buildExtensionConfiguration(document);

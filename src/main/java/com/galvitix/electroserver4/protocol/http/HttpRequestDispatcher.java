@@ -1,5 +1,6 @@
 package com.galvitix.electroserver4.protocol.http;
 
+import com.galvitix.electroserver4.Constants;
 import com.galvitix.electroserver4.entities.DisconnectedGatewayClient;
 import com.galvitix.electroserver4.enumerations.Protocol;
 import com.galvitix.electroserver4.messages.client.request.ClientCrossDomainPolicyRequestMessage;
@@ -104,7 +105,7 @@ public class HttpRequestDispatcher extends IoFilterAdapter {
                     DisconnectedGatewayClient client = handler.newDisconnectedClient(session, protocol);
                     // When no client is created, no response is written here.
                     if (null != client) {
-                        session.setAttribute("clientHandle", client);
+                        session.setAttribute(Constants.CLIENT_HANDLE, client);
                         nextFilter.messageReceived(session, new DisconnectedMessageRetrieval());
                     }
                 } else {
@@ -126,7 +127,7 @@ public class HttpRequestDispatcher extends IoFilterAdapter {
                             return;
                         }
 
-                        session.setAttribute("clientHandle", client);
+                        session.setAttribute(Constants.CLIENT_HANDLE, client);
                         // Each request on a new connection needs the client's protocol filters
                         // again, taken from the stored client rather than the URL.
                         setupProtocol(session, client.getProtocol());

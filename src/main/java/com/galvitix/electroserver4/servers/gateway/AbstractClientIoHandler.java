@@ -211,13 +211,13 @@ public abstract class AbstractClientIoHandler extends AbstractGatewayClientIoHan
     }
 
     private static void sendError(ClientGenericErrorResponseMessage error, IoSession session, GatewayClient client) {
-        MessageType mt = (MessageType) session.getAttribute("messageType");
+        MessageType mt = (MessageType) session.getAttribute(Constants.MESSAGE_TYPE);
         if (null == mt) {
             mt = MessageType.Unknown;
         }
         error.setRequestMessageType(mt);
 
-        Integer requestId = (Integer) session.getAttribute("requestId");
+        Integer requestId = (Integer) session.getAttribute(Constants.REQUEST_ID);
         if (null != requestId) {
             error.setRequestId(requestId);
         }

@@ -1,5 +1,6 @@
 package com.galvitix.electroserver4.servers.gateway;
 
+import com.galvitix.electroserver4.Constants;
 import com.galvitix.electroserver4.entities.GatewayClient;
 import com.galvitix.electroserver4.enumerations.ErrorType;
 import com.galvitix.electroserver4.messages.Message;
@@ -123,6 +124,6 @@ public class Clients {
     }
 
     public static GatewayClient get(IoSession session) {
-        return (GatewayClient) session.getAttribute("clientHandle");
+        return (GatewayClient) session.getAttribute(Constants.CLIENT_HANDLE);
     }
 }

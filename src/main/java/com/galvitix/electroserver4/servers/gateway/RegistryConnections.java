@@ -1,5 +1,6 @@
 package com.galvitix.electroserver4.servers.gateway;
 
+import com.galvitix.electroserver4.Constants;
 import com.galvitix.electroserver4.messages.Message;
 import com.galvitix.electroserver4.messages.internal.DeliveryDetail;
 import com.galvitix.electroserver4.messages.internal.InternalMessage;
@@ -147,7 +148,7 @@ public class RegistryConnections implements Disposable {
         if (future.isConnected()) {
             IoSession registrySession = future.getSession();
             RegistryConnection connection = createRegistryConnection(registrySession);
-            registrySession.setAttribute("registryConnectionHandle", connection);
+            registrySession.setAttribute(Constants.REGISTRY_CONNECTION_HANDLE, connection);
         } else {
             RegistryConfiguration registryConfig = configuration.getRegistryConfiguration();
             int retryIn = registryConfig.getConnectionRetryRate();

@@ -101,7 +101,7 @@ public class RegistryIoHandler extends IoHandlerAdapter {
             logger.info("RegistryIoHandler.sessionClosed");
         }
 
-        RegistryConnection connection = (RegistryConnection) ioSession.getAttribute("registryConnectionHandle");
+        RegistryConnection connection = (RegistryConnection) ioSession.getAttribute(Constants.REGISTRY_CONNECTION_HANDLE);
 
         int remainingConnections = connections.destroyRegistryConnection(connection);
 

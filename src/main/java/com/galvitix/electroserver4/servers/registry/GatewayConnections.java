@@ -1,5 +1,6 @@
 package com.galvitix.electroserver4.servers.registry;
 
+import com.galvitix.electroserver4.Constants;
 import com.galvitix.electroserver4.entities.People;
 import com.galvitix.electroserver4.utils.NetworkTools;
 
@@ -55,7 +56,7 @@ public class GatewayConnections {
         }
         // Stored on the session so that GatewayIoHandler can find this connection for every later
         // event.
-        session.setAttribute("gatewayConnectionHandle", gatewayConnection);
+        session.setAttribute(Constants.GATEWAY_CONNECTION_HANDLE, gatewayConnection);
     }
 
     /**

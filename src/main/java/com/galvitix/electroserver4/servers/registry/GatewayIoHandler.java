@@ -1,5 +1,6 @@
 package com.galvitix.electroserver4.servers.registry;
 
+import com.galvitix.electroserver4.Constants;
 import com.galvitix.electroserver4.entities.ConnectedUser;
 import com.galvitix.electroserver4.entities.People;
 import com.galvitix.electroserver4.enumerations.ErrorType;
@@ -73,7 +74,7 @@ public class GatewayIoHandler extends IoHandlerAdapter{
                  * do we have a handle on the gateway connection object?  it should be the attribute
                  * of the gateway connection itself
                  */
-                GatewayConnection gatewayConnection = (GatewayConnection) session.getAttribute("gatewayConnectionHandle");
+                GatewayConnection gatewayConnection = (GatewayConnection) session.getAttribute(Constants.GATEWAY_CONNECTION_HANDLE);
                 if(null==gatewayConnection){
                     throw new IllegalStateException(session +" has no gatewayConnectionHandle");
                 }
@@ -196,7 +197,7 @@ public class GatewayIoHandler extends IoHandlerAdapter{
     @Override
     public void sessionClosed(IoSession session) throws Exception {
         logger.debug("gateway disconnected {}",session);
-        GatewayConnection gatewayConnection = (GatewayConnection) session.getAttribute("gatewayConnectionHandle");
+        GatewayConnection gatewayConnection = (GatewayConnection) session.getAttribute(Constants.GATEWAY_CONNECTION_HANDLE);
         // Destroying also unregisters the connection, which drops the gateway's clients if it was
         // the last connection.
         gatewayConnections.destroyGatewayConnection(gatewayConnection);
@@ -224,7 +225,7 @@ public class GatewayIoHandler extends IoHandlerAdapter{
             }
 		
             // package up an error message and send it back to the client
-            GatewayConnection gatewayConnection = (GatewayConnection) session.getAttribute("gatewayConnectionHandle");
+            GatewayConnection gatewayConnection = (GatewayConnection) session.getAttribute(Constants.GATEWAY_CONNECTION_HANDLE);
 
             // A reply needs both the session's connection and a MessagingException carrying the
             // original message.

@@ -57,7 +57,7 @@ import org.slf4j.LoggerFactory;
 public class RegistryServer extends AbstractServer implements DuplicateLicenseDetectingServer {
 
     private final static Logger logger = LoggerFactory.getLogger(RegistryServer.class);
-    private final static Logger displayLogger = LoggerFactory.getLogger("DisplayLogger");
+    private final static Logger displayLogger = LoggerFactory.getLogger(Constants.DISPLAY_LOGGER);
     private final RegistryConfiguration configuration;
     private final RoomManager roomManager;
     private final ScheduledExecutorService scheduledExecutorService;
