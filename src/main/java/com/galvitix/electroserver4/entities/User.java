@@ -22,8 +22,8 @@ public class User {
     private String permissionSetId;
     private volatile boolean dropped = false;
 
-    public User(final String userName, final long userRegistryToken) {
-        this.userId = userRegistryToken;
+    public User(final String userName, final long userId) {
+        this.userId = userId;
         setUserName(userName);
     }
 
