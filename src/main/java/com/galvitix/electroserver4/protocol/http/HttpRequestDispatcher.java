@@ -11,6 +11,7 @@ import com.galvitix.electroserver4.servers.gateway.DisconnectedMessageRetrieval;
 import com.galvitix.electroserver4.servers.gateway.InitializeStreamingResponse;
 import com.galvitix.electroserver4.servers.gateway.config.GatewayConfiguration;
 
+import java.util.StringJoiner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -143,9 +144,7 @@ public class HttpRequestDispatcher extends IoFilterAdapter {
                             nextFilter.messageReceived(session, new DisconnectedMessageRetrieval());
                         }
                     } else {
-                        HttpResponseMessage notAllowed = new HttpResponseMessage(405, "Method Not Allowed");
-                        notAllowed.setHeader("Allow", "GET, POST");
-                        sendAndClose(session, notAllowed);
+                        sendAndClose(session, methodNotAllowed(HttpRequestMessage.Method.GET, HttpRequestMessage.Method.POST));
                     }
                 } else {
                     sendAndClose(session, notFound());
@@ -238,10 +237,14 @@ public class HttpRequestDispatcher extends IoFilterAdapter {
         session.write(response).addListener(IoFutureListener.CLOSE);
     }
 
-    private HttpResponseMessage methodNotAllowed(final HttpRequestMessage.Method method) {
+    private HttpResponseMessage methodNotAllowed(final HttpRequestMessage.Method... methods) {
         HttpResponseMessage message = new HttpResponseMessage(405, "Method Not Allowed");
-        // Only the one given method is listed in this header.
-        message.setHeader("Allow", method.name());
+        // The given methods are listed in this header, comma-separated.
+        StringJoiner allowed = new StringJoiner(", ");
+        for (HttpRequestMessage.Method method : methods) {
+            allowed.add(method.name());
+        }
+        message.setHeader("Allow", allowed.toString());
         return message;
     }
 
