@@ -257,8 +257,8 @@ public class PluginBridge extends BaseBridge {
 
     /**
      * The plugin's destroy runs first. The queue task and other scheduled executions are cancelled
-     * afterwards, even when no life cycle is supported or destroy throws. Only the first call does anything: a room
-     * plugin is destroyed with its room, and again by the extension's teardown.
+     * afterwards, even when no life cycle is supported or destroy throws. Only the first call does
+     * anything: a room plugin is destroyed with its room, and again by the extension's teardown.
      */
     public void destroyPlugin() {
         if (destroyed.getAndSet(true)) {
