@@ -64,7 +64,7 @@ public class TestClient {
     }
 
     public static TestClient binary(int port) throws Exception {
-        return new TestClient(new BinaryFilterChainBuilder(new ByteBufferMessageReaderWriterFactory(new GatewayConfiguration())), Protocol.Binary, port);
+        return new TestClient(new BinaryFilterChainBuilder(new GatewayConfiguration(), new ByteBufferMessageReaderWriterFactory(new GatewayConfiguration())), Protocol.Binary, port);
     }
 
     private TestClient(final IoFilterChainBuilderBuilder framing, Protocol protocol, int port) throws Exception {

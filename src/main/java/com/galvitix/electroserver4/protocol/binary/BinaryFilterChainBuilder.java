@@ -3,6 +3,7 @@ package com.galvitix.electroserver4.protocol.binary;
 import com.galvitix.electroserver4.protocol.IgnoreStreamInitProtocolCodecFilter;
 import com.galvitix.electroserver4.protocol.IoFilterChainBuilderBuilder;
 import com.galvitix.electroserver4.protocol.MessageReaderWriterFactory;
+import com.galvitix.electroserver4.servers.gateway.config.GatewayConfiguration;
 
 import org.apache.mina.common.IoFilter;
 import org.apache.mina.common.IoFilterAdapter;
@@ -16,9 +17,11 @@ import org.apache.mina.filter.codec.ProtocolEncoder;
 
 public class BinaryFilterChainBuilder implements IoFilterChainBuilderBuilder {
 
+    private final GatewayConfiguration configuration;
     private final ByteBufferMessageReaderWriterFactory factory;
 
-    public BinaryFilterChainBuilder(ByteBufferMessageReaderWriterFactory factory) {
+    public BinaryFilterChainBuilder(GatewayConfiguration configuration, ByteBufferMessageReaderWriterFactory factory) {
+        this.configuration = configuration;
         this.factory = factory;
     }
 
@@ -44,7 +47,7 @@ public class BinaryFilterChainBuilder implements IoFilterChainBuilderBuilder {
 
     private ProtocolCodecFactory createProtocolCodecFactory() {
         final ProtocolEncoder messageEncoder = new NoopEncoder();
-        final ProtocolDecoder messageDecoder = new PrefixedByteBufferDecoder();
+        final ProtocolDecoder messageDecoder = new PrefixedByteBufferDecoder(configuration.getMaxInboundMessageLength());
         return new ProtocolCodecFactory() {
 
             @Override
