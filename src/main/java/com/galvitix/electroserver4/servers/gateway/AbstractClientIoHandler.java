@@ -66,9 +66,9 @@ public abstract class AbstractClientIoHandler extends AbstractGatewayClientIoHan
             // set the hashId
             message.setHashId(client.getSecurityTokens().getHashId());
 
-            // lets set default p and g here for now
-            message.setPrime("1");
-            message.setBase("1");
+            // the prime and base of the client's tokens, which its key exchange uses
+            message.setPrime(tokens.getPrime().toString());
+            message.setBase(tokens.getBase().toString());
         }
 
         client.send(message);

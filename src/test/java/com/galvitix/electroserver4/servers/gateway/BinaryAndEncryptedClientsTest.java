@@ -71,19 +71,26 @@ public class BinaryAndEncryptedClientsTest {
 
     @Test
     public void keyExchangeThenEncryptedMessagesBothWaysOnBinaryAndText() throws Exception {
-        for (boolean text : new boolean[]{false, true}) {
+        // binary, text, then binary again taking the prime and base from the connection response
+        for (int pass = 0; pass < 3; pass++) {
+            boolean text = pass == 1;
             RawClient client = new RawClient(text ? server.textPort : server.binaryPort, text);
-            assertTrue(client.receive(ClientConnectionResponseMessage.class).isSuccessful());
+            ClientConnectionResponseMessage connection = client.receive(ClientConnectionResponseMessage.class);
+            assertTrue(connection.isSuccessful());
             client.send(new ClientEncryptionStateChangeEvent(true));
             assertEquals(ErrorType.InvalidCryptoState, client.receive(ClientGenericErrorResponseMessage.class).getErrorType());
 
-            MessageWriter<?> initiate = client.writer();
-            initiate.writeCharacter(MessageType.DHInitiate.getIndicator());
-            initiate.writeInteger(0, 4);
-            client.write(client.frame(initiate));
-            MessageReader numbers = readHeader(client, MessageType.DHPublicNumbers);
-            BigInteger base = new BigInteger(numbers.nextPrefixedString(2));
-            BigInteger prime = new BigInteger(numbers.nextPrefixedString(2));
+            BigInteger base = new BigInteger(connection.getBase());
+            BigInteger prime = new BigInteger(connection.getPrime());
+            if (pass < 2) {
+                MessageWriter<?> initiate = client.writer();
+                initiate.writeCharacter(MessageType.DHInitiate.getIndicator());
+                initiate.writeInteger(0, 4);
+                client.write(client.frame(initiate));
+                MessageReader numbers = readHeader(client, MessageType.DHPublicNumbers);
+                base = new BigInteger(numbers.nextPrefixedString(2));
+                prime = new BigInteger(numbers.nextPrefixedString(2));
+            }
             BigInteger secret = new BigInteger(64, new SecureRandom()).add(BigInteger.ONE);
             MessageWriter<?> modulus = client.writer();
             modulus.writeCharacter(MessageType.DHSharedModulusRequest.getIndicator());
@@ -92,11 +99,13 @@ public class BinaryAndEncryptedClientsTest {
             client.write(client.frame(modulus));
             BigInteger serverNumber = new BigInteger(readHeader(client, MessageType.DHSharedModulusResponse).nextPrefixedString(2));
 
+            BigInteger sharedSecret = serverNumber.modPow(secret, prime);
+            assertTrue("shared secret " + sharedSecret, sharedSecret.signum() > 0);
             client.send(new ClientEncryptionStateChangeEvent(true));
-            client.setKey(serverNumber.modPow(secret, prime).toByteArray());
+            client.setKey(sharedSecret.toByteArray());
             ClientLoginRequestMessage login = new ClientLoginRequestMessage(MessageType.ClientLoginRequest);
             login.setMessageNumber(0);
-            login.setUserName(text ? "secret text" : "secret binary");
+            login.setUserName("secret " + pass);
             login.setProtocol(text ? Protocol.PositionalText : Protocol.Binary);
             client.send(login);
             assertEquals(login.getUserName(), client.receive(ClientLoginResponseMessage.class).getUserName());
