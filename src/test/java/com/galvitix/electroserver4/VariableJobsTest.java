@@ -172,6 +172,9 @@ public class VariableJobsTest {
         assertEquals("dave", variables.getUserName());
         assertEquals(1, variables.getUserVariables().size());
         assertEquals(2, variables.getUserVariables().get("color").getInteger("shade"));
+        get.setUserName("nobody");
+        erin.send(get);
+        erin.expectError(ErrorType.InvalidUserName, MessageType.ClientGetUserVariablesRequest);
 
         ClientDeleteUserVariableRequestMessage delete = new ClientDeleteUserVariableRequestMessage();
         delete.setName("age");

@@ -4,7 +4,9 @@ import com.galvitix.electroserver4.entities.ConnectedUser;
 import com.galvitix.electroserver4.entities.People;
 import com.galvitix.electroserver4.entities.User;
 import com.galvitix.electroserver4.entities.UserVariable;
+import com.galvitix.electroserver4.enumerations.ErrorType;
 import com.galvitix.electroserver4.messages.client.request.ClientGetUserVariablesRequestMessage;
+import com.galvitix.electroserver4.messages.client.response.ClientGenericErrorResponseMessage;
 import com.galvitix.electroserver4.messages.client.response.ClientGetUserVariablesResponseMessage;
 import com.galvitix.electroserver4.messages.internal.InternalMessage;
 import com.galvitix.electroserver4.servers.registry.Gateways;
@@ -32,6 +34,15 @@ public class GetUserVariablesTransaction extends SinglePersonTransaction {
         // The request id is taken from the client message, not from the internal envelope.
         response.setRequestId(message.getRequestId());
         User namedUser = people.getUserByUserName(message.getUserName());
+        // A name that no logged-in user holds gets an error instead of the variables.
+        if (null == namedUser) {
+            ClientGenericErrorResponseMessage error = new ClientGenericErrorResponseMessage();
+            error.setErrorType(ErrorType.InvalidUserName);
+            error.setRequestMessageType(message.getMessageType());
+            error.setRequestId(message.getRequestId());
+            gateways.sendMessageToUser(error, user);
+            return;
+        }
         response.setUserName(message.getUserName());
         Collection<String> variables = message.getUserVariableNames();
         Collection<UserVariable> userVariables = namedUser.getUserVariables();
