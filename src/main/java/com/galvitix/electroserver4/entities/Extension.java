@@ -269,6 +269,10 @@ public class Extension {
         return logoutEventBridges;
     }
 
+    public List<UserVariableEventHandlerBridge> getUserVariableEventBridges() {
+        return userVariableEventBridges;
+    }
+
     public Map<String, ManagedObjectFactoryBridge> getManagedObjectBridges() {
         return managedObjectBridges;
     }

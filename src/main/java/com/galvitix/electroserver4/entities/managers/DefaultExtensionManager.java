@@ -374,6 +374,8 @@ public class DefaultExtensionManager implements ExtensionManager {
         extensions.remove(extensionName);
         // remove the logout event handlers
         destroyAndRemove(extension.getLogoutEventBridges(), logoutEventHandlers);
+        // remove the user variable event handlers
+        destroyAndRemove(extension.getUserVariableEventBridges(), userVariableEventHandlers);
         // remove the login event handlers
         if (destroyAndRemove(extension.getLoginEventBridges(), loginEventHandlers)) {
             // kick all connected users since the login event handlers are gone
